@@ -15,4 +15,8 @@ done
 aapt package -f -m --auto-add-overlay --extra-packages ${P#:} -J $T/generated-sources/r -M src/main/AndroidManifest.xml \
   -S src/main/res $S -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk -F $T/app.ap_
 printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\nandroid_custom_package=com.gallevia.cloudplatform\n' \
-  "$PWD/$T/app.ap_" "$PWD/src/main/AndroidManifest.xml" > $T/test-classes/com/android/tools/test_config.properties
+  "$(readlink -f $T)/app.ap_" "$PWD/src/main/AndroidManifest.xml" > $T/test-classes/com/android/tools/test_config.properties
+# Native stand-ins of the video SDK (stubs/native): its JNI library plus empty libraries under the other names it loads.
+J=$(dirname $(dirname $(readlink -f $(which javac))))/include
+gcc -shared -fPIC -I$J -I$J/linux -o $T/native/libQualerexVideoSDK_Android.so stubs/native/QualerexVideoSDK.c
+for n in gnustl_shared Qt5Core Qt5AndroidExtras Qt5Network; do gcc -shared -fPIC -o $T/native/lib$n.so stubs/native/empty.c; done

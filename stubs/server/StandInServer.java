@@ -73,6 +73,9 @@ public class StandInServer {
 
     public void on(String path, Endpoint e) { endpoints.put(path, e); }
 
+    /** The endpoint registered so far for the path (an earlier module's), or null. */
+    public Endpoint endpoint(String path) { return endpoints.get(path); }
+
     public JSONArray table(String name) {
         JSONArray t = db.getJSONArray(name);
         if (t == null) db.put(name, t = new JSONArray());

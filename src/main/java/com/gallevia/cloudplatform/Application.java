@@ -37,7 +37,7 @@ import com.qualerex.cloudroomvideosdk.QualerexVideoSDK;
 import com.qualerex.cloudroomvideosdk.model.CRVIDEOSDK_ERR_DEF;
 import com.qualerex.cloudroomvideosdk.model.LoginDat;
 import com.qualerex.cloudroomvideosdk.model.SdkInitDat;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -187,7 +187,7 @@ public class Application extends android.app.Application {
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
                 context).threadPoolSize(3)
                 .threadPriority(Thread.NORM_PRIORITY - 2)
-                .diskCache(new UnlimitedDiscCache(
+                .diskCache(new UnlimitedDiskCache(
                         StorageUtils.getOwnCacheDirectory(context, context.getPackageName()+"/image/cache")))
                 .denyCacheImageMultipleSizesInMemory()
                 .diskCacheFileNameGenerator(new Md5FileNameGenerator())

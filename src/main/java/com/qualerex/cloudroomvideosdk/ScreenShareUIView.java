@@ -509,7 +509,7 @@ public class ScreenShareUIView extends View {
 		float startY = -1;
 		float x, y;
 		
-		for (int i = 0; i < pointNum - 1; i ++) {
+		for (int i = 0; i < pointNum; i ++) {
 			x = mousePosX(mkData.mousePosSeq, i);
 			y = mousePosY(mkData.mousePosSeq, i);
 			if (startX < 0) {

@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.gallevia.cloudplatform.common.network.ServerUrlEnum;
 import com.gallevia.cloudplatform.main.StartActivity;
 
 import org.junit.Test;
@@ -19,8 +18,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The start: does the host's part and no more. Points the app at the stand-in server named by the system property
- * "server.url" (or one started in-process), launches the launcher activity, lets the countdown run, follows each
+ * The start: does the host's part and no more. With the app pointed at the stand-in server (TestApplication: the
+ * one named by the system property "server.url", or one started in-process), launches the launcher activity, lets the countdown run, follows each
  * activity that the app starts and prints what each screen shows.
  * Run: mvn -q test -Dtest=AppStart [-Dserver.url=http://127.0.0.1:8443/webservice]
  */
@@ -28,12 +27,6 @@ import java.util.concurrent.TimeUnit;
 public class AppStart {
     @Test
     public void start() throws Exception {
-        String url = System.getProperty("server.url");
-        if (url == null || url.isEmpty()) {
-            TestServer.start();
-        } else {
-            ServerUrlEnum.BASE_URL.setMethod(url);
-        }
         Activity screen = Robolectric.buildActivity(StartActivity.class).setup().get();
         for (int i = 0; i < 5 && screen != null; i++) {
             for (int s = 0; s < 70; s++) {

@@ -6,6 +6,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
 
+import server.AccountEndpoints;
 import server.StandInServer;
 
 /** Test support: the stand-in server in-process, with the app's addresses pointed at it. */
@@ -13,11 +14,22 @@ public final class TestServer {
     private TestServer() {
     }
 
-    /** Starts a fresh stand-in server on a free port of this machine and points the app at it. */
+    /** The stand-in server of the running test, started by TestApplication before the app's onCreate. */
+    private static StandInServer current;
+
+    /** The stand-in server of the running test, with the app's addresses pointed at it. */
     public static StandInServer start() {
+        return current != null ? current : launch();
+    }
+
+    /** Starts a fresh stand-in server on a free port of this machine (stopping the last test's) and points the app at it. */
+    static StandInServer launch() {
+        if (current != null) current.stop();
         try {
-            StandInServer server = new StandInServer().start(0);
+            StandInServer server = current = new StandInServer().start(0);
             ServerUrlEnum.BASE_URL.setMethod(server.baseUrl());
+            System.setProperty(com.gallevia.cloudplatform.common.constant.UrlConstant.WEB_PROPERTY, server.baseUrl());
+            System.setProperty("cloudplatform.socket", AccountEndpoints.socketUrl(server));
             return server;
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);

@@ -65,6 +65,7 @@ public class DoctorActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        mCurrentPage = 0;
         if (id.equals("0")) { // come from search
             sousuo();
         } else if (id.equals("1")) { // come from doctor menu

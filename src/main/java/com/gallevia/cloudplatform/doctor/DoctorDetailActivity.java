@@ -251,7 +251,7 @@ public class DoctorDetailActivity extends BaseActivity implements View.OnClickLi
                     commentImageUrls.add(url);
                 }
                 mShowImageAdapter = new ShowImagesAdapter(mContext, commentImageUrls);
-                gvPhoto.setAdapter(imageAdapter);
+                gvCommentPhoto.setAdapter(mShowImageAdapter);
             } else {
                 String commentImageUrl = mListDoctorReview.get(0).getImageUrlList().substring(0, mListDoctorReview.get(0).getImageUrlList().indexOf("@"));
                 String reviewImageUrl = mListDoctorReview.get(0).getImageUrlList().substring(mListDoctorReview.get(0).getImageUrlList().indexOf("@") + 1, mListDoctorReview.get(0).getImageUrlList().length());
@@ -262,7 +262,7 @@ public class DoctorDetailActivity extends BaseActivity implements View.OnClickLi
                     commentImageUrls.add(url);
                 }
                 mShowImageAdapter = new ShowImagesAdapter(mContext, commentImageUrls);
-                gvPhoto.setAdapter(imageAdapter);
+                gvPhoto.setAdapter(mShowImageAdapter);
 
                 // With nothing after "@", there are no reply images and the reply grid is hidden.
                 if (reviewImageUrl.equals("")) {

@@ -188,7 +188,7 @@ public class MyDoctorActivity extends BaseActivity {
 	private void getMyDoctor() {
 
 		// Each request builds a new map with its own parameters.
-		map = new HashMap<String, String>();
+		map = new HashMap<>();
 		map.put("token", (String) SharedPreferencesUtil.get(context, "token"));
 		map.put("clientId", (String)SharedPreferencesUtil.get(context, "ucode"));
 
@@ -215,7 +215,7 @@ public class MyDoctorActivity extends BaseActivity {
 	 */
 	private void getRecommendDoctor() {
 
-		map = new HashMap<String, String>();
+		map = new HashMap<>();
 		map.put("refferStatus","1");
 
 		httpTask.excutePosetRequest(ServerUrlEnum.GET_RECOMMEND_DOCTOR, map, true, new HttpCallBack() {
@@ -245,7 +245,7 @@ public class MyDoctorActivity extends BaseActivity {
 	 */
 	private void getEcase(final String internetId, final String totalAmount, final Doctor bean) {
 
-		map = new HashMap<String, String>();
+		map = new HashMap<>();
 		map.put("token", (String) SharedPreferencesUtil.get(context, "token"));
 		map.put("clientId", (String)SharedPreferencesUtil.get(context, "ucode"));
 

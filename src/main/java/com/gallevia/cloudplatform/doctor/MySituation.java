@@ -476,9 +476,8 @@ public class MySituation extends BaseActivity implements View.OnClickListener, I
                     mdiscomfort = et_discomfort.getText().toString();
                     mtake_medicine = et_take_medicine.getText().toString();
 
-                    // The wait dialog opened here is dismissed only in SaveNote's success
-                    // callback. Between the two requests it stays up while the order id is
-                    // fetched.
+                    // The wait dialog opened here is dismissed in SaveNote's success callback or
+                    // when either request fails. Between the two requests it stays up.
                     if (mWaitDialog != null && !mWaitDialog.isShowing()) {
                         mWaitDialog.showWaitDialog();
                     }
@@ -510,6 +509,11 @@ public class MySituation extends BaseActivity implements View.OnClickListener, I
             @Override
             public void callAll() {
 
+            }
+
+            @Override
+            public void callFiled(String status) {
+                mWaitDialog.dismissWaitDialog();
             }
 
             @Override
@@ -586,6 +590,11 @@ public class MySituation extends BaseActivity implements View.OnClickListener, I
             @Override
             public void callAll() {
 
+            }
+
+            @Override
+            public void callFiled(String status) {
+                mWaitDialog.dismissWaitDialog();
             }
 
             @Override

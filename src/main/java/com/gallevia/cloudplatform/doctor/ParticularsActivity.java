@@ -143,7 +143,7 @@ public class ParticularsActivity extends BaseActivity implements View.OnClickLis
 	 *
 	 */
 	private void getInfo() {
-		map = new HashMap<String, String>();
+		map = new HashMap<>();
 		map.put("token", (String) SharedPreferencesUtil.get(context, "token"));
 		map.put("clientId", (String)SharedPreferencesUtil.get(context, "ucode"));
 		// orderid comes from the "orderid" extra set in initData; it is null if the caller did not
@@ -192,6 +192,7 @@ public class ParticularsActivity extends BaseActivity implements View.OnClickLis
 		tv_psychosis.setText(mTherapy.getPsychosis());
 		tv_pulse.setText(mTherapy.getPubse());
 		tv_take_medicine.setText(mTherapy.getTakeMedicine());
+		tv_diagnosis.setText(mTherapy.getNote());
 
 	}
 

@@ -9,6 +9,7 @@ import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
 import com.gallevia.cloudplatform.common.log.ShowLogger;
+import com.gallevia.cloudplatform.common.network.NetAvailable;
 
 import java.util.Set;
 
@@ -49,7 +50,7 @@ public class JpushSinglon {
 
                 case 6002:
                     // timeout: retry after 60s if the network is available
-                    if (ExampleUtil.isConnected(context)) {
+                    if (NetAvailable.isInternetAvailable(context)) {
                         // The same alias is posted again, so retries continue for as long as each
                         // result is 6002 and the network is connected.
                         mHandler.sendMessageDelayed(mHandler.obtainMessage(MSG_SET_ALIAS, alias), 1000 * 60);

@@ -161,7 +161,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 	 * 微信、qq登录 
 	 */
 	private void processLoginWXQQ(String wxOpenId, final SHARE_MEDIA platform){
-		map = new HashMap<String, String>();
+		map = new HashMap<>();
 		if(platform==SHARE_MEDIA.WEIXIN){
 			map.put("wxOpenId", wxOpenId);
 		}else{
@@ -262,7 +262,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 			LOGIN =  ServerUrlEnum.USER_BINGD_PHONE;
 			isBangding= true;
 		}
-		map = new HashMap<String, String>();
+		map = new HashMap<>();
 		map.put("phone", mPhone);
 		map.put("password", MD5.GetMD5Code(mPwd));
 		map.put("deviceType", "1");

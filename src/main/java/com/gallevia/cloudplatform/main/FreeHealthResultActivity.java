@@ -500,7 +500,7 @@ public class FreeHealthResultActivity extends BaseActivity implements View.OnCli
 						}
 
 					});
-			popupWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM
+			popupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM
 					| Gravity.CENTER_HORIZONTAL, 0, 0);
 	 }
 	 

@@ -761,7 +761,8 @@ public class MainActivity extends BaseFragmentActivity implements OnClickListene
 	}
 
 	private void webSocketConnectTwo(String clientId){
-		String temURL = "https://service.example:8443/webservice";
+		// the session host; the system property cloudplatform.socket (e.g. the stand-in server) replaces it
+		String temURL = System.getProperty("cloudplatform.socket", "https://service.example:8443/webservice");
 		String tempUrl = null;
 		String startTemp = null;
 		// Map the http(s) scheme of the host to the matching ws(s) scheme

@@ -598,7 +598,7 @@ public class SpecalOrderDetailActivity extends BaseActivity implements OnClickLi
                         }
                     });
                     builder.show();
-                } else if(tvGetAddress.getText().toString() != null  && tvGetAddress.getText().toString() != "" || isSend){
+                } else if(!TextUtils.isEmpty(selectStore.get("storeName")) || isSend){
                     // Delivery still needs a receiver at this point; confirm() repeats the same
                     // check for the dialog path.
                     if(defaultReceiver == null && isSend){
@@ -619,6 +619,7 @@ public class SpecalOrderDetailActivity extends BaseActivity implements OnClickLi
                 Intent intent=new Intent(context, PayActivity.class);
                 intent.putExtra("orderId",orderId);
                 intent.putExtra("totalAmount",String.valueOf(totalPrice));
+                intent.putExtra("payordertype", "zhongyao");
                 startActivity(intent);
                 break;
             case R.id.tv_confirm_order:
@@ -671,6 +672,11 @@ public class SpecalOrderDetailActivity extends BaseActivity implements OnClickLi
         if(requestCode==100&&resultCode==101){
             defaultReceiver=(MallReceiver)data.getSerializableExtra("addressBean");
             defaultReceiver.setAddress(defaultReceiver.getDetailAddress());
+            if (defaultReceiver.getStoreName() != null) { // 选择的自提门店
+                selectStore.put("storeName", defaultReceiver.getStoreName());
+                selectStore.put("adress", defaultReceiver.getAdress());
+                selectStore.put("phone", defaultReceiver.getPhone());
+            }
             // Skips the reload in the onResume that follows, which would otherwise put the order's
             // stored receiver back.
             isRefresh=false;
@@ -961,7 +967,7 @@ public class SpecalOrderDetailActivity extends BaseActivity implements OnClickLi
                                 intent.putExtra("logisticsnum", mLogisticsNum);
                                 // Uses the first order image as the picture on the tracking
                                 // screen.
-                                intent.putExtra("imgurl", imageUrls.get(0));
+                                intent.putExtra("imgurl", imageUrls == null ? null : imageUrls.get(0));
                                 startActivity(intent);
                             }
                         });
@@ -1210,6 +1216,7 @@ public class SpecalOrderDetailActivity extends BaseActivity implements OnClickLi
                 // PayActivity is given the locally computed total, not an amount from the server
                 // response; only the order id comes from the response.
                 intent.putExtra("totalAmount",String.valueOf(totalPrice));
+                intent.putExtra("payordertype", "zhongyao");
                 startActivity(intent);
             }
         });

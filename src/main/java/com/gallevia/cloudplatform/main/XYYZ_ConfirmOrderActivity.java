@@ -98,8 +98,8 @@ public class XYYZ_ConfirmOrderActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume, including a return from the address picker, so totals and the
-        // default receiver are fetched again each time.
+        // Runs on every resume, including a return from the address picker, so totals are fetched
+        // again each time.
         prepareOrder();
     }
 
@@ -282,7 +282,10 @@ public class XYYZ_ConfirmOrderActivity extends BaseActivity implements View.OnCl
                     public void callSuccess(String result) {
                         com.alibaba.fastjson.JSONObject object = JSON.parseObject(result);
                         preOrderData = JsonUtility.fromBean(object.getString("info"), "preOrderDate", PreOrderData.class);
-                        defaultReceiver = JsonUtility.fromBean(object.getString("info"), "defaultReceiver", MallReceiver.class);
+                        // A receiver picked from the address list is kept; the default only fills an empty one.
+                        if (defaultReceiver == null) {
+                            defaultReceiver = JsonUtility.fromBean(object.getString("info"), "defaultReceiver", MallReceiver.class);
+                        }
                         showOrderInfo();
                     }
                 });
@@ -299,6 +302,7 @@ public class XYYZ_ConfirmOrderActivity extends BaseActivity implements View.OnCl
         tvActualTotal.setText("实际付款：" + preOrderData.getTotalAmount());
         // Kept as a string for the coupon request, which filters coupons by order total.
         totalPrice = preOrderData.getTotalAmount();
+        getCoupons();
 
         initAddress();
     }

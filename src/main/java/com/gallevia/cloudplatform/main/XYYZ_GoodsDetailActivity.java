@@ -500,7 +500,7 @@ public class XYYZ_GoodsDetailActivity extends BaseActivity implements View.OnCli
 			}
 		});
 		// The popup is anchored to the root view and pinned to the bottom, centered horizontally.
-		popupWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	/**

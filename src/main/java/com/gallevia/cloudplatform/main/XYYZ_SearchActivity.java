@@ -273,6 +273,7 @@ public class XYYZ_SearchActivity extends BaseActivity implements View.OnClickLis
             mKeyWords = etSearch.getText().toString();
             if (!TextUtils.isEmpty(mKeyWords)) {
                 saveHistory();
+                mCurrentPage = 0;
                 getGoods();
             } else {
                 Application.getInstance().showToast("没有输入关键字!");

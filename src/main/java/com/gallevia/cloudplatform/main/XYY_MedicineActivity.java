@@ -42,6 +42,7 @@ import com.gallevia.cloudplatform.common.utility.UserLoginUtility;
 import com.gallevia.cloudplatform.common.view.ShowImageActivity;
 import com.gallevia.cloudplatform.main.xyy.AddMedicineCallback;
 import com.gallevia.cloudplatform.main.xyy.AddmedicinePopupWindow;
+import com.gallevia.cloudplatform.main.xyy.MallCategory;
 import com.gallevia.cloudplatform.main.xyy.MallStore;
 import com.gallevia.cloudplatform.main.xyy.Medicine;
 import com.gallevia.cloudplatform.main.xyy.MedicineMallStoreAdapter;
@@ -289,6 +290,7 @@ public class XYY_MedicineActivity extends BaseActivity implements View.OnClickLi
         });
 
         jump.setOnClickListener(this);
+        findViewById(R.id.ll_add).setOnClickListener(this);
         ivSelPhoto.setOnClickListener(this);
         tvPrescriptionOk.setOnClickListener(this);
 
@@ -415,6 +417,9 @@ public class XYY_MedicineActivity extends BaseActivity implements View.OnClickLi
         } else if (requestCode == 100 && resultCode == 101) {
             //从这里接收到传递的信息
             mallStore = (MallStore) data.getSerializableExtra("addressBean");
+        } else if (requestCode == 400 && resultCode == 401) {
+            //药品单位
+            addmedicinePopupWindow.setCategory((MallCategory) data.getSerializableExtra("unitType"));
         }
 
     }

@@ -588,7 +588,7 @@ public class XYY_MedicineOrderDetailActivity extends BaseActivity implements Vie
 				
 				return;
 			}
-			if (tvGetAddress.getText().toString()==null||tvGetAddress.getText().toString()=="" && !isSend) {
+			if (TextUtils.isEmpty(selectStore.get("storeName")) && !isSend) {
 				ToastUtility.showToast(context, "请选择距您最近的自提门店");
 				return;
 			}
@@ -666,6 +666,11 @@ public class XYY_MedicineOrderDetailActivity extends BaseActivity implements Vie
 			defaultReceiver = (MallReceiver) data.getSerializableExtra("addressBean");
 			// initAddress displays getAddress, so the detail address is copied into it first.
 			defaultReceiver.setAddress(defaultReceiver.getDetailAddress());
+			if (defaultReceiver.getStoreName() != null) { // 选择的自提门店
+				selectStore.put("storeName", defaultReceiver.getStoreName());
+				selectStore.put("adress", defaultReceiver.getAdress());
+				selectStore.put("phone", defaultReceiver.getPhone());
+			}
 			isRefresh = false;
 			
 			initAddress();

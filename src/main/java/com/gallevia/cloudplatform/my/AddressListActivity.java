@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -156,6 +157,16 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
 
     private void initListener() {
         tvRight.setOnClickListener(this);
+        // Opened by an order screen to pick an address: the tapped row goes back as "addressBean".
+        lvAddress.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (toResult) {
+                    setResult(101, new Intent().putExtra("addressBean", mAddressList.get(position)));
+                    finish();
+                }
+            }
+        });
     }
 
     @Override

@@ -250,11 +250,12 @@ public class MedicalRActivity extends BaseActivity implements
 		et_phone.setText(mRecord.getPhone());
 		et_mailing_address.setText(mRecord.getAddress());
 		et_ID_number.setText(mRecord.getIdCard());
+		et_family_number.setText(mRecord.getFamilyNumber());
 		tv_Marital_status.setText(mRecord.getMarryStatus());
 		tv_Occupation.setText(mRecord.getJobStatus());
 		tv_Eating_habits.setText(mRecord.getFoodHabit());
 		tv_Sleep_condition.setText(mRecord.getSleep());
-		tv_Smoking_situation.setText(mRecord.getSleep());
+		tv_Smoking_situation.setText(mRecord.getSmokeContent());
 		tv_Exercise_habit.setText(mRecord.getSport());
 		tv_Menstruation.setText(mRecord.getMenstruation());
 		et_Current_symptoms.setText(mRecord.getNowIllness());

@@ -271,6 +271,7 @@ public class MyOrderActivity extends BaseActivity
 							public void callSuccess(String result) {
 
 								//重新从网络中加载数据
+								mCurrentPage = 0;
 								getOrders();
 							}
 						});
@@ -300,6 +301,7 @@ public class MyOrderActivity extends BaseActivity
 					@Override
 					public void callSuccess(String result)
 					{
+						mCurrentPage = 0;
 						getOrders();
 					}
 				});
@@ -322,6 +324,7 @@ public class MyOrderActivity extends BaseActivity
 					@Override
 					public void callSuccess(String result)
 					{
+						mCurrentPage = 0;
 						getOrders();
 					}
 				});
@@ -352,6 +355,8 @@ public class MyOrderActivity extends BaseActivity
 			@Override
 			public void logisticsOrder(OrderInfo bean)
 			{
+				mLogisticsName = bean.getPassName();
+				mLogisticsNum = bean.getPassSn();
 				Intent intent = new Intent(context, ExpressActivity.class);
 				intent.putExtra("logisticsname", mLogisticsName);
 				intent.putExtra("logisticsnum", mLogisticsNum);
@@ -676,9 +681,9 @@ public class MyOrderActivity extends BaseActivity
 		LinearLayout ll_none_queue = (LinearLayout) view.findViewById(R.id.ll_none_queue);
 		btn_joinin.setClickable(false);
 
-		// A non-empty queue number means the user is already queued. The number is shown and
+		// A queue number other than "0" means others are still ahead. The number is shown and
 		// joining is turned off. Otherwise the wait count shows "0" and joining is turned on.
-		if (!TextUtils.isEmpty(mTherpy.getArrayNum()))
+		if (!TextUtils.isEmpty(mTherpy.getArrayNum()) && !mTherpy.getArrayNum().trim().equals("0"))
 		{
 			ll_have_queue.setVisibility(View.VISIBLE);
 			ll_none_queue.setVisibility(View.GONE);

@@ -328,7 +328,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 		super.onResume();
 		if (hadSuccess) {
 			hadSuccess = false;
-			processPaySuccess();
+			initPayDialog();
 		}
 	}
 

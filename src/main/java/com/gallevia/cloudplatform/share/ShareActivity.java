@@ -3,6 +3,7 @@ package com.gallevia.cloudplatform.share;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -73,6 +74,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
         Log.d("demos", "content"+mContent);
         mUrl = getIntent().getStringExtra("url");
         Log.d("demos", "url"+mUrl);
+        mImage = getIntent().getStringExtra("image");
     }
 
     private void initListener() {
@@ -94,7 +96,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
     public void onClick(View v) {
         // One thumbnail is built per click and shared by all four platforms. It is built even when
         // the cancel button was tapped.
-        UMImage image = new UMImage(mContext, R.mipmap.iconic);
+        UMImage image = TextUtils.isEmpty(mImage) ? new UMImage(mContext, R.mipmap.iconic) : new UMImage(mContext, mImage);
         if (v.getId() == R.id.ll_wx) {
             UMWeb web = new UMWeb(mUrl);
             web.setTitle(mTitle);

@@ -182,11 +182,12 @@ public class MyDoctorAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 // Ordering does nothing until setDoctorOrderCallback is called. The callback
-                // receives a new Doctor that carries only internetId and price.
+                // receives a new Doctor that carries internetId, price and arrayNum.
                 if (orderCallback != null) {
                     Doctor bean = new Doctor();
                     bean.setInternetId(item.getInternetId());
                     bean.setPrice(item.getPrice());
+                    bean.setArrayNum(item.getArrayNum());
                     orderCallback.confirmOrder(bean);
                 }
             }

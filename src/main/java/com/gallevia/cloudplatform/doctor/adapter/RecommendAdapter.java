@@ -173,7 +173,7 @@ public class RecommendAdapter extends BaseAdapter {
                 mContext.startActivity(intent);
             }
         });
-        // The callback gets a new Doctor holding only internetId and price. The click does nothing
+        // The callback gets a new Doctor holding internetId, price and arrayNum. The click does nothing
         // if no callback has been set.
         to_doc_offer.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -182,6 +182,7 @@ public class RecommendAdapter extends BaseAdapter {
                     Doctor bean = new Doctor();
                     bean.setInternetId(item.getInternetId());
                     bean.setPrice(item.getPrice());
+                    bean.setArrayNum(item.getArrayNum());
                     orderCallback.confirmOrder(bean);
                 }
 

@@ -206,7 +206,7 @@ public class DoctorHomeFragment extends BaseFragment {
     }
     private void loadmessageData()
     {
-        Map<String,Object>paramMap=new HashMap<String, Object>();
+        HashMap<String,Object>paramMap=new HashMap<String, Object>();
         paramMap.put("hospitalId","e3d5af00940a4b03a46aed500e5afaf3");
         paramMap.put("pid","0");
         paramMap.put("top","1");

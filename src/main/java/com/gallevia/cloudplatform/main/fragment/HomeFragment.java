@@ -834,7 +834,7 @@ public class HomeFragment extends BaseFragment {
             String isbn = data.getStringExtra("CaptureIsbn");
             if (!TextUtils.isEmpty(isbn)) {
                 Log.e("DDD", "解析到的内容为:" + isbn);
-                String urlTemp = "https://api.example:8443/webservice";
+                String urlTemp = System.getProperty("cloudplatform.qr", "https://api.example:8443/webservice");
                 String subStart = null;
                 if (urlTemp.startsWith("http://")) {
                     subStart = "http://";

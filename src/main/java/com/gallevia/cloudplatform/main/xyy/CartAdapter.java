@@ -113,6 +113,7 @@ public class CartAdapter extends BaseAdapter {
 		vh.tvName.setText(bean.getGoodsName());
 		vh.tvType.setText("类型：" + bean.getSpec());
 		vh.tvPrice.setText("￥" + bean.getPrice());
+		if (vh.countWatcher != null) vh.etCount.removeTextChangedListener(vh.countWatcher);
 		vh.etCount.setText(bean.getCount() + "");
 		vh.tvGoodsNum.setText("X" + bean.getCount());
 		// The icon is taken from the selection map because a recycled view still shows the
@@ -220,7 +221,7 @@ public class CartAdapter extends BaseAdapter {
 				selectPosition = position;
 			}
 		});
-		vh.etCount.addTextChangedListener(new TextWatcher() {
+		vh.etCount.addTextChangedListener(vh.countWatcher = new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -342,6 +343,7 @@ public class CartAdapter extends BaseAdapter {
 		ImageView ivMinus;
 		ImageView ivPlus;
 		EditText etCount;
+		TextWatcher countWatcher;
 	}
 
 }

@@ -79,6 +79,7 @@ public class AddressAdapter extends BaseAdapter {
         // only to rows that are not the default.
         if (bean.getIsDefault() == 1) {
             vh.ivDefault.setImageResource(R.mipmap.icon_choice_pre);
+            vh.llSetDefault.setOnClickListener(null);
         } else {
             vh.ivDefault.setImageResource(R.mipmap.icon_choice);
             vh.llSetDefault.setOnClickListener(new View.OnClickListener() {

@@ -105,7 +105,7 @@ public class ImageAdapter extends BaseAdapter {
                     vh.ivImage.setImageResource(R.mipmap.icon_camerashow);
                 }
                 // the "local" add slot is the last entry of the list
-                if (!isCanSelMore || position != list.size() - 1) {
+                if (!isCanSelMore || !"local".equals(imagePath)) {
                     // Every tile except a trailing add slot gets a close button. The listener
                     // receives the position and is expected to update the list.
                     vh.ivClose.setVisibility(View.VISIBLE);
@@ -143,7 +143,7 @@ public class ImageAdapter extends BaseAdapter {
             } else {
                 vh.ivImage.setImageResource(R.mipmap.icon_camerashow);
             }
-            if (!isCanSelMore || position != list.size() - 1) {
+            if (!isCanSelMore || !"local".equals(imagePath)) {
                 vh.ivClose.setVisibility(View.VISIBLE);
                 vh.ivClose.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -1,0 +1,23 @@
+package com.gallevia.cloudplatform.common;
+
+/**
+ * 商品/订单的分类类型，level 为发给服务器的 type 值
+ */
+public enum CategotyTypeEnum {
+
+	CLASS_SHOP("0", "健康超市"),
+	CLASS_MASSAGE("1", "推拿按摩"),
+	CLASS_DRUG("3", "中药到家");
+
+	private String level;
+	private String description;
+
+	CategotyTypeEnum(String level, String description) {
+		this.level = level;
+		this.description = description;
+	}
+
+	public String getLevel() {
+		return level;
+	}
+}

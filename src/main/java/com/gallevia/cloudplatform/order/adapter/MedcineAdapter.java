@@ -1,0 +1,53 @@
+package com.gallevia.cloudplatform.order.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.gallevia.cloudplatform.R;
+import com.gallevia.cloudplatform.pay.bean.MallOrderItem;
+
+import java.util.List;
+
+/**
+ * 中药订单的药品列表：药名、数量和规格、单价
+ */
+public class MedcineAdapter extends BaseAdapter {
+    private List<MallOrderItem> list;
+    private LayoutInflater inflater;
+
+    public MedcineAdapter(Context context, List<MallOrderItem> list) {
+        this.list = list;
+        inflater = LayoutInflater.from(context);
+    }
+
+    @Override
+    public int getCount() {
+        return list == null ? 0 : list.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return list.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = inflater.inflate(R.layout.item_medcine, null);
+        }
+        MallOrderItem bean = list.get(position);
+        ((TextView) convertView.findViewById(R.id.tv_name)).setText(bean.getGoodsName());
+        ((TextView) convertView.findViewById(R.id.tv_num)).setText(bean.getQuantity() + bean.getSpec());
+        ((TextView) convertView.findViewById(R.id.tv_price)).setText("￥" + bean.getPrice());
+        return convertView;
+    }
+}

@@ -1,0 +1,29 @@
+package com.gallevia.cloudplatform.pay;
+
+/**
+ * 服务器返回的微信支付签名信息（package 为 Java 关键字，由调用方写入 pack）
+ */
+public class WxPay {
+    private String appid;
+    private String partnerid;
+    private String prepayid;
+    private String noncestr;
+    private String timestamp;
+    private String pack;
+    private String sign;
+
+    public String getAppid() { return appid; }
+    public void setAppid(String appid) { this.appid = appid; }
+    public String getPartnerid() { return partnerid; }
+    public void setPartnerid(String partnerid) { this.partnerid = partnerid; }
+    public String getPrepayid() { return prepayid; }
+    public void setPrepayid(String prepayid) { this.prepayid = prepayid; }
+    public String getNoncestr() { return noncestr; }
+    public void setNoncestr(String noncestr) { this.noncestr = noncestr; }
+    public String getTimestamp() { return timestamp; }
+    public void setTimestamp(String timestamp) { this.timestamp = timestamp; }
+    public String getPack() { return pack; }
+    public void setPack(String pack) { this.pack = pack; }
+    public String getSign() { return sign; }
+    public void setSign(String sign) { this.sign = sign; }
+}

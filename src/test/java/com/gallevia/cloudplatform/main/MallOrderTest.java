@@ -1,0 +1,177 @@
+package com.gallevia.cloudplatform.main;
+
+import static com.gallevia.cloudplatform.main.CartTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.gallevia.cloudplatform.R;
+import com.gallevia.cloudplatform.TestServer;
+import com.gallevia.cloudplatform.common.utility.SharedPreferencesUtil;
+import com.gallevia.cloudplatform.login.Accounts;
+import com.gallevia.cloudplatform.main.xyy.MallCart;
+import com.gallevia.cloudplatform.my.AddressListActivity;
+import com.gallevia.cloudplatform.my.bean.MallReceiver;
+import com.gallevia.cloudplatform.pay.PayActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+
+import server.StandInServer;
+
+/** Confirming a shop order, the mall order detail and its actions, and the order rules on the server. */
+@RunWith(RobolectricTestRunner.class)
+public class MallOrderTest {
+    private static final String LINE = "[{goodsId:'g1',spec:'60粒',quantity:2}]";
+    private StandInServer s;
+
+    @Before
+    public void setUp() {
+        s = TestServer.start();
+        Accounts.loginSeedUser(s);
+    }
+
+    private JSONObject post(String path, String... kv) {
+        String[] all = new String[kv.length + 4];
+        System.arraycopy(new String[]{"clientId", "1", "token", SharedPreferencesUtil.get(RuntimeEnvironment.getApplication(), "token")}, 0, all, 0, 4);
+        System.arraycopy(kv, 0, all, 4, kv.length);
+        return Accounts.post(s, path, all);
+    }
+
+    private XYYZ_OrderDetailActivity detail(String orderId, String status) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), XYYZ_OrderDetailActivity.class).putExtra("orderId", orderId);
+        XYYZ_OrderDetailActivity a = Robolectric.buildActivity(XYYZ_OrderDetailActivity.class, intent).setup().get();
+        TestServer.waitFor(() -> text(a, R.id.tv_order_status).equals(status));
+        return a;
+    }
+
+    @Test
+    public void confirmWithPickedAddressCouponAndMemoThenPay() {
+        MallCart cart = new MallCart();
+        cart.setGoodsId("g1");
+        cart.setSpec("60粒");
+        cart.setCount(2);
+        ArrayList<MallCart> carts = new ArrayList<>();
+        carts.add(cart);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), XYYZ_ConfirmOrderActivity.class).putExtra("cartList", carts);
+        ActivityController<XYYZ_ConfirmOrderActivity> controller = Robolectric.buildActivity(XYYZ_ConfirmOrderActivity.class, intent).setup();
+        XYYZ_ConfirmOrderActivity a = controller.get();
+        TestServer.waitFor(() -> ReflectionHelpers.getField(a, "coupons") != null);
+        assertEquals("共2件商品 合计：￥124.00（含邮费8.00）", text(a, R.id.tv_total));
+        assertEquals("收货人:张三", text(a, R.id.tv_receiver_name));
+
+        // another receiver picked from the address list stays after the screen resumes
+        a.findViewById(R.id.ll_address).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivity();
+        assertEquals(AddressListActivity.class.getName(), pick.getComponent().getClassName());
+        MallReceiver other = new MallReceiver();
+        other.setName("李四");
+        other.setPhone("13900000000");
+        other.setDetailAddress("北京市东城区东单1号");
+        controller.pause();
+        shadowOf(a).receiveResult(pick, 101, new Intent().putExtra("addressBean", other));
+        ((TextView) a.findViewById(R.id.tv_total)).setText("");
+        controller.resume();
+        TestServer.waitFor(() -> text(a, R.id.tv_total).length() > 0);
+        assertEquals("收货人:李四", text(a, R.id.tv_receiver_name));
+
+        // only the coupon whose condition the total meets is offered: 满100减10
+        a.findViewById(R.id.ll_coupon).performClick();
+        ListView coupons = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.coupon_list);
+        assertEquals(1, coupons.getAdapter().getCount());
+        coupons.performItemClick(null, 0, 0);
+        assertEquals("满100元，减10元", text(a, R.id.tv_shopcoupon));
+        assertEquals("实际付款：114.0", text(a, R.id.tv_actual_total));
+
+        ((TextView) a.findViewById(R.id.et_memo)).setText("请尽快发货");
+        a.findViewById(R.id.tv_ok).performClick();
+        TestServer.waitFor(() -> a.isFinishing());
+        Intent pay = shadowOf(a).getNextStartedActivity();
+        assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("114.00", pay.getStringExtra("totalAmount"));
+        assertEquals("lifeorder", pay.getStringExtra("formtype"));
+        JSONObject order = s.find("orders", "orderId", pay.getStringExtra("orderId"));
+        assertEquals("李四", order.getString("name"));
+        assertEquals("请尽快发货", order.getString("memo"));
+        assertEquals("cp1", order.getString("couponId"));
+        assertEquals(0, order.getIntValue("orderStatus"));
+    }
+
+    @Test
+    public void receivedOrderIsTrackedConfirmedAndReviewed() {
+        XYYZ_OrderDetailActivity a = detail("m1", "待收货");
+        assertEquals("共2件商品 合计：￥124.00（含邮费8.00）", text(a, R.id.tv_total));
+        a.findViewById(R.id.tv_food_traces).performClick();
+        XYYZ_ShopExpressageActivity track = Robolectric.buildActivity(XYYZ_ShopExpressageActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        ListView traces = track.findViewById(R.id.lv_trace);
+        TestServer.waitFor(() -> traces.getAdapter() != null);
+        assertEquals("圆通快递", text(track, R.id.traces_from));
+        assertEquals("在途中", text(track, R.id.traces_statu));
+        assertEquals("YT1234567890", text(track, R.id.trace_num));
+
+        a.findViewById(R.id.tv_confirm_order).performClick();
+        TestServer.waitFor(() -> text(a, R.id.tv_order_status).equals("已完成"));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.tv_comment_order).getVisibility());
+        a.findViewById(R.id.tv_comment_order).performClick();
+        Intent comment = shadowOf(a).getNextStartedActivity();
+        assertEquals("0", comment.getStringExtra("type"));
+        XYYZ_CommentActivity c = Robolectric.buildActivity(XYYZ_CommentActivity.class, comment).setup().get();
+        ListView items = c.findViewById(R.id.lv_goods);
+        TestServer.waitFor(() -> items.getAdapter().getCount() == 1);
+        ((TextView) items.getAdapter().getView(0, null, items).findViewById(R.id.et_comment)).setText("很好用");
+        c.findViewById(R.id.tv_comment).performClick();
+        TestServer.waitFor(() -> c.isFinishing());
+        assertEquals(1, s.find("orders", "orderId", "m1").getIntValue("reviewStatus"));
+        assertEquals("很好用", s.find("goodsReviews", "orderId", "m1").getString("content"));
+    }
+
+    @Test
+    public void unpaidOrderIsPaidOrCancelledThenDeleted() {
+        String orderId = post("/order/addOrder.do", "goodsList", LINE, "type", "0", "name", "张三", "phone", "13800000000")
+                .getJSONObject("info").getString("orderId");
+        XYYZ_OrderDetailActivity a = detail(orderId, "待付款");
+        a.findViewById(R.id.tv_pay_order).performClick();
+        Intent pay = shadowOf(a).getNextStartedActivity();
+        assertEquals(orderId, pay.getStringExtra("orderId"));
+        assertEquals("124.00", pay.getStringExtra("totalAmount"));
+
+        a.findViewById(R.id.tv_cancel_order).performClick();
+        TestServer.waitFor(() -> text(a, R.id.tv_order_status).equals("已取消"));
+        assertEquals(20, s.find("goods", "goodsId", "g1").getJSONArray("stocks").getJSONObject(0).getIntValue("stock"));
+        a.findViewById(R.id.tv_del_order).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSure).performClick();
+        TestServer.waitFor(() -> a.isFinishing());
+        assertNull(s.find("orders", "orderId", orderId));
+    }
+
+    /** Coupons: offered and accepted only when the total meets the condition, and once; status changes are checked. */
+    @Test
+    public void couponConditionsAndStatusRules() {
+        assertEquals(1, post("/coupon/getOrderCoupon.do", "totalPrice", "124.00", "orderType", "4").getJSONArray("info").size());
+        assertEquals(2, post("/coupon/getOrderCoupon.do", "totalPrice", "600", "orderType", "4").getJSONArray("info").size());
+        assertEquals("优惠券不可用", post("/order/addOrder.do", "goodsList", LINE, "ChineseCouponId", "cp2").getString("msg"));
+        assertEquals("114.00", post("/order/addOrder.do", "goodsList", LINE, "ChineseCouponId", "cp1").getJSONObject("info").getString("totalAmount"));
+        assertEquals("优惠券不可用", post("/order/addOrder.do", "goodsList", LINE, "ChineseCouponId", "cp1").getString("msg"));
+
+        assertEquals("0", post("/order/cancelOrder.do", "orderId", "m1").getString("status"));
+        assertEquals("0", post("/order/deleteOrder.do", "orderId", "m1").getString("status"));
+        assertEquals("待收货", post("/order/getDetailForNewApp.do", "orderId", "m1").getJSONObject("info").getString("orderStatusName"));
+        assertTrue(post("/order/addOrder.do", "goodsList", "[{goodsId:'g1',spec:'60粒',quantity:30}]").getString("msg").contains("库存不足"));
+    }
+}

@@ -1,0 +1,4 @@
+/* Stand-in for the video SDK's model type of the same name (plain, written from the app's calls). */
+package com.qualerex.cloudroomvideosdk.model;
+
+public class DiskSummary { }

@@ -1,0 +1,8 @@
+/* Stand-in for the video SDK's model type of the same name (plain, written from the app's calls). */
+package com.qualerex.cloudroomvideosdk.model;
+
+public class SdkInitDat {
+    public String oemID;
+    public String sdkDatSavePath;
+    public boolean showSDKLogConsole;
+}
