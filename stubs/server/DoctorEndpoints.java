@@ -137,14 +137,15 @@ class DoctorEndpoints implements StandInServer.Module {
             s.table("docNotes").add(n);
             return StandInServer.ok(null);
         });
-        // 诊疗订单详情
+        // 诊疗订单详情 (a consultation's; the order area's other orders answer with their own row)
         s.on("/order/getInternetOrderDetail.do", req -> {
             JSONObject user = req.user();
             if (user == null) return StandInServer.fail("请先登录");
             JSONObject o = s.find("consultOrders", "orderId", req.get("orderId"));
+            if (o == null) o = s.find("orders", "orderId", req.get("orderId"));
             if (o == null || !user.getString("ucode").equals(o.getString("clientId"))) return StandInServer.fail("订单不存在");
             JSONObject info = (JSONObject) o.clone();
-            if ("9".equals(o.getString("orderStatus"))) info.put("arrayNum", String.valueOf(ahead(s, o)));
+            if ("9".equals(o.getString("orderStatus")) && o.getString("expertId") != null) info.put("arrayNum", String.valueOf(ahead(s, o)));
             return StandInServer.ok(info);
         });
         // 查询评价: an order's reviews, or one page of a doctor's (goodsId), newest first
@@ -165,13 +166,18 @@ class DoctorEndpoints implements StandInServer.Module {
             info.put("data", data.isEmpty() ? null : data);
             return StandInServer.ok(info);
         });
-        // 保存评价: a first review, or the second one joined to it (info then holds both, "first/@second")
+        // 保存评价: a first review, or the second one joined to it (info then holds both, "first/@second"); no third
         s.on("/review/saveSysReview.do", req -> {
             JSONObject user = req.user();
             if (user == null) return StandInServer.fail("请先登录");
-            JSONObject r = s.find("reviews", "reviewId", req.get("reviewId"));
-            if (r != null && !user.getString("ucode").equals(r.getString("clientId"))) r = null;
+            JSONObject r = null;
+            for (JSONObject x : mine(s, "reviews", user)) {   // the review named, else the order's: one review an order
+                if (req.get("reviewId", "").equals(x.getString("reviewId"))
+                        || r == null && req.get("orderId", "").equals(x.getString("orderId"))) r = x;
+            }
             if (r != null && r.getString("info").split("/@").length >= 2) return StandInServer.fail("您已评价过两次");
+            String info = req.get("info", "");
+            if (r != null && !info.startsWith(r.getString("info"))) info = r.getString("info") + info.replaceAll("/@$", "");
             String images = join("", ",", stored(s, req, "img"));
             if (r == null) {
                 r = new JSONObject();
@@ -187,7 +193,7 @@ class DoctorEndpoints implements StandInServer.Module {
             } else if (!images.isEmpty()) {
                 r.put("imageUrlList", (r.getString("imageUrlList").isEmpty() ? "@" : r.getString("imageUrlList")) + images);
             }
-            r.put("info", req.get("info", ""));
+            r.put("info", info);
             for (String k : new String[]{"postOne", "postTwo", "postThree"}) r.put(k, req.get(k, "0"));
             r.put("addTime", System.currentTimeMillis());
             JSONObject o = s.find("consultOrders", "orderId", r.getString("orderId"));

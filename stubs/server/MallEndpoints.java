@@ -231,15 +231,14 @@ class MallEndpoints implements StandInServer.Module {
             info.put("totalAmount", order.getBigDecimal("totalAmount"));
             return StandInServer.ok(info);
         });
-        // 订单详情: with a coupon used, msg "1" and info {order, coupon}; otherwise info is the order
+        // 订单详情: info is the order; with a coupon used, msg "1" and info also carries {order, coupon}
         s.on("/order/getDetailForNewApp.do", req -> {
             JSONObject order = own(s, req);
             if (order == null) return StandInServer.fail("订单不存在");
-            JSONObject detail = detail(order);
+            JSONObject info = detail(order);
             JSONObject coupon = s.find("coupons", "couponId", order.getString("couponId"));
-            if (coupon == null) return StandInServer.ok(detail);
-            JSONObject info = new JSONObject();
-            info.put("order", detail);
+            if (coupon == null) return StandInServer.ok(info);
+            info.put("order", detail(order));
             info.put("coupon", coupon(coupon));
             JSONObject answer = StandInServer.ok(info);
             answer.put("msg", "1");

@@ -10,7 +10,8 @@ import java.util.List;
 /**
  * The stand-in server's endpoints for the app's start area: the splash advertisements (table "activities":
  * type, sort, imageUrl), the published app versions (table "versions": deviceType, type, sysVersioin, sysUrl,
- * sysType), the count of a user's unfinished orders (table "orders": clientId, orderStatus) and the region tree
+ * sysType), the count of a user's unfinished orders (the order area's tables "orders" and "consultOrders": clientId,
+ * orderStatus) and the region tree
  * (table "districts": id, name, parentId "0" for a province; table "districtVersion": its one row's lastTime).
  */
 class StartEndpoints implements StandInServer.Module {
@@ -59,9 +60,11 @@ class StartEndpoints implements StandInServer.Module {
             String clientId = req.get("clientId", null);
             if (clientId == null || s.find("users", "ucode", clientId) == null) return StandInServer.fail("用户不存在");
             int count = 0;
-            for (Object o : s.table("orders")) {
-                JSONObject order = (JSONObject) o;
-                if (clientId.equals(order.getString("clientId")) && !isOver(order.getString("orderStatus"))) count++;
+            for (String table : new String[]{"orders", "consultOrders"}) {
+                for (Object o : s.table(table)) {
+                    JSONObject order = (JSONObject) o;
+                    if (clientId.equals(order.getString("clientId")) && !isOver(order.getString("orderStatus"))) count++;
+                }
             }
             return StandInServer.ok(String.valueOf(count));
         });

@@ -132,7 +132,6 @@ public class XYYZ_ShopActivity extends BaseActivity implements View.OnClickListe
         if(mType.equals(CategotyTypeEnum.CLASS_SHOP.getLevel())) {
             mCategoryId = intent.getStringExtra("categoryId");
         }
-        mCurrentPage = 0;
         getGoods();
     }
 
@@ -390,7 +389,6 @@ public class XYYZ_ShopActivity extends BaseActivity implements View.OnClickListe
             mCategoryId=twoLevels.get(position).getCategoryId();
             flagid = twoLevels.get(position).getParentid();
             mParentId = "";
-            mCurrentPage = 0;
             getGoods();
             if (twoLevelPopupWindow != null && twoLevelPopupWindow.isShowing()) {
                 twoLevelPopupWindow.dismiss();

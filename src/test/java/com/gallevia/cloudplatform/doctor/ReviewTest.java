@@ -20,7 +20,7 @@ import server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 
-/** Reviewing a consultation: every mark is needed, a second review joins the first, a third is refused. */
+/** Reviewing a consultation: every mark is needed, a second review joins the first, a third is refused (by the screen, and by the server when the screen does not know the first). */
 @RunWith(RobolectricTestRunner.class)
 public class ReviewTest {
     private StandInServer s;
@@ -65,6 +65,14 @@ public class ReviewTest {
         CommentActivity third = review("", reviewId);
         assertEquals("您已评价过两次", ShadowToast.getTextOfLatestToast());
         assertEquals(true, third.isFinishing());
+
+        CommentActivity fromDetail = review("再评");   // as the order's detail opens it: without the review's id
+        ((RatingBar) fromDetail.findViewById(R.id.rating_speed)).setRating(5);
+        ((RatingBar) fromDetail.findViewById(R.id.rating_result)).setRating(5);
+        ShadowToast.reset();
+        fromDetail.findViewById(R.id.txt_comm_head_right).performClick();
+        TestServer.waitFor(() -> "您已评价过两次".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("很好/@复诊后痊愈", s.find("reviews", "reviewId", reviewId).getString("info"));
     }
 
     /** Opens the review screen of order o1 (as My orders does), waits for its earlier review and rates the first mark. */

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -85,13 +84,14 @@ public class CartTest {
         a.findViewById(R.id.tv_look_more).performClick();
         XYYZ_CommentListActivity reviews = Robolectric.buildActivity(XYYZ_CommentListActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
         ListView list = (ListView) ((PullToRefreshBase<?>) reviews.findViewById(R.id.lv_comment)).getRefreshableView();
-        TestServer.waitFor(() -> list.getAdapter().getCount() == 2);
+        TestServer.waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() == 2);
 
         a.findViewById(R.id.tv_collect).performClick();
-        TestServer.waitFor(() -> s.table("favourites").size() == 1);
-        assertEquals("您已成功添加收藏", ShadowToast.getTextOfLatestToast());
+        TestServer.waitFor(() -> "您已成功添加收藏".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, s.table("favourites").size());
         a.findViewById(R.id.tv_collect).performClick();
-        TestServer.waitFor(() -> s.table("favourites").isEmpty());
+        TestServer.waitFor(() -> "您已成功取消收藏".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(s.table("favourites").isEmpty());
 
         a.findViewById(R.id.iv_product_share).performClick();
         assertTrue(shadowOf(a).getNextStartedActivity().getStringExtra("url").endsWith("/share/goodsDetail.do?goodsId=g1&clientId=1"));
@@ -131,12 +131,12 @@ public class CartTest {
         TestServer.waitFor(() -> s.table("carts").isEmpty() && list.getAdapter().getCount() == 0);
     }
 
-    /** The selected total adds line totals exactly (BigDecimalUtil): 0.1 + 0.2 is 0.3, not 0.30000000000000004. */
+    /** The selected total adds line totals exactly (BigDecimalUtil), and a recycled row keeps its count to its own item. */
     @Test
-    public void cartTotalIsExact() {
+    public void cartTotalIsExactAndRowsKeepTheirCounts() {
         String[] total = new String[1];
         List<MallCart> carts = new ArrayList<>();
-        for (String[] c : Arrays.asList(new String[]{"1", "0.1", "1"}, new String[]{"2", "0.2", "1"})) {
+        for (String[] c : Arrays.asList(new String[]{"1", "0.1", "1"}, new String[]{"2", "0.1", "2"})) {
             MallCart cart = JSONObject.parseObject("{cartId:'" + c[0] + "'}", MallCart.class);
             cart.setPrice(new BigDecimal(c[1]));
             cart.setCount(Integer.parseInt(c[2]));
@@ -154,6 +154,8 @@ public class CartTest {
         });
         adapter.selectAll(true);
         assertEquals("￥0.3/2", total[0]);
+        adapter.getView(1, adapter.getView(0, null, null), null);
+        assertEquals(1, carts.get(0).getCount());
         adapter.selectAll(false);
         assertEquals("￥0.0/0", total[0]);
     }

@@ -78,7 +78,7 @@ public class FreeHealthTest {
     public void listShowsTheUsersReportsPageByPage() {
         for (int i = 0; i < 10; i++) {
             s.table("reports").add(new JSONObject().fluentPut("reportId", "x" + i).fluentPut("clientId", "1")
-                    .fluentPut("name", "复测" + i).fluentPut("addTime", "2023-01-0" + i + " 08:00:00"));
+                    .fluentPut("name", "复测" + i).fluentPut("addTime", "2023-01-1" + i + " 08:00:00"));
         }
         s.table("reports").add(new JSONObject().fluentPut("reportId", "other").fluentPut("clientId", "2")
                 .fluentPut("name", "别人的").fluentPut("addTime", "2025-01-01 08:00:00"));

@@ -48,7 +48,6 @@ public class HomeTabTest {
     @Before
     public void setUp() {
         s = TestServer.start();
-        Accounts.loginSeedUser(s);
     }
 
     private void open() {
@@ -57,6 +56,7 @@ public class HomeTabTest {
         while (shadowOf(main).getNextStartedActivity() != null) {
             // the start's own permission requests
         }
+        Accounts.loginSeedUser(s);
     }
 
     private XWalkView home;
@@ -162,6 +162,7 @@ public class HomeTabTest {
         Intent doctor = shadowOf(main).getNextStartedActivity();
         assertEquals(DoctorDetailActivity.class.getName(), doctor.getComponent().getClassName());
         assertEquals("doc1", doctor.getStringExtra("internetId"));
+        System.clearProperty("cloudplatform.qr");
     }
 
     @Test

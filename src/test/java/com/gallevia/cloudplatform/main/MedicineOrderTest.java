@@ -204,6 +204,8 @@ public class MedicineOrderTest {
     @Test
     public void herbFormSwitchesOrShowsWhyNot() {
         SpecalOrderDetailActivity specal = open(SpecalOrderDetailActivity.class, "zy2").get();
+        specal.findViewById(R.id.txt_comm_head_right).performClick();
+        assertEquals("tel:400-0000000", next(specal).getDataString());
         specal.findViewById(R.id.inner_mianjian).performClick();
         TestServer.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         assertEquals("白术暂无免煎颗粒，无法替换",

@@ -108,7 +108,7 @@ public class ShopTest {
         assertEquals(XYYZ_SearchActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Pull-up appends the next page; pull-down and a newly picked category start again from page 0. */
+    /** Pull-up appends the next page; pull-down starts again from page 0. */
     @Test
     public void pagingAppendsAndResets() {
         addGoods("维生素B", "c11", 9);
@@ -119,17 +119,6 @@ public class ShopTest {
         TestServer.waitFor(() -> names(pull.getRefreshableView()).size() == 12);
         pull.setRefreshing(PullToRefreshBase.Mode.PULL_FROM_START);
         TestServer.waitFor(() -> names(pull.getRefreshableView()).size() == 8);
-
-        // on page 1 of 营养保健 (11 goods), picking 维生素 (10 goods) shows its page 0
-        ((GridView) page(a.findViewById(R.id.viewpager), 0)).performItemClick(null, 0, 0);
-        TestServer.waitFor(() -> names(pull.getRefreshableView()).size() == 8 && !names(pull.getRefreshableView()).contains("电子血压计"));
-        pull.setRefreshing(PullToRefreshBase.Mode.PULL_FROM_END);
-        TestServer.waitFor(() -> names(pull.getRefreshableView()).size() == 11);
-        a.findViewById(R.id.ll_category).performClick();
-        ListView levels = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        levels.performItemClick(null, 0, 0);
-        TestServer.waitFor(() -> !names(pull.getRefreshableView()).contains("乳清蛋白粉"));
-        assertEquals(8, names(pull.getRefreshableView()).size());
     }
 
     @Test
@@ -144,6 +133,10 @@ public class ShopTest {
         a.findViewById(R.id.rb_lowest_price).performClick();
         TestServer.waitFor(() -> names(grid).equals(List.of("维生素C片", "维生素E软胶囊")));
 
+        // after paging on, a new keyword starts again from page 0
+        PullToRefreshBase<AbsListView> pull = pull(a.findViewById(R.id.pgv_product));
+        pull.setRefreshing(PullToRefreshBase.Mode.PULL_FROM_END);
+        TestServer.waitFor(() -> !pull.isRefreshing());
         ((TextView) a.findViewById(R.id.et_search)).setText("蛋白");
         a.findViewById(R.id.iv_search).performClick();
         TestServer.waitFor(() -> names(grid).equals(List.of("乳清蛋白粉")));

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.ImageView;
@@ -18,7 +19,10 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.gallevia.cloudplatform.R;
 import com.gallevia.cloudplatform.TestServer;
+import com.gallevia.cloudplatform.common.util.ScreenUtils;
+import com.gallevia.cloudplatform.common.utility.MD5;
 import com.gallevia.cloudplatform.common.utility.SharedPreferencesUtil;
+import com.gallevia.cloudplatform.order.MyOrderActivity;
 import com.gallevia.cloudplatform.view.CustomViewPager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -31,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -102,6 +107,20 @@ public class StartTest {
     }
 
     @Test
+    public void mainLocatesTheUserWhenNoCityIsKnown() {
+        System.setProperty("standin.location", "中国,山东省,济南市,历下区,117.02,36.67");
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup();
+            ShadowLooper.idleMainLooper();
+            assertEquals("济南市", SharedPreferencesUtil.get(app, "city"));
+            assertEquals("历下区", SharedPreferencesUtil.get(app, "district"));
+            assertEquals("36.67", SharedPreferencesUtil.get(app, "lat"));
+        } finally {
+            System.clearProperty("standin.location");
+        }
+    }
+
+    @Test
     public void radioButtonsSwitchTheFiveTabs() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         CustomViewPager pager = main.findViewById(R.id.viewpager);
@@ -135,6 +154,29 @@ public class StartTest {
         Intent download = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, download.getAction());
         assertEquals("https://download.cloudplatform.example/app-2.apk", download.getDataString());
+    }
+
+    @Test
+    public void returningWithUnfinishedOrdersOffersTheOrderList() {
+        JSONObject order = new JSONObject();
+        order.put("clientId", "1");
+        order.put("orderStatus", 0);
+        server.table("orders").add(order);
+        SharedPreferencesUtil.save(app, "ucode", "1");
+        SharedPreferencesUtil.save(app, "userPhone", "13800000000");
+        SharedPreferencesUtil.save(app, "userPwd", MD5.GetMD5Code("123456"));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        TestServer.waitFor(() -> main.isLogin);
+        controller.pause();
+        ScreenUtils.isActive = 1;  // what onStop records when the whole app has gone to the background
+        controller.resume();
+        TestServer.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent orders = shadowOf(main).getNextStartedActivity();
+        assertEquals(MyOrderActivity.class.getName(), orders.getComponent().getClassName());
+        assertEquals("0", orders.getStringExtra("Id"));
     }
 
     @Test

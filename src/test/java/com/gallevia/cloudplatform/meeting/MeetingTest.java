@@ -39,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
@@ -51,6 +52,7 @@ public class MeetingTest {
     private StandInServer server;
     /** The meeting service: its peer... methods are what the other side does. */
     private final QualerexVideoMeeting service = QualerexVideoMeeting.getInstance();
+    private final ArrayList<ActivityController<MeetingActivity>> opened = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -59,14 +61,17 @@ public class MeetingTest {
 
     @After
     public void tearDown() {
+        for (ActivityController<MeetingActivity> meeting : opened)
+            meeting.destroy();  // the meeting screens stop taking the SDK's events
         server.stop();
     }
 
     private MeetingActivity enter(int meetID) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MeetingActivity.class).putExtra("meetID", meetID);
-        MeetingActivity meeting = Robolectric.buildActivity(MeetingActivity.class, intent).setup().get();
+        ActivityController<MeetingActivity> meeting = Robolectric.buildActivity(MeetingActivity.class, intent).setup();
+        opened.add(meeting);
         ShadowLooper.idleMainLooper();
-        return meeting;
+        return meeting.get();
     }
 
     private static ArrayList<VideoUIView> tiles(MeetingActivity meeting) {
@@ -195,17 +200,26 @@ public class MeetingTest {
     }
 
     @Test
-    public void aLongTimeInTheBackgroundWarns() {
+    public void aLongTimeInTheBackgroundWarns() throws Exception {
         enter(1001);
+        VideoSDKHelper helper = VideoSDKHelper.getInstance();
+        // the check compares wall-clock times, which the test's looper clock does not move: it sets the noted time back
+        Field since = VideoSDKHelper.class.getDeclaredField("mBackgroundTime");
+        since.setAccessible(true);
         foreground(false);
-        ShadowLooper.idleMainLooper(100, TimeUnit.SECONDS);
-        foreground(true);   // a foreground tick starts the count again
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);  // the first background tick only notes the time
+        assertTrue(since.getLong(helper) > 0);
+        since.setLong(helper, System.currentTimeMillis() - 170000);
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
-        foreground(false);
-        ShadowLooper.idleMainLooper(190, TimeUnit.SECONDS);  // the first background tick only notes the time
         assertEquals(0, ShadowToast.shownToastCount());
+        since.setLong(helper, System.currentTimeMillis() - 181000);
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         assertEquals("视频会诊仍在进行中，请尽快回到会议", ShadowToast.getTextOfLatestToast());
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertTrue(since.getLong(helper) > 0);
+        foreground(true);   // a foreground tick starts the count again
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertEquals(0, since.getLong(helper));
     }
 
     @Test

@@ -13,7 +13,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -39,9 +38,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 import server.StandInServer;
 
@@ -64,7 +65,9 @@ public class SettingsTest {
 
     @Test
     public void settingsClearTheCacheCallTheServiceAndShowAboutUs() throws Exception {
-        File cached = new File(Environment.getExternalStorageDirectory(), "app/image_cache/a.jpg");
+        Field dir = SetActivity.class.getDeclaredField("IMAGE_CACHE");
+        dir.setAccessible(true);
+        File cached = new File((String) dir.get(null), "a.jpg");
         cached.getParentFile().mkdirs();
         cached.createNewFile();
         SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
@@ -127,6 +130,7 @@ public class SettingsTest {
         AlertDialog reminder = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("您当前还有未完成的订单，请前往订单中心查看", shadowOf(reminder).getMessage().toString());
         reminder.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         assertEquals("0", started(MyOrderActivity.class).getStringExtra("Id"));
     }
 }

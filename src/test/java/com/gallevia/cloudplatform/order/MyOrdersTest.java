@@ -23,6 +23,7 @@ import com.gallevia.cloudplatform.main.XYY_MedicineOrderDetailActivity;
 import com.gallevia.cloudplatform.meeting.MeetingActivity;
 import com.gallevia.cloudplatform.order.bean.OrderInfo;
 import com.gallevia.cloudplatform.pay.PayActivity;
+import com.gallevia.cloudplatform.share.ShareActivity;
 import com.gallevia.cloudplatform.view.HorizontalListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -139,6 +140,9 @@ public class MyOrdersTest {
         Intent consult = clickRow(a, rows, "c3");
         assertEquals(OrderDeatilActivity.class.getName(), consult.getComponent().getClassName());
         assertEquals("7", consult.getStringExtra("type"));
+        OrderDeatilActivity detail = Robolectric.buildActivity(OrderDeatilActivity.class, consult).setup().get();
+        TestServer.waitFor(() -> "姓名：李华".contentEquals(((TextView) detail.findViewById(R.id.doctor_name)).getText()));
+        assertEquals("YSc3", ((TextView) detail.findViewById(R.id.tv_ordersn)).getText().toString());
     }
 
     @Test
@@ -175,6 +179,10 @@ public class MyOrdersTest {
         assertEquals(View.VISIBLE, finished.findViewById(R.id.tv_share_order).getVisibility());
         assertEquals(View.GONE, finished.findViewById(R.id.tv_del_order).getVisibility());
 
+        finished.findViewById(R.id.tv_share_order).performClick();
+        Intent share = shadowOf(a).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        assertTrue(share.getStringExtra("url").contains("goodsId="));
         row(a, rows, "c1").findViewById(R.id.tv_pay).performClick();
         Intent pay = shadowOf(a).getNextStartedActivity();
         assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());

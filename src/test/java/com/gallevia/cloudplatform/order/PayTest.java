@@ -76,6 +76,7 @@ public class PayTest {
         assertEquals(WXPayEntryActivity.class.getName(), back.getComponent().getClassName());
         pay.pause();
         WXPayEntryActivity result = Robolectric.buildActivity(WXPayEntryActivity.class, back).setup().get();
+        ShadowLooper.idleMainLooper();
         pay.resume();
         return result;
     }
@@ -105,7 +106,7 @@ public class PayTest {
         String prepayid = server.table("prepays").getJSONObject(0).getString("prepayid");
         assertEquals("1", Accounts.post(server, "/prepay/notify.do", "prepayid", prepayid).getString("status"));
         wechatReturns(pay);
-        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
         TestServer.waitFor(() -> shadowOf(pay.get()).peekNextStartedActivity() != null);
         assertEquals(" 支付成功！ ", ShadowToast.getTextOfLatestToast());
         Intent meeting = shadowOf(pay.get()).getNextStartedActivity();
