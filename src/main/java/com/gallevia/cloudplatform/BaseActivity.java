@@ -71,7 +71,7 @@ public class BaseActivity extends Activity {
             ScreenUtils.isActive =2;
 
             // 先判断是否登陆
-            if(Application.getInstance().getMainActivity() != null && Application.getInstance().getMainActivity().isLogin && !(this instanceof PayActivity)) {
+            if(Application.getInstance().getMainActivity().isLogin && !(this instanceof PayActivity)) {
                 showNoOverWork(this);
             }
         }

@@ -138,7 +138,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
         super.onResume();
         if (ScreenUtils.isActive == 1) {
             ScreenUtils.isActive = 2;
-            if (Application.getInstance().getMainActivity() != null && Application.getInstance().getMainActivity().isLogin) {
+            if (Application.getInstance().getMainActivity().isLogin) {
                 showNoOverWork(this);
             }
         }

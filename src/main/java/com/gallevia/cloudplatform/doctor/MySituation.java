@@ -476,8 +476,9 @@ public class MySituation extends BaseActivity implements View.OnClickListener, I
                     mdiscomfort = et_discomfort.getText().toString();
                     mtake_medicine = et_take_medicine.getText().toString();
 
-                    // The wait dialog opened here is dismissed in SaveNote's success callback or
-                    // when either request fails. Between the two requests it stays up.
+                    // The wait dialog opened here is dismissed only in SaveNote's success
+                    // callback. Between the two requests it stays up while the order id is
+                    // fetched.
                     if (mWaitDialog != null && !mWaitDialog.isShowing()) {
                         mWaitDialog.showWaitDialog();
                     }
@@ -509,11 +510,6 @@ public class MySituation extends BaseActivity implements View.OnClickListener, I
             @Override
             public void callAll() {
 
-            }
-
-            @Override
-            public void callFiled(String status) {
-                mWaitDialog.dismissWaitDialog();
             }
 
             @Override
@@ -590,11 +586,6 @@ public class MySituation extends BaseActivity implements View.OnClickListener, I
             @Override
             public void callAll() {
 
-            }
-
-            @Override
-            public void callFiled(String status) {
-                mWaitDialog.dismissWaitDialog();
             }
 
             @Override

@@ -967,7 +967,7 @@ public class SpecalOrderDetailActivity extends BaseActivity implements OnClickLi
                                 intent.putExtra("logisticsnum", mLogisticsNum);
                                 // Uses the first order image as the picture on the tracking
                                 // screen.
-                                intent.putExtra("imgurl", imageUrls == null ? null : imageUrls.get(0));
+                                intent.putExtra("imgurl", imageUrls.get(0));
                                 startActivity(intent);
                             }
                         });
