@@ -20,8 +20,6 @@ public class WXAPIFactory {
 
     private static final String EXTRA_COMMAND = "wx_command";
     private static final String EXTRA_ERR_CODE = "wx_errCode";
-    private static final String EXTRA_PREPAY_ID = "wx_prepayId";
-    private static final String EXTRA_EXT_DATA = "wx_extData";
 
     public static IWXAPI createWXAPI(final Context context, String appId) {
         return new IWXAPI() {
@@ -41,13 +39,10 @@ public class WXAPIFactory {
                 if (!(req instanceof PayReq)) {
                     return false;
                 }
-                PayReq pay = (PayReq) req;
                 String pkg = context.getPackageName();
                 Intent result = new Intent().setComponent(new ComponentName(pkg, pkg + ".wxapi.WXPayEntryActivity"))
                         .putExtra(EXTRA_COMMAND, ConstantsAPI.COMMAND_PAY_BY_WX)
-                        .putExtra(EXTRA_ERR_CODE, paid ? BaseResp.ErrCode.ERR_OK : BaseResp.ErrCode.ERR_USER_CANCEL)
-                        .putExtra(EXTRA_PREPAY_ID, pay.prepayId)
-                        .putExtra(EXTRA_EXT_DATA, pay.extData);
+                        .putExtra(EXTRA_ERR_CODE, paid ? BaseResp.ErrCode.ERR_OK : BaseResp.ErrCode.ERR_USER_CANCEL);
                 if (!(context instanceof Activity)) {
                     result.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
@@ -62,8 +57,6 @@ public class WXAPIFactory {
                 }
                 PayResp resp = new PayResp();
                 resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_COMM);
-                resp.prepayId = intent.getStringExtra(EXTRA_PREPAY_ID);
-                resp.extData = intent.getStringExtra(EXTRA_EXT_DATA);
                 handler.onResp(resp);
                 return true;
             }

@@ -5,16 +5,14 @@ package com.gallevia.cloudplatform.common;
  */
 public enum CategotyTypeEnum {
 
-	CLASS_SHOP("0", "健康超市"),
-	CLASS_MASSAGE("1", "推拿按摩"),
-	CLASS_DRUG("3", "中药到家");
+	CLASS_SHOP("0"),    //健康超市
+	CLASS_MASSAGE("1"), //推拿按摩
+	CLASS_DRUG("3");    //中药到家
 
 	private String level;
-	private String description;
 
-	CategotyTypeEnum(String level, String description) {
+	CategotyTypeEnum(String level) {
 		this.level = level;
-		this.description = description;
 	}
 
 	public String getLevel() {

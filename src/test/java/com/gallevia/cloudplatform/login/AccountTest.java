@@ -140,6 +140,7 @@ public class AccountTest {
         TestServer.waitFor(() -> told.contains(201));
         assertFalse(dialog.isShowing());
         assertEquals("1", SharedPreferencesUtil.get(app, "ucode"));
+        assertTrue(com.gallevia.cloudplatform.Application.getInstance().getMSGLoginSuccess());
     }
 
     /** What the sign-in service hands back once the user allowed the WeChat sign-in. */

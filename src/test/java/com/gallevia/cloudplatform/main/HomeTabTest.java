@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -115,12 +117,27 @@ public class HomeTabTest {
         assertEquals("doc1", doctor.getStringExtra("internetId"));
 
         record();
-        Intent join = click(R.id.home_xwalk, "join=doc4");
+        for (int i = 0; i < 3; i++) s.table("consultOrders").add(new JSONObject().fluentPut("clientId", "2").fluentPut("expertId", "doc4").fluentPut("orderStatus", "9"));
+        web(R.id.home_xwalk).callJavascriptInterface("NativeJsInterface", "clickHomePro", "join=doc4");
+        TestServer.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog queue = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("当前排队人数3人，请耐心等待", ((TextView) queue.findViewById(android.R.id.message)).getText().toString());
+        queue.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestServer.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent join = shadowOf(main).getNextStartedActivity();
         assertEquals(MySituation.class.getName(), join.getComponent().getClassName());
         assertEquals("doc4", join.getStringExtra("internetId"));
         assertEquals("60", join.getStringExtra("totalAmount"));
         web(R.id.home_xwalk).callJavascriptInterface("NativeJsInterface", "clickHomePro", "con=success");
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void serviceRoomIsAskedInTheNameOfTheUserLoggedInSinceTheStart() {
+        open();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        main.findViewById(R.id.ib_comm_head_left).performClick();
+        TestServer.waitFor(() -> s.find("service_rooms", "name", "示例用户") != null);
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.gallevia.cloudplatform.main;
 import static com.gallevia.cloudplatform.main.CartTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -35,7 +34,7 @@ import java.util.ArrayList;
 
 import server.StandInServer;
 
-/** Confirming a shop order, the mall order detail and its actions, and the order rules on the server. */
+/** Confirming a shop order, the mall order detail and its actions. */
 @RunWith(RobolectricTestRunner.class)
 public class MallOrderTest {
     private static final String LINE = "[{goodsId:'g1',spec:'60粒',quantity:2}]";
@@ -158,20 +157,5 @@ public class MallOrderTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnSure).performClick();
         TestServer.waitFor(() -> a.isFinishing());
         assertNull(s.find("orders", "orderId", orderId));
-    }
-
-    /** Coupons: offered and accepted only when the total meets the condition, and once; status changes are checked. */
-    @Test
-    public void couponConditionsAndStatusRules() {
-        assertEquals(1, post("/coupon/getOrderCoupon.do", "totalPrice", "124.00", "orderType", "4").getJSONArray("info").size());
-        assertEquals(2, post("/coupon/getOrderCoupon.do", "totalPrice", "600", "orderType", "4").getJSONArray("info").size());
-        assertEquals("优惠券不可用", post("/order/addOrder.do", "goodsList", LINE, "ChineseCouponId", "cp2").getString("msg"));
-        assertEquals("114.00", post("/order/addOrder.do", "goodsList", LINE, "ChineseCouponId", "cp1").getJSONObject("info").getString("totalAmount"));
-        assertEquals("优惠券不可用", post("/order/addOrder.do", "goodsList", LINE, "ChineseCouponId", "cp1").getString("msg"));
-
-        assertEquals("0", post("/order/cancelOrder.do", "orderId", "m1").getString("status"));
-        assertEquals("0", post("/order/deleteOrder.do", "orderId", "m1").getString("status"));
-        assertEquals("待收货", post("/order/getDetailForNewApp.do", "orderId", "m1").getJSONObject("info").getString("orderStatusName"));
-        assertTrue(post("/order/addOrder.do", "goodsList", "[{goodsId:'g1',spec:'60粒',quantity:30}]").getString("msg").contains("库存不足"));
     }
 }

@@ -75,6 +75,7 @@ public class Login {
 				onLoginFail((CRVIDEOSDK_ERR_DEF) msg.obj);
 				break;
 			}
+			if (msg.what == 12 || msg.what == 13) MgrCallback.getInstance().unregisterCallback(this);
 			return false;
 		}
 	};
@@ -165,7 +166,6 @@ public class Login {
 						}
 					}
 				});
-		MgrCallback.getInstance().unregisterCallback(mLoginCallback);
 	}
 	
 	public void setLoginType(String type) {

@@ -9,7 +9,7 @@ public class DoctorReview {
     private String nickName;
     private String handImageUrl;
     private String info;
-    private String imageUrlList = "";
+    private String imageUrlList;
     private Date addTime;
     private String type;         //0云平台订单 1中药到家订单
 
@@ -20,7 +20,7 @@ public class DoctorReview {
     public String getInfo() { return info; }
     public void setInfo(String info) { this.info = info; }
     public String getImageUrlList() { return imageUrlList; }
-    public void setImageUrlList(String imageUrlList) { this.imageUrlList = imageUrlList == null ? "" : imageUrlList; }
+    public void setImageUrlList(String imageUrlList) { this.imageUrlList = imageUrlList; }
     public Date getAddTime() { return addTime; }
     public void setAddTime(Date addTime) { this.addTime = addTime; }
     public String getType() { return type; }

@@ -555,6 +555,7 @@ public class HomeFragment extends BaseFragment {
                                     DoctorListItemBean.InnerDoctorInfoTwo minformation = new DoctorListItemBean.InnerDoctorInfoTwo();
                                     minformation.setInternetId(inner_internetId);
                                     minformation.setPrice(inner_price);
+                                    minformation.setArrayNum(inner_object.getString("arrayNum"));
                                     toWorkOffer(minformation);
                                 }
                             }
@@ -775,6 +776,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     private void getMeetId() {
+        mUser = UserSingleton.getInstance().getSysUser();
         map = new HashMap<>();
         if (mUser != null) {
             if (!TextUtils.isEmpty(mUser.geteHistoryName())) {

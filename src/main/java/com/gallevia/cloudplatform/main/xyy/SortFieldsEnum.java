@@ -5,15 +5,13 @@ package com.gallevia.cloudplatform.main.xyy;
  */
 public enum SortFieldsEnum {
 
-	SALESCNT("salesCnt", "销量"),
-	PRICE("price", "价格");
+	SALESCNT("salesCnt"), //销量
+	PRICE("price");       //价格
 
 	private String level;
-	private String description;
 
-	SortFieldsEnum(String level, String description) {
+	SortFieldsEnum(String level) {
 		this.level = level;
-		this.description = description;
 	}
 
 	public String getLevel() {
