@@ -122,8 +122,8 @@ public class CartTest {
         c.findViewById(R.id.txt_comm_head_right).performClick();
         TestServer.waitFor(() -> s.table("carts").getJSONObject(0).getIntValue("count") == 3);
 
-        // 删除 the selected rows after the confirmation
-        TestServer.waitFor(() -> text(c, R.id.txt_comm_head_right).equals("编辑"));
+        // 删除 the selected rows after the confirmation, once the reload has ended too
+        TestServer.waitFor(() -> text(c, R.id.txt_comm_head_right).equals("编辑") && !ShadowDialog.getLatestDialog().isShowing());
         c.findViewById(R.id.txt_comm_head_right).performClick();
         c.findViewById(R.id.ll_all).performClick();
         c.findViewById(R.id.tv_ok).performClick();
