@@ -48,9 +48,10 @@ public class FindDoctorTest {
     @Test
     public void departmentsThenMore() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.rdoBtn_second).performClick();
+        // the tab loads the departments again unless its first load has ended, and a later load starts over from 推荐
         ListView left = main.findViewById(R.id.doctor_listview);
         TestServer.waitFor(() -> left.getAdapter() != null && left.getAdapter().getCount() == 3);
+        main.findViewById(R.id.rdoBtn_second).performClick();
         assertEquals("推荐", ((TextView) left.getAdapter().getView(0, null, left)).getText().toString());
         assertEquals("中医内科", ((TextView) left.getAdapter().getView(1, null, left)).getText().toString());
         left.performItemClick(null, 1, 1);

@@ -217,7 +217,7 @@ public class MyOrdersTest {
     public void queueOfAPaidConsultationJoinsTheMeeting() {
         MyOrderActivity a = open("0");
         row(a, rows(a, 10), "c2").findViewById(R.id.tv_queue).performClick();
-        TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_num) != null);
         Dialog queue = ShadowDialog.getLatestDialog();
         assertEquals("0", ((TextView) queue.findViewById(R.id.tv_num)).getText().toString());
         queue.findViewById(R.id.tv_btn_joinin).performClick();
