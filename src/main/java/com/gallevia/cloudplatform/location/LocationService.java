@@ -16,12 +16,8 @@ public class LocationService {
     private final Object objLock = new Object();
 
     public LocationService(Context locationContext) {
-        synchronized (objLock) {
-            if (client == null) {
-                client = new LocationClient(locationContext);
-                client.setLocOption(getDefaultLocationClientOption());
-            }
-        }
+        client = new LocationClient(locationContext);
+        client.setLocOption(getDefaultLocationClientOption());
     }
 
     /** 注册定位结果监听 */

@@ -8,6 +8,8 @@ import android.net.Uri;
 import android.os.Handler;
 import android.provider.Settings;
 
+import com.gallevia.cloudplatform.common.log.ShowLogger;
+
 import java.util.Random;
 
 /**
@@ -63,6 +65,6 @@ public class InnerUtils {
     }
 
     public static void Log(String tag, String msg) {
-        android.util.Log.e(tag, String.valueOf(msg));
+        ShowLogger.e(tag, msg);
     }
 }

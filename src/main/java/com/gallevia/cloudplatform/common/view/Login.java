@@ -69,13 +69,14 @@ public class Login {
 			case 12:
 				Application.getInstance().setMSGLoginSuccess(true);
 				onLoginSuccess();
+				MgrCallback.getInstance().unregisterCallback(this);
 				break;
 			case 13:
 				Application.getInstance().setMSGLoginSuccess(false);
 				onLoginFail((CRVIDEOSDK_ERR_DEF) msg.obj);
+				MgrCallback.getInstance().unregisterCallback(this);
 				break;
 			}
-			if (msg.what == 12 || msg.what == 13) MgrCallback.getInstance().unregisterCallback(this);
 			return false;
 		}
 	};

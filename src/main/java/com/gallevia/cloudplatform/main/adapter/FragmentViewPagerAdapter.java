@@ -16,11 +16,9 @@ import java.util.List;
 public class FragmentViewPagerAdapter extends PagerAdapter {
 
     private List<Fragment> fragments;
-    private FragmentManager fragmentManager;
 
     public FragmentViewPagerAdapter(FragmentManager fragmentManager, ViewPager viewPager, List<Fragment> fragments) {
         this.fragments = fragments;
-        this.fragmentManager = fragmentManager;
         for (int i = 0; i < fragments.size(); i++) {
             Fragment fragment = fragments.get(i);
             if (!fragment.isAdded()) {

@@ -39,12 +39,11 @@ public class AdvertisUtil {
 	private final AdvertisCallBack callBack;
 	private final Handler handler = new Handler();
 	private final List<ImageView> points = new ArrayList<>();
-	private boolean running;
 
 	private final Runnable next = new Runnable() {
 		@Override
 		public void run() {
-			if (!running || activity.isFinishing()) {
+			if (activity.isFinishing()) {
 				return;
 			}
 			viewPager.setCurrentItem((viewPager.getCurrentItem() + 1) % urls.size());
@@ -106,7 +105,6 @@ public class AdvertisUtil {
 		});
 		viewPager.addOnPageChangeListener(pageListener);
 		llPoint.removeAllViews();
-		points.clear();
 		for (int i = 0; i < urls.size(); i++) {
 			ImageView point = new ImageView(activity);
 			point.setPadding(5, 5, 5, 5);
@@ -115,14 +113,12 @@ public class AdvertisUtil {
 		}
 		showPoint(0);
 		if (urls.size() > 1) {
-			running = true;
 			handler.postDelayed(next, period);
 		}
 	}
 
 	/** 停止轮播并清掉圆点，之后可在同一 ViewPager 上建新的轮播 */
 	public void setAdvClear() {
-		running = false;
 		handler.removeCallbacks(next);
 		viewPager.removeOnPageChangeListener(pageListener);
 		llPoint.removeAllViews();

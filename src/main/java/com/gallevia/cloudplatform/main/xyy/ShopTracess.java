@@ -1,36 +1,9 @@
 package com.gallevia.cloudplatform.main.xyy;
 
+import com.gallevia.cloudplatform.order.bean.TracesInfo;
+
 /**
- * 物流轨迹中的一条：站点、时间，head 为最新一条
+ * 物流轨迹中的一条：站点、时间，head 为最新一条；与 TracesInfo 相同，保留此名供商城物流页使用
  */
-public class ShopTracess {
-
-    private String acceptStation;
-    private String acceptTime;
-    private boolean head;
-
-    public String getAcceptStation() {
-        return acceptStation;
-    }
-
-    public void setAcceptStation(String acceptStation) {
-        this.acceptStation = acceptStation;
-    }
-
-    public String getAcceptTime() {
-        return acceptTime;
-    }
-
-    public void setAcceptTime(String acceptTime) {
-        this.acceptTime = acceptTime;
-    }
-
-    public boolean isHead() {
-        return head;
-    }
-
-    public void setHead(boolean head) {
-        this.head = head;
-    }
-
+public class ShopTracess extends TracesInfo {
 }

@@ -1,23 +1,12 @@
 package com.gallevia.cloudplatform.meeting.tool;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
+import com.gallevia.cloudplatform.common.utility.MD5;
 
 /**
  * MD5加密(32位小写十六进制)
  */
 public class MD5Util {
 	public static String MD5(String s) {
-		try {
-			byte[] digest = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
-			StringBuilder sb = new StringBuilder();
-			for (byte b : digest) {
-				sb.append(String.format("%02x", b & 0xFF));
-			}
-			return sb.toString();
-		} catch (NoSuchAlgorithmException e) {
-			throw new IllegalStateException(e);
-		}
+		return MD5.GetMD5Code(s);
 	}
 }

@@ -7,16 +7,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Wheel adapter over an array: each item is shown as its toString() text, centred in one row.
  */
 public class ArrayWheelAdapter<T> implements WheelViewAdapter {
     private final Context mContext;
     private final T[] mItems;
-    private final List<DataSetObserver> mObservers = new ArrayList<>();
 
     public ArrayWheelAdapter(Context context, T[] items) {
         mContext = context;
@@ -54,11 +50,9 @@ public class ArrayWheelAdapter<T> implements WheelViewAdapter {
 
     @Override
     public void registerDataSetObserver(DataSetObserver observer) {
-        mObservers.add(observer);
     }
 
     @Override
     public void unregisterDataSetObserver(DataSetObserver observer) {
-        mObservers.remove(observer);
     }
 }

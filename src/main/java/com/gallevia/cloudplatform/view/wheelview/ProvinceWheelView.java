@@ -50,7 +50,6 @@ public class ProvinceWheelView implements OnWheelChangedListener {
 
         mViewProvince.addChangingListener(this);
         mViewCity.addChangingListener(this);
-        mViewDistrict.addChangingListener(this);
 
         mViewProvince.setViewAdapter(new ArrayWheelAdapter<String>(activity, mProvinceNames));
         mViewProvince.setVisibleItems(7);

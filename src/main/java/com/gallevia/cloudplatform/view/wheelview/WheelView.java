@@ -35,12 +35,15 @@ public class WheelView extends View {
     private final Paint mLinePaint = new Paint();
     private final FrameLayout mItemsParent;
     private final SparseArray<View> mItemViews = new SparseArray<>();
+    /** Row height, measured on first use after the items changed; 0 until then. */
+    private int mItemHeight;
     private final List<OnWheelChangedListener> mChangingListeners = new ArrayList<>();
 
     private final DataSetObserver mObserver = new DataSetObserver() {
         @Override
         public void onChanged() {
             mItemViews.clear();
+            mItemHeight = 0;
             clampCurrent();
             requestLayout();
             invalidate();
@@ -119,6 +122,13 @@ public class WheelView extends View {
     }
 
     private int itemHeight() {
+        if (mItemHeight == 0) {
+            mItemHeight = measureItemHeight();
+        }
+        return mItemHeight;
+    }
+
+    private int measureItemHeight() {
         if (itemsCount() > 0) {
             View first = itemView(0);
             first.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
