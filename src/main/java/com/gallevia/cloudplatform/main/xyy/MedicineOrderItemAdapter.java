@@ -43,7 +43,7 @@ public class MedicineOrderItemAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = inflater.inflate(R.layout.item_medicine_order, null);
+            convertView = inflater.inflate(R.layout.item_medcine, null);
         }
         MallOrderItem bean = list.get(position);
         ((TextView) convertView.findViewById(R.id.tv_name)).setText(bean.getGoodsName());
