@@ -1,25 +1,19 @@
-/* Stand-in for the video SDK's native library (libQualerexVideoSDK_Android): the natives that
- * com.qualerex.cloudroomvideosdk.QualerexVideoSDK declares, with plain bodies (no meeting engine). */
+/* Stand-in for the video SDK's native library (libQualerexVideoSDK_Android): the natives of
+ * com.qualerex.cloudroomvideosdk.QualerexVideoSDK that the app calls, with plain bodies (no meeting engine). */
 #include <jni.h>
 #include <stdio.h>
 #include <string.h>
 
 #define F(name) Java_com_qualerex_cloudroomvideosdk_QualerexVideoSDK_##name
 
-static int inited = 0, logOpen = 0;
+static int logOpen = 0;
 static char addr[256] = "";
 
 JNIEXPORT void JNICALL F(setLogOpen)(JNIEnv *env, jobject self, jboolean open) { logOpen = open; }
 
-JNIEXPORT void JNICALL F(startLogReport)(JNIEnv *env, jobject self, jstring account, jstring meetNO) {}
-
-JNIEXPORT void JNICALL F(stopLogReport)(JNIEnv *env, jobject self) {}
-
 JNIEXPORT jstring JNICALL F(GetQualerexVideoSDKVer)(JNIEnv *env, jobject self) {
   return (*env)->NewStringUTF(env, "stand-in 1.0");
 }
-
-JNIEXPORT jboolean JNICALL F(isInitSuccess)(JNIEnv *env, jobject self) { return inited; }
 
 JNIEXPORT jstring JNICALL F(serverAddr)(JNIEnv *env, jobject self) { return (*env)->NewStringUTF(env, addr); }
 
@@ -37,6 +31,6 @@ JNIEXPORT void JNICALL F(writeLog)(JNIEnv *env, jobject self, jint level, jstrin
 }
 
 /* 0 = CRVIDEOSDK_NOERR */
-JNIEXPORT jint JNICALL F(init)(JNIEnv *env, jobject self, jobject dat) { inited = 1; return 0; }
+JNIEXPORT jint JNICALL F(init)(JNIEnv *env, jobject self, jobject dat) { return 0; }
 
-JNIEXPORT void JNICALL F(uninit)(JNIEnv *env, jobject self) { inited = 0; }
+JNIEXPORT void JNICALL F(uninit)(JNIEnv *env, jobject self) {}

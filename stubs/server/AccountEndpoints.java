@@ -20,7 +20,7 @@ import java.util.concurrent.CountDownLatch;
  * password (MD5 as the app sends it), nickName, avatar, sex, birthday, addr, cityId, wxOpenId, qqOpenId, eId,
  * eHistoryName, expertNum, refferCode, type, userRole), table "smsCodes" (mobile, code: the last code "sent" to
  * the phone; the SMS gateway stand-in prints it) and the session socket: each server has one WebSocket server
- * (Java-WebSocket) for ".../ScadaSocket/<clientId>"; a new login of the account sends {"status":4} to the
+ * (Java-WebSocket) for ".../ScadaSocket/<clientId>", stopped with it; a new login of the account sends {"status":4} to the
  * sockets that are open for it (logged in elsewhere). Its address: {@link #socketUrl(StandInServer)}.
  */
 public class AccountEndpoints implements StandInServer.Module {
@@ -109,14 +109,27 @@ public class AccountEndpoints implements StandInServer.Module {
         });
         // 用户忘记密码
         s.on("/client/forgerPassword.do", req -> {
-            JSONObject code = s.find("smsCodes", "mobile", req.get("phone"));
-            if (code == null || !code.getString("code").equals(req.get("noteCode"))) return StandInServer.fail("验证码错误");
+            if (!codeOk(s, req)) return StandInServer.fail("验证码错误");
             JSONObject u = s.find("users", "phone", req.get("phone"));
             if (u == null) return StandInServer.fail("该手机号未注册");
-            s.table("smsCodes").remove(code);
+            s.table("smsCodes").remove(s.find("smsCodes", "mobile", req.get("phone")));
             u.put("password", req.get("pwd"));
             return StandInServer.ok(null);
         });
+    }
+
+    @Override
+    public void stop(StandInServer s) {
+        Sessions sessions;
+        synchronized (AccountEndpoints.class) {
+            sessions = SESSIONS.remove(s);
+        }
+        if (sessions == null) return;
+        try {
+            sessions.stop(1000);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The SMS gateway stand-in: keeps a new 6-digit code for the phone and prints it. */

@@ -52,9 +52,8 @@ class DoctorEndpoints implements StandInServer.Module {
                 found.add(doctor(s, d));
             }
             if (req.get("orderBystatus") != null) found.sort(Comparator.comparing((JSONObject d) -> d.getString("status")));
-            int size = req.getInt("pageSize", found.size() + 1), from = req.getInt("page", 0) * size;
             JSONArray items = new JSONArray();
-            for (int i = Math.max(from, 0); i < Math.min(from + size, found.size()); i++) items.add(found.get(i));
+            items.addAll(StandInServer.page(found, req.getInt("page", 0), req.getInt("pageSize", found.size() + 1)));
             JSONObject info = new JSONObject();
             info.put("listItems", items);
             return StandInServer.ok(info);
@@ -158,9 +157,8 @@ class DoctorEndpoints implements StandInServer.Module {
                 }
             }
             found = newestFirst(found);
-            int size = req.getInt("pageSize", found.size() + 1), from = req.getInt("page", 0) * size;
             JSONArray data = new JSONArray();
-            for (int i = Math.max(from, 0); i < Math.min(from + size, found.size()); i++) data.add(found.get(i));
+            data.addAll(StandInServer.page(found, req.getInt("page", 0), req.getInt("pageSize", found.size() + 1)));
             JSONObject info = new JSONObject();
             info.put("allCount", String.valueOf(found.size()));
             info.put("data", data.isEmpty() ? null : data);
@@ -284,9 +282,7 @@ class DoctorEndpoints implements StandInServer.Module {
     }
 
     private static List<JSONObject> mine(StandInServer s, String table, JSONObject user) {
-        List<JSONObject> rows = new ArrayList<>();
-        for (JSONObject r : rows(s, table)) if (user.getString("ucode").equals(r.getString("clientId"))) rows.add(r);
-        return rows;
+        return s.select(table, "clientId", user.getString("ucode"));
     }
 
     private static List<JSONObject> newestFirst(List<JSONObject> rows) {

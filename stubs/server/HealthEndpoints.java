@@ -3,7 +3,6 @@ package server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
@@ -27,16 +26,11 @@ class HealthEndpoints implements StandInServer.Module {
         s.on("/corporeity/queryUserReportList.do", req -> {
             JSONObject user = req.user();
             if (user == null) return StandInServer.fail("请先登录");
-            List<JSONObject> mine = new ArrayList<>();
-            for (Object o : s.table("reports")) {
-                JSONObject r = (JSONObject) o;
-                if (user.getString("ucode").equals(r.getString("clientId"))) mine.add(r);
-            }
+            List<JSONObject> mine = s.select("reports", "clientId", user.getString("ucode"));
             mine.sort(Comparator.comparing((JSONObject r) -> r.getString("addTime")).reversed());
-            int size = req.getInt("pageSize", 10), from = req.getInt("page", 0) * size;
             JSONArray items = new JSONArray();
-            for (int i = Math.max(from, 0); i < Math.min(from + size, mine.size()); i++) {
-                items.add(pick(mine.get(i), "reportId", "name", "addTime"));
+            for (JSONObject r : StandInServer.page(mine, req.getInt("page", 0), req.getInt("pageSize", 10))) {
+                items.add(pick(r, "reportId", "name", "addTime"));
             }
             JSONObject info = new JSONObject();
             info.put("listItems", items);

@@ -24,7 +24,7 @@ import java.util.List;
  * 2 待收货, 3 已完成, 4 已取消, ...), name, phone, address, cityId, memo, goodsList[] (goodsId, goodsImg, goodsName,
  * price, quantity, spec, content), productTotalQuantity, postFee, totalAmount, couponId, addTime, paymentTime,
  * postTime, endTime ("yyyy-MM-dd HH:mm:ss"), reviewStatus (0 not reviewed, 1 reviewed), postType (carrier code),
- * postSn ("" until shipped); the seeded mall orders (data "mallOrders") are added to it.
+ * postSn ("" until shipped).
  * The order detail adds orderStatusName and the formatted* times; the endpoints that change an order check its
  * status first.
  */
@@ -36,18 +36,16 @@ class MallEndpoints implements StandInServer.Module {
 
     @Override
     public void register(StandInServer s) {
-        s.table("orders").addAll(s.table("mallOrders"));
-        s.db.remove("mallOrders");
         // 商城轮播: the ads of the category; with no city the nearest city to lat/lng is given back
         s.on("/homepage/queryHomepageShows.do", req -> {
             JSONObject info = new JSONObject();
-            info.put("list", select(s.table("ads"), "category", req.get("category", "")));
+            info.put("list", s.select("ads", "category", req.get("category", "")));
             info.put("cityId", req.get("cityId", nearestCity(s, req.get("lat", ""), req.get("lng", ""))));
             return StandInServer.ok(info);
         });
         s.on("/category/listFirstCategory.do", req -> {
             List<JSONObject> list = new ArrayList<>();
-            for (JSONObject c : select(s.table("categories"), "parentid", "0")) {
+            for (JSONObject c : s.select("categories", "parentid", "0")) {
                 if (req.get("categoryType", "").equals(c.getString("categoryType"))) list.add(c);
             }
             JSONObject info = new JSONObject();
@@ -56,7 +54,7 @@ class MallEndpoints implements StandInServer.Module {
         });
         s.on("/category/listSecondCategory.do", req -> {
             JSONObject info = new JSONObject();
-            info.put("secondCategoryList", select(s.table("categories"), "parentid", req.get("parentId", "")));
+            info.put("secondCategoryList", s.select("categories", "parentid", req.get("parentId", "")));
             return StandInServer.ok(info);
         });
         s.on("/goods/listGoods.do", req -> listGoods(s, req));
@@ -73,9 +71,8 @@ class MallEndpoints implements StandInServer.Module {
         });
         s.on("/goods/listGoodsReviews.do", req -> {
             List<JSONObject> reviews = reviews(s, req.get("goodsId", ""));
-            int from = Math.max(0, req.getInt("page", 0)) * REVIEW_PAGE_SIZE;
             JSONObject info = new JSONObject();
-            info.put("listItems", reviews.subList(Math.min(from, reviews.size()), Math.min(from + REVIEW_PAGE_SIZE, reviews.size())));
+            info.put("listItems", StandInServer.page(reviews, Math.max(0, req.getInt("page", 0)), REVIEW_PAGE_SIZE));
             return StandInServer.ok(info);
         });
         // 收藏 (status 1) or 取消收藏 (status 0)
@@ -107,7 +104,7 @@ class MallEndpoints implements StandInServer.Module {
             JSONObject stock = stock(s, req.get("goodsId"), req.get("spec"));
             if (stock == null) return StandInServer.fail("商品规格不存在");
             JSONObject cart = null;
-            for (JSONObject c : select(s.table("carts"), "clientId", user.getString("ucode"))) {
+            for (JSONObject c : s.select("carts", "clientId", user.getString("ucode"))) {
                 if (c.getString("goodsId").equals(req.get("goodsId")) && c.getString("spec").equals(req.get("spec"))) cart = c;
             }
             int count = req.getInt("count", 1) + (cart == null ? 0 : cart.getIntValue("count"));
@@ -128,7 +125,7 @@ class MallEndpoints implements StandInServer.Module {
             JSONObject user = req.user();
             if (user == null) return StandInServer.fail("请先登录");
             JSONArray info = new JSONArray();
-            for (JSONObject c : select(s.table("carts"), "clientId", user.getString("ucode"))) {
+            for (JSONObject c : s.select("carts", "clientId", user.getString("ucode"))) {
                 if (!req.get("type", "0").equals(c.getString("type"))) continue;
                 JSONObject goods = s.find("goods", "goodsId", c.getString("goodsId"));
                 JSONObject item = (JSONObject) c.clone();
@@ -168,7 +165,7 @@ class MallEndpoints implements StandInServer.Module {
             if (user == null) return StandInServer.fail("请先登录");
             BigDecimal total = money(req.get("totalPrice", "0"));
             JSONArray info = new JSONArray();
-            for (JSONObject c : select(s.table("coupons"), "clientId", user.getString("ucode"))) {
+            for (JSONObject c : s.select("coupons", "clientId", user.getString("ucode"))) {
                 if (usable(c, total) && req.get("orderType", "").equals(c.getString("orderType"))) info.add(coupon(c));
             }
             return StandInServer.ok(info);
@@ -184,7 +181,7 @@ class MallEndpoints implements StandInServer.Module {
             pre.put("totalPostFee", order.get("postFee"));
             JSONObject info = new JSONObject();
             info.put("preOrderDate", pre);
-            for (JSONObject r : select(s.table("receivers"), "clientId", user.getString("ucode"))) {
+            for (JSONObject r : s.select("receivers", "clientId", user.getString("ucode"))) {
                 if (r.getIntValue("isDefault") == 1) info.put("defaultReceiver", r);
             }
             return StandInServer.ok(info);
@@ -233,7 +230,7 @@ class MallEndpoints implements StandInServer.Module {
         });
         // 订单详情: info is the order; with a coupon used, msg "1" and info also carries {order, coupon}
         s.on("/order/getDetailForNewApp.do", req -> {
-            JSONObject order = own(s, req);
+            JSONObject order = MedicineEndpoints.owned(s, req);
             if (order == null) return StandInServer.fail("订单不存在");
             JSONObject info = detail(order);
             JSONObject coupon = s.find("coupons", "couponId", order.getString("couponId"));
@@ -247,7 +244,7 @@ class MallEndpoints implements StandInServer.Module {
         s.on("/order/cancelOrder.do", req -> change(s, req, CANCELED, "当前订单不能取消", WAITPAYMENT, WAITTAKE));
         s.on("/order/confirmReceiving.do", req -> change(s, req, FINISHED, "当前订单不能确认收货", WAITRECEIVED));
         StandInServer.Endpoint delete = req -> {
-            JSONObject order = own(s, req);
+            JSONObject order = MedicineEndpoints.owned(s, req);
             if (order == null) return StandInServer.fail("订单不存在");
             int status = order.getIntValue("orderStatus");
             if (status != CANCELED && status != FINISHED) return StandInServer.fail("当前订单不能删除");
@@ -257,13 +254,13 @@ class MallEndpoints implements StandInServer.Module {
         s.on("/order/deleteOrder.do", delete);
         s.on("/expert/expertDelOrder.do", delete);
         s.on("/order/prepareOrderReview.do", req -> {
-            JSONObject order = own(s, req);
+            JSONObject order = MedicineEndpoints.owned(s, req);
             if (order == null) return StandInServer.fail("订单不存在");
             return StandInServer.ok(order.getJSONArray("goodsList"));
         });
         // 评价: one review per item of a finished order that has none yet
         s.on("/order/saveOrderReview.do", req -> {
-            JSONObject order = own(s, req);
+            JSONObject order = MedicineEndpoints.owned(s, req);
             if (order == null) return StandInServer.fail("订单不存在");
             if (order.getIntValue("orderStatus") != FINISHED || order.getIntValue("reviewStatus") != 0) {
                 return StandInServer.fail("当前订单不能评价");
@@ -291,7 +288,7 @@ class MallEndpoints implements StandInServer.Module {
     private static JSONObject listGoods(StandInServer s, StandInServer.Req req) {
         String keyword = req.get("name", "");
         List<JSONObject> list = new ArrayList<>();
-        for (JSONObject g : select(s.table("goods"), "type", req.get("type", "0"))) {
+        for (JSONObject g : s.select("goods", "type", req.get("type", "0"))) {
             JSONObject category = s.find("categories", "categoryId", g.getString("categoryId"));
             if (!req.get("categoryId", g.getString("categoryId")).equals(g.getString("categoryId"))) continue;
             if (req.get("parentId", null) != null && (category == null || !req.get("parentId").equals(category.getString("parentid")))) continue;
@@ -305,10 +302,8 @@ class MallEndpoints implements StandInServer.Module {
             Comparator<JSONObject> c = Comparator.comparing(g -> g.getBigDecimal(field));
             list.sort("desc".equals(req.get("sortDirections")) ? c.reversed() : c);
         }
-        int size = Math.max(1, req.getInt("pageSize", 8));
-        int from = Math.min(Math.max(0, req.getInt("page", 0)) * size, list.size());
         JSONObject info = new JSONObject();
-        info.put("listItems", list.subList(from, Math.min(from + size, list.size())));
+        info.put("listItems", StandInServer.page(list, Math.max(0, req.getInt("page", 0)), Math.max(1, req.getInt("pageSize", 8))));
         return StandInServer.ok(info);
     }
 
@@ -367,7 +362,7 @@ class MallEndpoints implements StandInServer.Module {
 
     /** Moves the user's order to the new status if it is in one of the given ones. */
     private static JSONObject change(StandInServer s, StandInServer.Req req, int to, String refusal, int... from) {
-        JSONObject order = own(s, req);
+        JSONObject order = MedicineEndpoints.owned(s, req);
         if (order == null) return StandInServer.fail("订单不存在");
         for (int status : from) {
             if (order.getIntValue("orderStatus") == status) {
@@ -386,13 +381,6 @@ class MallEndpoints implements StandInServer.Module {
             }
         }
         return StandInServer.fail(refusal);
-    }
-
-    /** The order named by orderId if it belongs to the signed-in user. */
-    private static JSONObject own(StandInServer s, StandInServer.Req req) {
-        JSONObject user = req.user();
-        JSONObject order = s.find("orders", "orderId", req.get("orderId"));
-        return user != null && order != null && user.getString("ucode").equals(order.getString("clientId")) ? order : null;
     }
 
     private static boolean usable(JSONObject coupon, BigDecimal total) {
@@ -415,7 +403,7 @@ class MallEndpoints implements StandInServer.Module {
     }
 
     private static JSONObject favourite(StandInServer s, String clientId, String goodsId) {
-        for (JSONObject f : select(s.table("favourites"), "clientId", clientId)) {
+        for (JSONObject f : s.select("favourites", "clientId", clientId)) {
             if (f.getString("goodsId").equals(goodsId)) return f;
         }
         return null;
@@ -424,7 +412,7 @@ class MallEndpoints implements StandInServer.Module {
     /** The goods' reviews, newest first, each with its formattedAddTime. */
     private static List<JSONObject> reviews(StandInServer s, String goodsId) {
         List<JSONObject> list = new ArrayList<>();
-        for (JSONObject r : select(s.table("goodsReviews"), "goodsId", goodsId)) {
+        for (JSONObject r : s.select("goodsReviews", "goodsId", goodsId)) {
             JSONObject review = (JSONObject) r.clone();
             review.put("formattedAddTime", r.getString("addTime"));
             list.add(review);
@@ -446,14 +434,6 @@ class MallEndpoints implements StandInServer.Module {
             }
         }
         return best == null ? "" : best.getString("cityId");
-    }
-
-    private static List<JSONObject> select(JSONArray table, String field, String value) {
-        List<JSONObject> rows = new ArrayList<>();
-        for (Object o : table) {
-            if (value != null && value.equals(((JSONObject) o).getString(field))) rows.add((JSONObject) o);
-        }
-        return rows;
     }
 
     private static BigDecimal money(String text) {

@@ -12,14 +12,13 @@ import java.util.TreeMap;
 
 /**
  * The stand-in server's endpoints for the app's medicine area (中药到家). Herbal orders live in the shared
- * table "orders" (type 3: prescription orders from the app, type 9: orders a doctor advised), seeded from
- * data/medicine.json's "medicineOrders". A row keeps its items with both prices (decoction pieces and
- * granules, "granulePrice"), the doses, the processing options, the send fee and, once confirmed, the
- * chosen ways ("chosen") with the fees that were added ("fees").
+ * table "orders" (type 3: prescription orders from the app, type 9: orders a doctor advised), also seeded from
+ * data/medicine.json, as are the 药品单位 (categoryType 31) in the table "categories". A row keeps its items
+ * with both prices (decoction pieces and granules, "granulePrice"), the doses, the processing options, the send
+ * fee and, once confirmed, the chosen ways ("chosen") with the fees that were added ("fees").
  */
 class MedicineEndpoints implements StandInServer.Module {
-    static final String[] STATUS_NAMES = {"待付款", "待发货", "待收货", "已完成", "已取消", "等待接单", "未划价", "已划价", "已付款", "待咨询", "正在配置"};
-    static final int WAITPAYMENT = 0, WAITOFFER = 6, OFFERED = 7;
+    static final int WAITOFFER = 6, OFFERED = 7;
 
     static boolean isMedicine(JSONObject order) {
         String type = order.getString("type");
@@ -28,10 +27,6 @@ class MedicineEndpoints implements StandInServer.Module {
 
     @Override
     public void register(StandInServer s) {
-        s.table("orders").addAll(s.table("medicineOrders"));
-        s.db.remove("medicineOrders");
-        s.table("categories").addAll(s.table("medicineUnits")); // 药品单位 (categoryType 31)
-        s.db.remove("medicineUnits");
         JSONObject config = s.table("medicineConfig").getJSONObject(0);
 
         // 中药到家下订单: a prescription (its pictures) or a list of medicines; it waits to be priced
@@ -90,7 +85,7 @@ class MedicineEndpoints implements StandInServer.Module {
             JSONObject order = owned(s, req);
             if (order == null) return StandInServer.fail("订单不存在");
             int status = order.getIntValue("orderStatus");
-            if (status != OFFERED && status != WAITPAYMENT) return StandInServer.fail("当前订单状态不能替换药品");
+            if (status != OFFERED && status != MallEndpoints.WAITPAYMENT) return StandInServer.fail("当前订单状态不能替换药品");
             int target = 1 - order.getIntValue("traditionalType");
             List<String> missing = new ArrayList<>();
             for (Object o : order.getJSONArray("goodsList")) {
@@ -107,7 +102,7 @@ class MedicineEndpoints implements StandInServer.Module {
             JSONObject order = owned(s, req);
             if (order == null) return StandInServer.fail("订单不存在");
             order.put("traditionalType", 1 - order.getIntValue("traditionalType"));
-            if (order.getIntValue("orderStatus") == WAITPAYMENT) order.put("totalAmount", base(order).add(fees(order)));
+            if (order.getIntValue("orderStatus") == MallEndpoints.WAITPAYMENT) order.put("totalAmount", base(order).add(fees(order)));
             return StandInServer.ok(null);
         });
 
@@ -158,7 +153,7 @@ class MedicineEndpoints implements StandInServer.Module {
             order.put("totalAmount", base.add(fees));
             order.put("chosen", chosen);
             order.put("postType", way + "," + process);
-            order.put("orderStatus", WAITPAYMENT);
+            order.put("orderStatus", MallEndpoints.WAITPAYMENT);
             JSONObject info = new JSONObject();
             info.put("orderId", order.getString("orderId"));
             return StandInServer.ok(info);
@@ -169,11 +164,7 @@ class MedicineEndpoints implements StandInServer.Module {
         s.on("/order/getDetailForNewApp.do", req -> {
             JSONObject order = s.find("orders", "orderId", req.get("orderId"));
             if (order == null || !isMedicine(order)) {
-                JSONObject answer = others != null ? others.handle(req) : StandInServer.fail("订单不存在");
-                JSONObject info = answer.getJSONObject("info");
-                // with msg "1" the order's fields also stay on info, where My orders reads them
-                if ("1".equals(answer.getString("msg")) && info != null) info.putAll(info.getJSONObject("order"));
-                return answer;
+                return others != null ? others.handle(req) : StandInServer.fail("订单不存在");
             }
             if (owned(s, req) == null) return StandInServer.fail("订单不存在");
             JSONObject info = detail(order);
@@ -240,7 +231,7 @@ class MedicineEndpoints implements StandInServer.Module {
         out.remove("chosen");
         out.remove("fees");
         int status = order.getIntValue("orderStatus");
-        out.put("orderStatusName", STATUS_NAMES[status]);
+        out.put("orderStatusName", MallEndpoints.STATUS_NAMES[status]);
         JSONArray goods = new JSONArray();
         for (Object o : order.getJSONArray("goodsList")) {
             JSONObject item = (JSONObject) ((JSONObject) o).clone();

@@ -32,9 +32,8 @@ class OrderEndpoints implements StandInServer.Module {
                 }
             }
             found.sort((a, b) -> Long.compare(time(b), time(a)));
-            int size = req.getInt("pageSize", 10), from = req.getInt("page", 0) * size;
             JSONArray items = new JSONArray();
-            for (int i = Math.max(from, 0); i < Math.min(from + size, found.size()); i++) items.add(listItem(found.get(i)));
+            for (JSONObject order : StandInServer.page(found, req.getInt("page", 0), req.getInt("pageSize", 10))) items.add(listItem(order));
             JSONObject info = new JSONObject();
             info.put("listItems", items);
             return StandInServer.ok(info);

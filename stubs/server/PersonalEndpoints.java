@@ -108,8 +108,7 @@ class PersonalEndpoints implements StandInServer.Module {
     }
 
     private static JSONObject[] receivers(StandInServer s, JSONObject u) {
-        return s.table("receivers").stream().map(o -> (JSONObject) o)
-                .filter(r -> u.getString("ucode").equals(r.getString("clientId"))).toArray(JSONObject[]::new);
+        return s.select("receivers", "clientId", u.getString("ucode")).toArray(new JSONObject[0]);
     }
 
     /** The user's address with the id, or null. */

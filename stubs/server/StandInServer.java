@@ -13,7 +13,9 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -30,7 +32,12 @@ public class StandInServer {
             new DoctorEndpoints(), new MeetingEndpoints(), new HealthEndpoints(), new MallEndpoints(),
             new MedicineEndpoints(), new OrderEndpoints()};
 
-    public interface Module { void register(StandInServer server); }
+    public interface Module {
+        void register(StandInServer server);
+
+        /** The server stops: ends what register started besides the endpoints. */
+        default void stop(StandInServer server) {}
+    }
     public interface Endpoint { JSONObject handle(Req req) throws Exception; }
 
     /** One request: its form fields and uploaded files. */
@@ -63,7 +70,10 @@ public class StandInServer {
     public StandInServer() {
         for (String name : new String[]{"start", "account", "personal", "doctor", "meeting", "health", "mall", "medicine", "order"}) {
             try (InputStream in = StandInServer.class.getResourceAsStream("data/" + name + ".json")) {
-                if (in != null) db.putAll(JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
+                if (in == null) continue;
+                JSONObject data = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                // a table that two files seed ("orders", "categories") gets the rows of both, in file order
+                for (String table : data.keySet()) table(table).addAll(data.getJSONArray(table));
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
@@ -89,6 +99,21 @@ public class StandInServer {
             if (value != null && String.valueOf(value).equals(row.getString(field))) return row;
         }
         return null;
+    }
+
+    /** All rows of the table whose field equals the value (a text), in table order. */
+    public List<JSONObject> select(String table, String field, String value) {
+        List<JSONObject> rows = new ArrayList<>();
+        for (Object o : table(table)) {
+            if (value != null && value.equals(((JSONObject) o).getString(field))) rows.add((JSONObject) o);
+        }
+        return rows;
+    }
+
+    /** Page number page (from 0) of size rows: the rows from page * size on, at most size of them. */
+    public static <T> List<T> page(List<T> rows, int page, int size) {
+        int from = Math.max(page * size, 0), to = Math.min(page * size + size, rows.size());
+        return from < to ? rows.subList(from, to) : new ArrayList<>();
     }
 
     public String newId() { return String.valueOf(ids.incrementAndGet()); }
@@ -125,7 +150,10 @@ public class StandInServer {
         return this;
     }
 
-    public void stop() { http.stop(0); }
+    public void stop() {
+        http.stop(0);
+        for (Module m : MODULES) m.stop(this);
+    }
 
     private void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();

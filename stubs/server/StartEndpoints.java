@@ -3,7 +3,6 @@ package server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
@@ -22,11 +21,7 @@ class StartEndpoints implements StandInServer.Module {
     public void register(StandInServer s) {
         // 启动页广告: the advertisements of the asked type, in their sort order
         s.on("/activity/queryActivity.do", req -> {
-            List<JSONObject> ads = new ArrayList<>();
-            for (Object o : s.table("activities")) {
-                JSONObject a = (JSONObject) o;
-                if (req.get("type", "0").equals(a.getString("type"))) ads.add(a);
-            }
+            List<JSONObject> ads = s.select("activities", "type", req.get("type", "0"));
             ads.sort(Comparator.comparingInt((JSONObject a) -> a.getIntValue("sort")));
             JSONArray items = new JSONArray();
             for (JSONObject a : ads) {

@@ -14,16 +14,8 @@ public class MaterialRefreshLayout extends FrameLayout {
     private boolean mPulling;
     private float mDownY;
 
-    public MaterialRefreshLayout(Context context) {
-        super(context);
-    }
-
     public MaterialRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public MaterialRefreshLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setMaterialRefreshListener(MaterialRefreshListener listener) {

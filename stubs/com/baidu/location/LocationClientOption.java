@@ -2,17 +2,12 @@
 package com.baidu.location;
 
 public class LocationClientOption {
-    private String mCoorType;
-    private int mScanSpan;
     private boolean mNeedAddress;
-    private boolean mOpenGps;
 
     public void setCoorType(String coorType) {
-        mCoorType = coorType;
     }
 
     public void setScanSpan(int millis) {
-        mScanSpan = millis;
     }
 
     public void setIsNeedAddress(boolean needAddress) {
@@ -20,7 +15,6 @@ public class LocationClientOption {
     }
 
     public void setOpenGps(boolean openGps) {
-        mOpenGps = openGps;
     }
 
     public boolean isNeedAddress() {

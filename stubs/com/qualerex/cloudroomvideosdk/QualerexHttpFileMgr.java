@@ -14,13 +14,11 @@ public class QualerexHttpFileMgr {
     }
 
     private static final QualerexHttpFileMgr mInstance = new QualerexHttpFileMgr();
-    private QualerexHttpFileMgrCallback mCallback;
 
     public static QualerexHttpFileMgr getInstance() {
         return mInstance;
     }
 
     void setCallback(QualerexHttpFileMgrCallback callback) {
-        mCallback = callback;
     }
 }

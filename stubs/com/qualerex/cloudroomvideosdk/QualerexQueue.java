@@ -3,13 +3,11 @@ package com.qualerex.cloudroomvideosdk;
 
 public class QualerexQueue {
     private static final QualerexQueue mInstance = new QualerexQueue();
-    private QueueCallback mCallback;
 
     public static QualerexQueue getInstance() {
         return mInstance;
     }
 
     void setCallback(QueueCallback callback) {
-        mCallback = callback;
     }
 }

@@ -16,7 +16,6 @@ public class QualerexVideoMgr {
 
     private static final QualerexVideoMgr mInstance = new QualerexVideoMgr();
     private MgrCallback mCallback;
-    private String mLoginUserID;
 
     public static QualerexVideoMgr getInstance() {
         return mInstance;
@@ -38,13 +37,11 @@ public class QualerexVideoMgr {
         } else if (dat.authAcnt == null || dat.authAcnt.length() == 0 || dat.authPswd == null || dat.authPswd.length() == 0) {
             mCallback.loginFail(CRVIDEOSDK_ERR_DEF.CRVIDEOSDK_ANCTPSWD_ERR, "");
         } else {
-            mLoginUserID = dat.privAcnt;
-            mCallback.loginSuccess(mLoginUserID, "");
+            mCallback.loginSuccess(dat.privAcnt, "");
         }
     }
 
     public void logout() {
-        mLoginUserID = null;
     }
 
     /** The app reads no answer. */

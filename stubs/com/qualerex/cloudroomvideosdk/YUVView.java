@@ -71,11 +71,6 @@ public abstract class YUVView extends View {
     }
 
     @Override
-    protected void onDetachedFromWindow() {
-        super.onDetachedFromWindow();
-    }
-
-    @Override
     protected void onDraw(Canvas canvas) {
         canvas.drawColor(Color.BLACK);
         Bitmap bmp;

@@ -1,12 +1,10 @@
-/* Stand-in for the video SDK's MeetingMgrHelper: keeps the OEM id and package that the SDK starts with. */
+/* Stand-in for the video SDK's MeetingMgrHelper: checks the OEM id that the SDK starts with. */
 package com.qualerex.tool;
 
 import android.content.Context;
 
 public class MeetingMgrHelper {
     private static final MeetingMgrHelper mInstance = new MeetingMgrHelper();
-    private String mOemID;
-    private String mPackageName;
 
     public static MeetingMgrHelper getInstance() {
         return mInstance;
@@ -14,8 +12,6 @@ public class MeetingMgrHelper {
 
     /** Fails only without an OEM id. */
     public boolean init(Context context, String oemID, String packageName) {
-        mOemID = oemID;
-        mPackageName = packageName;
         return oemID != null && oemID.length() > 0;
     }
 }

@@ -1,12 +1,9 @@
-/* Stand-in for the video SDK's WebRTC context registry: keeps the application context (there is no WebRTC engine). */
+/* Stand-in for the video SDK's WebRTC context registry: there is no WebRTC engine to give the context to. */
 package org.webrtc.webrtcdemo;
 
 import android.content.Context;
 
 public class NativeWebRtcContextRegistry {
-    private Context mContext;
-
     public void register(Context context) {
-        mContext = context.getApplicationContext();
     }
 }

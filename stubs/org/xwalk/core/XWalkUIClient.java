@@ -3,7 +3,7 @@ package org.xwalk.core;
 
 public class XWalkUIClient {
 
-    public enum LoadStatus {FINISHED, FAILED, CANCELLED}
+    public enum LoadStatus {FINISHED, FAILED}
 
     public XWalkUIClient(XWalkView view) {
     }

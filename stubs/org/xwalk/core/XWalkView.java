@@ -19,7 +19,6 @@ public class XWalkView extends FrameLayout {
     private final XWalkSettings mSettings = new XWalkSettings();
     private final Map<String, Object> mInterfaces = new HashMap<>();
     private XWalkUIClient mUIClient = new XWalkUIClient(this);
-    private XWalkResourceClient mResourceClient;
     private String mUrl;
     private boolean mDestroyed;
 
@@ -36,7 +35,6 @@ public class XWalkView extends FrameLayout {
     }
 
     public void setResourceClient(XWalkResourceClient client) {
-        mResourceClient = client;
     }
 
     public XWalkSettings getSettings() {
@@ -45,11 +43,6 @@ public class XWalkView extends FrameLayout {
 
     public void addJavascriptInterface(Object object, String name) {
         mInterfaces.put(name, object);
-    }
-
-    /** The object added under name (window.name in the page), or null. */
-    public Object getJavascriptInterface(String name) {
-        return mInterfaces.get(name);
     }
 
     /** The page calls window.name.method(args): only methods marked @JavascriptInterface are reachable. */

@@ -7,21 +7,18 @@ import java.util.Map;
 
 /**
  * Stand-in for Alipay's payment SDK (not served): a billing service. It answers UNPAID
- * (resultStatus 6001, the user left the cashier) unless a test sets {@link #resultStatus}.
+ * (resultStatus 6001, the user left the cashier).
  */
 public class PayTask {
-    /** The answer of the cashier; only tests change it ("9000" = paid). */
-    public static volatile String resultStatus = "6001";
-
     public PayTask(Activity activity) {
     }
 
     /** Pays the signed order text; blocks like the cashier does, so call it off the main thread. */
     public Map<String, String> payV2(String orderInfo, boolean isShowPayLoading) {
         Map<String, String> result = new HashMap<>();
-        result.put("resultStatus", resultStatus);
-        result.put("result", "9000".equals(resultStatus) ? orderInfo : "");
-        result.put("memo", "9000".equals(resultStatus) ? "" : "用户中途取消");
+        result.put("resultStatus", "6001");
+        result.put("result", "");
+        result.put("memo", "用户中途取消");
         return result;
     }
 }

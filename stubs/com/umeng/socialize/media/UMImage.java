@@ -4,24 +4,17 @@ package com.umeng.socialize.media;
 import android.content.Context;
 
 public class UMImage {
-    private final int mResId;
     private String mUrl;
 
     public UMImage(Context context, int resId) {
-        mResId = resId;
     }
 
     /** An image at a web address. */
     public UMImage(Context context, String url) {
-        mResId = 0;
         mUrl = url;
     }
 
     public String asUrlImage() {
         return mUrl;
-    }
-
-    public int getResId() {
-        return mResId;
     }
 }
