@@ -1,6 +1,5 @@
 package com.gallevia.cloudplatform.doctor;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -12,24 +11,17 @@ import com.gallevia.cloudplatform.TestServer;
 import com.gallevia.cloudplatform.meeting.MeetingActivity;
 import com.gallevia.cloudplatform.pay.PayActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.nio.file.Files;
-import java.util.ArrayList;
 
 import server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The situation forms: the complaint, the vital signs, one photo, then the order handed to payment or the meeting. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,24 +35,19 @@ public class BookingTest {
         Support.record(s);
     }
 
-    @After
-    public void tearDown() {
-        s.stop();
-    }
-
     @Test
     public void situationPlacesOrderForPayment() throws Exception {
         MySituation m = Support.open(MySituation.class, new Intent().putExtra("internetId", "doc2").putExtra("totalAmount", "40"));
         m.findViewById(R.id.bt_save).performClick();
         assertEquals("请填写您有哪些不适！", ShadowToast.getTextOfLatestToast());
-        pickPhoto(m);
+        Support.pickPhoto(m);
         GridView grid = m.findViewById(R.id.gv_photo);
         assertEquals(1, grid.getAdapter().getCount());
         m.findViewById(R.id.iv_sel_photo).performClick();
         assertEquals("您最多选择1张图片", ShadowToast.getTextOfLatestToast());
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_close).performClick();
         assertEquals(View.GONE, grid.getVisibility());
-        pickPhoto(m);
+        Support.pickPhoto(m);
         ((EditText) m.findViewById(R.id.et_discomfort)).setText("胃胀");
         m.findViewById(R.id.c_tiwen).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.txt_sure).performClick();
@@ -89,15 +76,5 @@ public class BookingTest {
         ((EditText) q.findViewById(R.id.et_discomfort)).setText("胃痛");
         q.findViewById(R.id.bt_save).performClick();
         TestServer.waitFor(() -> "目前还有3人排队".equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private static void pickPhoto(Activity a) throws Exception {
-        File photo = File.createTempFile("photo", ".jpg");
-        Files.write(photo.toPath(), new byte[]{1, 2, 3});
-        a.findViewById(R.id.iv_sel_photo).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
-        ArrayList<String> chosen = new ArrayList<>();
-        chosen.add(photo.getPath());
-        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("choicePicture", chosen));
     }
 }

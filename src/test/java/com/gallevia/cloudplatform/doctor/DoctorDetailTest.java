@@ -11,7 +11,6 @@ import com.gallevia.cloudplatform.TestServer;
 import com.gallevia.cloudplatform.comment.CommentListActivity;
 import com.gallevia.cloudplatform.my.MedicalRActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,11 +32,6 @@ public class DoctorDetailTest {
     @Before
     public void setUp() {
         s = TestServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        s.stop();
     }
 
     @Test

@@ -14,7 +14,6 @@ import com.gallevia.cloudplatform.main.MainActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,11 +37,6 @@ public class FindDoctorTest {
     @Before
     public void setUp() {
         s = TestServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        s.stop();
     }
 
     @Test
@@ -78,12 +72,12 @@ public class FindDoctorTest {
         Intent intent = new Intent().putExtra("depenname", "脾胃科").putExtra("departmentId", "d11");
         DoctorMoreInfoActivity page = Support.open(DoctorMoreInfoActivity.class, intent);
         PullToRefreshListView list = page.findViewById(R.id.inner_fragment_list);
-        TestServer.waitFor(() -> count(list) == 10);
+        TestServer.waitFor(() -> Support.count(list) == 10);
         list.setRefreshing(PullToRefreshBase.Mode.PULL_FROM_END);
-        TestServer.waitFor(() -> count(list) == 12);
+        TestServer.waitFor(() -> Support.count(list) == 12);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         list.setRefreshing(PullToRefreshBase.Mode.PULL_FROM_START);
-        TestServer.waitFor(() -> count(list) == 10);
+        TestServer.waitFor(() -> Support.count(list) == 10);
     }
 
     /** An empty keyword is refused; a keyword opens the search list, which a return from the detail reloads from page one. */
@@ -105,11 +99,11 @@ public class FindDoctorTest {
         }
         ActivityController<DoctorActivity> c = Robolectric.buildActivity(DoctorActivity.class, search).setup();
         PullToRefreshListView list = c.get().findViewById(R.id.plv_doctor);
-        TestServer.waitFor(() -> count(list) == 10);
+        TestServer.waitFor(() -> Support.count(list) == 10);
         list.setRefreshing(PullToRefreshBase.Mode.PULL_FROM_END);
-        TestServer.waitFor(() -> count(list) == 13);
+        TestServer.waitFor(() -> Support.count(list) == 13);
         c.pause().resume();
-        TestServer.waitFor(() -> count(list) == 10);
+        TestServer.waitFor(() -> Support.count(list) == 10);
     }
 
     private static ListView list(MainActivity main) {
@@ -118,10 +112,5 @@ public class FindDoctorTest {
 
     private static View row(MainActivity main) {
         return list(main).getAdapter().getView(0, null, list(main));
-    }
-
-    private static int count(PullToRefreshListView list) {
-        ListView inner = list.getRefreshableView();
-        return inner.getAdapter() == null ? 0 : inner.getAdapter().getCount() - inner.getHeaderViewsCount() - inner.getFooterViewsCount();
     }
 }

@@ -1,6 +1,5 @@
 package com.gallevia.cloudplatform.doctor;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -13,24 +12,17 @@ import com.gallevia.cloudplatform.my.MedicalRActivity;
 import com.gallevia.cloudplatform.my.RecordActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.nio.file.Files;
-import java.util.ArrayList;
 
 import server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The medical record: created with its pictures and wheels, shown in its tabs, edited, and the doctors' notes. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,11 +33,6 @@ public class MedicalRecordTest {
     public void setUp() {
         s = TestServer.start();
         Support.login(s);
-    }
-
-    @After
-    public void tearDown() {
-        s.stop();
     }
 
     @Test
@@ -62,13 +49,7 @@ public class MedicalRecordTest {
         ((EditText) m.findViewById(R.id.et_family_member)).setText("3");
         m.findViewById(R.id.tv_Smoking_situation).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.txt_sure).performClick();
-        File photo = File.createTempFile("case", ".jpg");
-        Files.write(photo.toPath(), new byte[]{1, 2, 3});
-        m.findViewById(R.id.iv_sel_photo).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(m).getNextStartedActivityForResult();
-        ArrayList<String> chosen = new ArrayList<>();
-        chosen.add(photo.getPath());
-        shadowOf(m).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("choicePicture", chosen));
+        Support.pickPhoto(m);
         m.findViewById(R.id.txt_comm_head_right).performClick();
         TestServer.waitFor(m::isFinishing);
         JSONObject record = s.find("records", "clientId", "u1");
@@ -102,17 +83,12 @@ public class MedicalRecordTest {
         RecordActivity r = Support.open(RecordActivity.class, new Intent());
         r.findViewById(R.id.rb_list).performClick();
         TestServer.waitFor(() -> r.findViewById(R.id.ptf_Record_List) != null
-                && count(r.findViewById(R.id.ptf_Record_List)) == 1);
+                && Support.count(r.findViewById(R.id.ptf_Record_List)) == 1);
         ListView list = ((PullToRefreshListView) r.findViewById(R.id.ptf_Record_List)).getRefreshableView();
         int row = list.getHeaderViewsCount();
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
         RecordDeatilActivity detail = Support.open(RecordDeatilActivity.class, Support.next(r, RecordDeatilActivity.class));
         assertEquals("忌辛辣，一周后复诊", Support.text(detail, R.id.tv_suggest));
         assertEquals("王五", Support.text(detail, R.id.tv_name));
-    }
-
-    private static int count(PullToRefreshListView list) {
-        ListView inner = list.getRefreshableView();
-        return inner.getAdapter() == null ? 0 : inner.getAdapter().getCount() - inner.getHeaderViewsCount() - inner.getFooterViewsCount();
     }
 }

@@ -9,7 +9,6 @@ import com.gallevia.cloudplatform.R;
 import com.gallevia.cloudplatform.TestServer;
 import com.gallevia.cloudplatform.comment.CommentActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,11 +35,6 @@ public class ReviewTest {
         o.put("type", "7");
         o.put("orderStatus", "3");
         s.table("consultOrders").add(o);
-    }
-
-    @After
-    public void tearDown() {
-        s.stop();
     }
 
     @Test

@@ -5,20 +5,29 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.gallevia.cloudplatform.R;
 import com.gallevia.cloudplatform.TestServer;
 import com.gallevia.cloudplatform.common.utility.SharedPreferencesUtil;
+import com.gallevia.cloudplatform.login.Accounts;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
 
 import server.StandInServer;
 
-/** Shared steps of the doctor-area tests: a signed-in user, dialogs, the next screen. */
+/** Shared steps of the doctor-area tests: a signed-in user, dialogs, the next screen, a picked photo, list rows. */
 final class Support {
     private Support() {
     }
@@ -60,15 +69,12 @@ final class Support {
         return t == null ? "" : String.valueOf(t.getText());
     }
 
-    /** Waits until the screen starts one of the given type and gives that intent (other screens it starts are passed over). */
+    /**
+     * Waits until the screen starts one of the given type and gives that intent (other screens it starts are passed over);
+     * the screens' started activities are the app's one queue.
+     */
     static Intent next(Activity a, Class<? extends Activity> type) {
-        Intent[] found = new Intent[1];
-        TestServer.waitFor(() -> {
-            Intent i = Shadows.shadowOf(a).getNextStartedActivity();
-            if (i != null && type.getName().equals(i.getComponent().getClassName())) found[0] = i;
-            return found[0] != null;
-        });
-        return found[0];
+        return Accounts.awaitStarted(type);
     }
 
     /** Opens the screen that the intent names. */
@@ -78,5 +84,22 @@ final class Support {
 
     static String text(Activity a, int id) {
         return String.valueOf(((TextView) a.findViewById(id)).getText());
+    }
+
+    /** The list's rows, without its header and footer views. */
+    static int count(PullToRefreshListView list) {
+        ListView inner = list.getRefreshableView();
+        return inner.getAdapter() == null ? 0 : inner.getAdapter().getCount() - inner.getHeaderViewsCount() - inner.getFooterViewsCount();
+    }
+
+    /** Picks a photo on the screen with its picture picker. */
+    static void pickPhoto(Activity a) throws Exception {
+        File photo = File.createTempFile("photo", ".jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        a.findViewById(R.id.iv_sel_photo).performClick();
+        ShadowActivity.IntentForResult pick = Shadows.shadowOf(a).getNextStartedActivityForResult();
+        ArrayList<String> chosen = new ArrayList<>();
+        chosen.add(photo.getPath());
+        Shadows.shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("choicePicture", chosen));
     }
 }

@@ -2,7 +2,7 @@ package com.gallevia.cloudplatform.login;
 
 import static com.gallevia.cloudplatform.login.Accounts.PHONE;
 import static com.gallevia.cloudplatform.login.Accounts.PWD;
-import static com.gallevia.cloudplatform.login.Accounts.error;
+import static com.gallevia.cloudplatform.login.Accounts.checks;
 import static com.gallevia.cloudplatform.login.Accounts.started;
 import static com.gallevia.cloudplatform.login.Accounts.type;
 import static org.junit.Assert.assertEquals;
@@ -32,7 +32,6 @@ import com.gallevia.cloudplatform.my.SetActivity;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,11 +63,6 @@ public class AccountTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private MainActivity main() {
@@ -109,12 +103,8 @@ public class AccountTest {
         main();
         LoginActivity login = loginScreen();
         EditText phone = login.findViewById(R.id.et_phone), pwd = login.findViewById(R.id.et_pwd);
-        login(login, "", "");
-        assertEquals("请输入手机号码", error(phone));
-        login(login, "12345", "");
-        assertEquals("手机号码不正确", error(phone));
-        login(login, PHONE, "");
-        assertEquals("请输入密码", error(pwd));
+        checks(login.findViewById(R.id.tv_login), new EditText[]{phone, pwd}, new Object[][]{
+                {"", "", phone, "请输入手机号码"}, {"12345", "", phone, "手机号码不正确"}, {PHONE, "", pwd, "请输入密码"}});
         login(login, PHONE, "wrong1");
         TestServer.waitFor(() -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());

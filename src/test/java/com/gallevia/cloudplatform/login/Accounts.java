@@ -1,11 +1,15 @@
 package com.gallevia.cloudplatform.login;
 
+import static org.junit.Assert.assertEquals;
+
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.gallevia.cloudplatform.TestServer;
 import com.gallevia.cloudplatform.common.util.UserSingleton;
 import com.gallevia.cloudplatform.common.utility.MD5;
 import com.gallevia.cloudplatform.main.bean.SysUser;
@@ -66,7 +70,23 @@ public final class Accounts {
         return null;
     }
 
+    /** Waits until an activity of the class is started (by any screen), skipping others, and gives its intent. */
+    public static Intent awaitStarted(Class<?> cls) {
+        Intent[] found = new Intent[1];
+        TestServer.waitFor(() -> (found[0] = started(cls)) != null);
+        return found[0];
+    }
+
     public static String error(TextView field) {
         return field.getError() == null ? null : field.getError().toString();
+    }
+
+    /** Each case: the texts for the fields, then the field expected to show the error, then the error. */
+    static void checks(View submit, EditText[] fields, Object[][] cases) {
+        for (Object[] c : cases) {
+            for (int i = 0; i < fields.length; i++) fields[i].setText((String) c[i]);
+            submit.performClick();
+            assertEquals(c[fields.length + 1], error((TextView) c[fields.length]));
+        }
     }
 }

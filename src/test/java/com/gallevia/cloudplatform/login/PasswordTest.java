@@ -2,7 +2,7 @@ package com.gallevia.cloudplatform.login;
 
 import static com.gallevia.cloudplatform.login.Accounts.PHONE;
 import static com.gallevia.cloudplatform.login.Accounts.PWD;
-import static com.gallevia.cloudplatform.login.Accounts.error;
+import static com.gallevia.cloudplatform.login.Accounts.checks;
 import static com.gallevia.cloudplatform.login.Accounts.started;
 import static com.gallevia.cloudplatform.login.Accounts.type;
 import static org.junit.Assert.assertEquals;
@@ -27,7 +27,6 @@ import com.gallevia.cloudplatform.common.utility.SharedPreferencesUtil;
 import com.gallevia.cloudplatform.main.MainActivity;
 import com.gallevia.cloudplatform.my.SetActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,26 +54,12 @@ public class PasswordTest {
         Robolectric.buildActivity(MainActivity.class).setup();
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
     /** Asks for a code on the screen and gives the one the server texted. */
     private String textedCode(Activity screen, int getCode, String phone) {
         type(screen.findViewById(R.id.et_phone), phone);
         screen.findViewById(getCode).performClick();
         TestServer.waitFor(() -> server.find("smsCodes", "mobile", phone) != null);
         return server.find("smsCodes", "mobile", phone).getString("code");
-    }
-
-    /** Each case: the texts for the fields, then the field expected to show the error, then the error. */
-    private static void checks(View submit, EditText[] fields, Object[][] cases) {
-        for (Object[] c : cases) {
-            for (int i = 0; i < fields.length; i++) fields[i].setText((String) c[i]);
-            submit.performClick();
-            assertEquals(c[fields.length + 1], error((TextView) c[fields.length]));
-        }
     }
 
     @Test

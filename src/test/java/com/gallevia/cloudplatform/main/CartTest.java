@@ -51,6 +51,12 @@ public class CartTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    /** Waits until the screen has started another and gives its intent. */
+    static Intent next(Activity a) {
+        TestServer.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        return shadowOf(a).getNextStartedActivity();
+    }
+
     private XYYZ_GoodsDetailActivity detail() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), XYYZ_GoodsDetailActivity.class).putExtra("id", "g1");
         XYYZ_GoodsDetailActivity a = Robolectric.buildActivity(XYYZ_GoodsDetailActivity.class, intent).setup().get();

@@ -1,10 +1,11 @@
 package com.gallevia.cloudplatform.main;
 
+import static com.gallevia.cloudplatform.main.CartTest.next;
+import static com.gallevia.cloudplatform.main.CartTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
@@ -47,11 +48,6 @@ public class FreeHealthTest {
 
     private static Intent intent(Class<?> type) {
         return new Intent(RuntimeEnvironment.getApplication(), type);
-    }
-
-    private static Intent next(Activity a) {
-        TestServer.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-        return shadowOf(a).getNextStartedActivity();
     }
 
     private FreeHealthResultActivity report(String id) {
@@ -99,10 +95,10 @@ public class FreeHealthTest {
     @Test
     public void reportShowsTextsNineScoreBarsDoctorsAndGoods() {
         FreeHealthResultActivity a = report("rp1");
-        assertEquals("姓名：示例用户", ((TextView) a.findViewById(R.id.i_name)).getText().toString());
-        assertEquals("体质类型：以气虚质为主。", ((TextView) a.findViewById(R.id.one_1_t)).getText().toString());
-        assertEquals("季节养生：春季注意保暖。", ((TextView) a.findViewById(R.id.three_5_t)).getText().toString());
-        assertEquals("复测建议：三个月后复测。", ((TextView) a.findViewById(R.id.three_7_t)).getText().toString());
+        assertEquals("姓名：示例用户", text(a, R.id.i_name));
+        assertEquals("体质类型：以气虚质为主。", text(a, R.id.one_1_t));
+        assertEquals("季节养生：春季注意保暖。", text(a, R.id.three_5_t));
+        assertEquals("复测建议：三个月后复测。", text(a, R.id.three_7_t));
 
         LinearLayout bars = (LinearLayout) a.findViewById(R.id.inner_zhuz_whole);
         assertEquals(9, bars.getChildCount());

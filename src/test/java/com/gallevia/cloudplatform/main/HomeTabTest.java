@@ -1,5 +1,6 @@
 package com.gallevia.cloudplatform.main;
 
+import static com.gallevia.cloudplatform.main.CartTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -72,8 +73,7 @@ public class HomeTabTest {
     /** The page calls window.NativeJsInterface.clickHomePro(param), and the screen that it starts. */
     private Intent click(int web, String param) throws Exception {
         web(web).callJavascriptInterface("NativeJsInterface", "clickHomePro", param);
-        TestServer.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        return shadowOf(main).getNextStartedActivity();
+        return next(main);
     }
 
     private void record() {
@@ -123,8 +123,7 @@ public class HomeTabTest {
         AlertDialog queue = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("当前排队人数3人，请耐心等待", ((TextView) queue.findViewById(android.R.id.message)).getText().toString());
         queue.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestServer.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        Intent join = shadowOf(main).getNextStartedActivity();
+        Intent join = next(main);
         assertEquals(MySituation.class.getName(), join.getComponent().getClassName());
         assertEquals("doc4", join.getStringExtra("internetId"));
         assertEquals("60", join.getStringExtra("totalAmount"));
@@ -157,8 +156,7 @@ public class HomeTabTest {
     private void scan(String text) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         main.findViewById(R.id.ib_comm_head_right).performClick();
-        TestServer.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        Intent camera = shadowOf(main).getNextStartedActivity();
+        Intent camera = next(main);
         assertEquals(CaptureActivity2.class.getName(), camera.getComponent().getClassName());
         assertTrue(camera.getBooleanExtra("use_defualt_isbn_activity", false));
         Activity scanner = Robolectric.buildActivity(CaptureActivity2.class,
@@ -175,8 +173,7 @@ public class HomeTabTest {
         assertNull(shadowOf(main).getNextStartedActivity());
 
         scan(s.baseUrl() + "/InternetHospital/getDoctorDetail.do?internetId=doc1");
-        TestServer.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        Intent doctor = shadowOf(main).getNextStartedActivity();
+        Intent doctor = next(main);
         assertEquals(DoctorDetailActivity.class.getName(), doctor.getComponent().getClassName());
         assertEquals("doc1", doctor.getStringExtra("internetId"));
         System.clearProperty("cloudplatform.qr");

@@ -46,13 +46,6 @@ public class MallOrderTest {
         Accounts.loginSeedUser(s);
     }
 
-    private JSONObject post(String path, String... kv) {
-        String[] all = new String[kv.length + 4];
-        System.arraycopy(new String[]{"clientId", "1", "token", SharedPreferencesUtil.get(RuntimeEnvironment.getApplication(), "token")}, 0, all, 0, 4);
-        System.arraycopy(kv, 0, all, 4, kv.length);
-        return Accounts.post(s, path, all);
-    }
-
     private XYYZ_OrderDetailActivity detail(String orderId, String status) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), XYYZ_OrderDetailActivity.class).putExtra("orderId", orderId);
         XYYZ_OrderDetailActivity a = Robolectric.buildActivity(XYYZ_OrderDetailActivity.class, intent).setup().get();
@@ -142,8 +135,8 @@ public class MallOrderTest {
 
     @Test
     public void unpaidOrderIsPaidOrCancelledThenDeleted() {
-        String orderId = post("/order/addOrder.do", "goodsList", LINE, "type", "0", "name", "张三", "phone", "13800000000")
-                .getJSONObject("info").getString("orderId");
+        String orderId = Accounts.post(s, "/order/addOrder.do", "clientId", "1", "token", SharedPreferencesUtil.get(RuntimeEnvironment.getApplication(), "token"),
+                "goodsList", LINE, "type", "0", "name", "张三", "phone", "13800000000").getJSONObject("info").getString("orderId");
         XYYZ_OrderDetailActivity a = detail(orderId, "待付款");
         a.findViewById(R.id.tv_pay_order).performClick();
         Intent pay = shadowOf(a).getNextStartedActivity();

@@ -1,5 +1,7 @@
 package com.gallevia.cloudplatform.main;
 
+import static com.gallevia.cloudplatform.main.CartTest.next;
+import static com.gallevia.cloudplatform.main.CartTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -31,7 +33,6 @@ import com.gallevia.cloudplatform.my.bean.MallReceiver;
 import com.gallevia.cloudplatform.pay.PayActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,29 +63,15 @@ public class MedicineOrderTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
     private static <T extends Activity> ActivityController<T> open(Class<T> type, String orderId) {
         ActivityController<T> c = Robolectric.buildActivity(type, new Intent().putExtra("id", orderId)).setup();
         TestServer.waitFor(() -> ((TextView) c.get().findViewById(R.id.tv_status)).length() > 0);
         return c;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static void clickItem(Activity a, int gridId, int position) {
         AdapterView<?> grid = a.findViewById(gridId);
         grid.performItemClick(null, position, position);
-    }
-
-    private static Intent next(Activity a) {
-        TestServer.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-        return shadowOf(a).getNextStartedActivity();
     }
 
     @Test

@@ -19,6 +19,7 @@ import android.widget.ListView;
 import com.gallevia.cloudplatform.Application;
 import com.gallevia.cloudplatform.R;
 import com.gallevia.cloudplatform.TestServer;
+import com.gallevia.cloudplatform.login.Accounts;
 import com.gallevia.cloudplatform.main.MainActivity;
 import com.gallevia.cloudplatform.meeting.common.VideoCallback;
 import com.qualerex.cloudroomvideosdk.QualerexVideoMeeting;
@@ -63,7 +64,6 @@ public class MeetingTest {
     public void tearDown() {
         for (ActivityController<MeetingActivity> meeting : opened)
             meeting.destroy();  // the meeting screens stop taking the SDK's events
-        server.stop();
     }
 
     private MeetingActivity enter(int meetID) {
@@ -89,11 +89,7 @@ public class MeetingTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
         main.requestVidoPermission();
-        Intent started;
-        do {
-            TestServer.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-            started = shadowOf(main).getNextStartedActivity();
-        } while (!MeetingActivity.class.getName().equals(started.getComponent().getClassName()));
+        Intent started = Accounts.awaitStarted(MeetingActivity.class);
         String guest = Application.getInstance().getTempUser();
         assertEquals(server.find("service_rooms", "name", guest).getIntValue("MeetID"), started.getIntExtra("meetID", 0));
         assertEquals("1", started.getStringExtra("goHome"));

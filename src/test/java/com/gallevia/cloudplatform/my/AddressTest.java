@@ -18,7 +18,6 @@ import com.gallevia.cloudplatform.login.Accounts;
 import com.gallevia.cloudplatform.my.bean.MallReceiver;
 import com.gallevia.cloudplatform.view.wheelview.WheelView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,11 +41,6 @@ public class AddressTest {
         server = TestServer.start();
         app = RuntimeEnvironment.getApplication();
         Accounts.loginSeedUser(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private static void chooseQingdao(View area) {

@@ -28,7 +28,6 @@ import com.gallevia.cloudplatform.view.HorizontalListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,11 +52,6 @@ public class MyOrdersTest {
         consult("c1", "0", 1704240000000L);
         consult("c2", "9", 1500000000000L);
         consult("c3", "3", 1703000000000L);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** A consultation of the seed user with doctor doc2 (nobody else waits for doc2). */

@@ -58,7 +58,6 @@ public class PayTest {
     @After
     public void tearDown() {
         WXAPIFactory.paid = false;
-        server.stop();
     }
 
     private ActivityController<PayActivity> payWithWeChat() {
