@@ -1,12 +1,14 @@
 // Stand-in for the PullToRefresh library's adapter-view base (com.handmark, not served by any registry):
-// the pull container's list methods, passed on to the wrapped AbsListView.
+// the pull container's list methods, passed on to the wrapped AbsListView; the empty view moves into the list's frame.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 
 public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extends PullToRefreshBase<T> {
@@ -25,6 +27,8 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
     }
 
     public final void setEmptyView(View emptyView) {
+        ((ViewGroup) emptyView.getParent()).removeView(emptyView);
+        mRefreshableViewWrapper.addView(emptyView, new FrameLayout.LayoutParams(emptyView.getLayoutParams()));
         getRefreshableView().setEmptyView(emptyView);
     }
 

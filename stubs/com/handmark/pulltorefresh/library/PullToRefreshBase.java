@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -39,6 +40,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private OnRefreshListener2<T> mListener;
     protected final TextView mHeaderIndicator;
     protected final TextView mFooterIndicator;
+    protected final FrameLayout mRefreshableViewWrapper; // the refreshable view's frame, which also holds the empty view
     private boolean mRefreshing;
     private Mode mPulling; // PULL_FROM_START or PULL_FROM_END while a gesture pulls, else null
     private float mDownY;
@@ -56,7 +58,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         mFooterIndicator = newIndicator(context);
         mRefreshableView = createRefreshableView(context, attrs);
         addHeaderIndicator(mHeaderIndicator);
-        super.addView(mRefreshableView, -1, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
+        mRefreshableViewWrapper = new FrameLayout(context);
+        mRefreshableViewWrapper.addView(mRefreshableView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        super.addView(mRefreshableViewWrapper, -1, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
         super.addView(mFooterIndicator, -1, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 

@@ -64,7 +64,7 @@ public class MeetingActivity extends BaseActivity implements Handler.Callback, V
         mMediaView = (MediaUIView) findViewById(R.id.meeting_media);
         mTvTitle = (TextView) findViewById(R.id.meeting_title);
         mTvTitle.setText("会议号：" + mMeetID);
-        mMsgAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
+        mMsgAdapter = new ArrayAdapter<>(this, R.layout.item_meeting_msg);
         ((ListView) findViewById(R.id.meeting_msgs)).setAdapter(mMsgAdapter);
         findViewById(R.id.meeting_exit).setOnClickListener(this);
 

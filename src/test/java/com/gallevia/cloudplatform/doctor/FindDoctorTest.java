@@ -80,7 +80,10 @@ public class FindDoctorTest {
         TestServer.waitFor(() -> Support.count(list) == 10);
     }
 
-    /** An empty keyword is refused; a keyword opens the search list, which a return from the detail reloads from page one. */
+    /**
+     * An empty keyword is refused; a keyword opens the search list, which a return from the detail reloads from page one;
+     * a keyword no doctor has shows the no-result text in the list's place.
+     */
     @Test
     public void searchByKeyword() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -104,6 +107,12 @@ public class FindDoctorTest {
         TestServer.waitFor(() -> Support.count(list) == 13);
         c.pause().resume();
         TestServer.waitFor(() -> Support.count(list) == 10);
+        ((EditText) bar.findViewById(R.id.et_search)).setText("骨折");
+        main.findViewById(R.id.find_search).performClick();
+        DoctorActivity none = Support.open(DoctorActivity.class, Support.next(main, DoctorActivity.class));
+        View empty = none.findViewById(R.id.linNodata);
+        TestServer.waitFor(() -> empty.isShown() && empty.getHeight() > 0);
+        assertEquals("暂无搜索结果", Support.text(none, R.id.vNoListData));
     }
 
     private static ListView list(MainActivity main) {

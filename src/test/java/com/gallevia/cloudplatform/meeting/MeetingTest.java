@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.ActivityManager;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Process;
 import android.os.SystemClock;
@@ -15,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.gallevia.cloudplatform.Application;
 import com.gallevia.cloudplatform.R;
@@ -166,6 +168,7 @@ public class MeetingTest {
         ListView msgs = meeting.findViewById(R.id.meeting_msgs);
         assertEquals(1, msgs.getAdapter().getCount());
         assertTrue(msgs.getAdapter().getItem(0).toString().endsWith(" doctor：请把药单拿到镜头前"));
+        assertEquals(Color.WHITE, ((TextView) msgs.getAdapter().getView(0, null, msgs)).getCurrentTextColor());  // light on the dark room
     }
 
     @Test
