@@ -256,7 +256,10 @@ class MallEndpoints implements StandInServer.Module {
         s.on("/order/prepareOrderReview.do", req -> {
             JSONObject order = MedicineEndpoints.owned(s, req);
             if (order == null) return StandInServer.fail("订单不存在");
-            return StandInServer.ok(order.getJSONArray("goodsList"));
+            // the lines to review, without the goods' content: the app reads content as the review text
+            JSONArray lines = JSON.parseArray(order.getString("goodsList"));
+            for (Object line : lines) ((JSONObject) line).remove("content");
+            return StandInServer.ok(lines);
         });
         // 评价: one review per item of a finished order that has none yet
         s.on("/order/saveOrderReview.do", req -> {
@@ -444,7 +447,7 @@ class MallEndpoints implements StandInServer.Module {
         }
     }
 
-    private static String now() {
+    static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }

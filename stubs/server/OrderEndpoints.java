@@ -101,6 +101,7 @@ class OrderEndpoints implements StandInServer.Module {
             JSONObject order = order(s, prepay.getString("orderId"));
             if (order != null && order.getIntValue("orderStatus") == 0) {
                 order.put("orderStatus", keepType(order, s.table("consultOrders").contains(order) ? 9 : 1));
+                order.put("paymentTime", MallEndpoints.now());
             }
             prepay.put("paid", true);
             return StandInServer.ok(null);

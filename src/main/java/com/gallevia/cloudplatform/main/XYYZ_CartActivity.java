@@ -392,9 +392,10 @@ public class XYYZ_CartActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void callSuccess(String result) {
                 ToastUtility.showToast(mContext, "删除成功");
-                // This only resets the flag. The reload's callback then redraws the bars through
-                // initViewData.
+                // This resets the flag and the adapter's rows. The reload's callback then redraws
+                // the bars through initViewData.
                 isEdit = false;
+                mAdapter.setIsEdit(isEdit);
                 getCart();
 
             }

@@ -80,6 +80,7 @@ public class XYYZ_ConfirmOrderActivity extends BaseActivity implements View.OnCl
     private List<MallCoupon> coupons;
     private View mBack = null;
     private String totalPrice;
+    private double discount;//所选优惠券减免的金额
 
 
 
@@ -190,6 +191,8 @@ public class XYYZ_ConfirmOrderActivity extends BaseActivity implements View.OnCl
         // adapter.
         mCartList = (ArrayList<MallCart>) getIntent().getSerializableExtra("cartList");
         mAdapter.setList(mCartList);
+        // A new order starts with no coupon chosen.
+        getSharedPreferences("flg", MODE_PRIVATE).edit().clear().commit();
     }
 
     private void initListener() {
@@ -295,11 +298,12 @@ public class XYYZ_ConfirmOrderActivity extends BaseActivity implements View.OnCl
 
     private void showOrderInfo() {
         // The count, total and postage line is written only for the shop type; the amount payable
-        // is always shown.
+        // is always shown, less the coupon picked before (e.g. before an address was picked).
+        String total = discount == 0 ? preOrderData.getTotalAmount() : BigDecimalUtil.sub(Double.parseDouble(preOrderData.getTotalAmount()), discount) + "";
         if (mType.equals(CategotyTypeEnum.CLASS_SHOP.getLevel())) {//商品订单
-            tvTotal.setText("共" + preOrderData.getTotalCount() + "件商品 合计：￥" + preOrderData.getTotalAmount() + "（含邮费" + preOrderData.getTotalPostFee() + "）");
+            tvTotal.setText("共" + preOrderData.getTotalCount() + "件商品 合计：￥" + total + "（含邮费" + preOrderData.getTotalPostFee() + "）");
         }
-        tvActualTotal.setText("实际付款：" + preOrderData.getTotalAmount());
+        tvActualTotal.setText("实际付款：" + total);
         // Kept as a string for the coupon request, which filters coupons by order total.
         totalPrice = preOrderData.getTotalAmount();
         getCoupons();
@@ -445,6 +449,7 @@ public class XYYZ_ConfirmOrderActivity extends BaseActivity implements View.OnCl
                 }
 
                 shf.edit().putString("flg", "0").commit();
+                discount = 0;
                 window.dismiss();
             }
         });
@@ -465,7 +470,8 @@ public class XYYZ_ConfirmOrderActivity extends BaseActivity implements View.OnCl
                     mtvCoupon.setText("满" + coupons.get(position).getConditions() + "元，减" + coupons.get(position).getPrice() + "元");
                     // The coupon price is cut to an int first. For example, a total of "100.00"
                     // with a price of 20.5 is reduced by 20, giving 80.0.
-                    totalAmount= BigDecimalUtil.sub(totalAmount,coupons.get(position).getPrice().intValue());
+                    discount = coupons.get(position).getPrice().intValue();
+                    totalAmount= BigDecimalUtil.sub(totalAmount,discount);
 
                     tvTotal.setText("共" + preOrderData.getTotalCount() + "件商品 合计：￥"
                             + totalAmount + "（含邮费" + preOrderData.getTotalPostFee() + "）");

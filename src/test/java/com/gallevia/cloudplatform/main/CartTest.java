@@ -122,19 +122,21 @@ public class CartTest {
         c.findViewById(R.id.tv_ok).performClick();
         assertEquals(1, ((List<?>) shadowOf(c).getNextStartedActivity().getSerializableExtra("cartList")).size());
 
-        // 编辑: a new count is saved with 完成
+        // 编辑: a new count is saved with 完成; the reload also brings a row added meanwhile
         c.findViewById(R.id.txt_comm_head_right).performClick();
         ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.et_count)).setText("3");
+        s.table("carts").add(JSONObject.parseObject("{cartId:'k2',clientId:'1',goodsId:'g2',spec:'900克',count:1,type:'0'}"));
         c.findViewById(R.id.txt_comm_head_right).performClick();
         TestServer.waitFor(() -> s.table("carts").getJSONObject(0).getIntValue("count") == 3);
 
-        // 删除 the selected rows after the confirmation, once the reload has ended too
-        TestServer.waitFor(() -> text(c, R.id.txt_comm_head_right).equals("编辑") && !ShadowDialog.getLatestDialog().isShowing());
+        // 删除 the selected row after the confirmation, once the reload has ended too; the row left shows "X n" again
+        TestServer.waitFor(() -> text(c, R.id.txt_comm_head_right).equals("编辑") && list.getAdapter().getCount() == 2 && !ShadowDialog.getLatestDialog().isShowing());
         c.findViewById(R.id.txt_comm_head_right).performClick();
-        c.findViewById(R.id.ll_all).performClick();
+        list.getAdapter().getView(1, null, list).findViewById(R.id.iv_choice).performClick();
         c.findViewById(R.id.tv_ok).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnSure).performClick();
-        TestServer.waitFor(() -> s.table("carts").isEmpty() && list.getAdapter().getCount() == 0);
+        TestServer.waitFor(() -> s.table("carts").size() == 1 && list.getAdapter().getCount() == 1);
+        assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.tv_goods_num).getVisibility());
     }
 
     /** The selected total adds line totals exactly (BigDecimalUtil), and a recycled row keeps its count to its own item. */

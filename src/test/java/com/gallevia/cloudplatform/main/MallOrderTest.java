@@ -3,6 +3,7 @@ package com.gallevia.cloudplatform.main;
 import static com.gallevia.cloudplatform.main.CartTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -19,6 +20,7 @@ import com.gallevia.cloudplatform.main.xyy.MallCart;
 import com.gallevia.cloudplatform.my.AddressListActivity;
 import com.gallevia.cloudplatform.my.bean.MallReceiver;
 import com.gallevia.cloudplatform.pay.PayActivity;
+import com.gallevia.cloudplatform.pay.bean.MallOrderItem;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,8 +55,8 @@ public class MallOrderTest {
         return a;
     }
 
-    @Test
-    public void confirmWithPickedAddressCouponAndMemoThenPay() {
+    /** The confirm screen for two of g1, once its totals and coupons have come. */
+    private ActivityController<XYYZ_ConfirmOrderActivity> confirm() {
         MallCart cart = new MallCart();
         cart.setGoodsId("g1");
         cart.setSpec("60粒");
@@ -63,12 +65,40 @@ public class MallOrderTest {
         carts.add(cart);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), XYYZ_ConfirmOrderActivity.class).putExtra("cartList", carts);
         ActivityController<XYYZ_ConfirmOrderActivity> controller = Robolectric.buildActivity(XYYZ_ConfirmOrderActivity.class, intent).setup();
+        TestServer.waitFor(() -> ReflectionHelpers.getField(controller.get(), "coupons") != null);
+        return controller;
+    }
+
+    /** Opens the coupon popup and gives its list. */
+    private static ListView coupons(XYYZ_ConfirmOrderActivity a) {
+        a.findViewById(R.id.ll_coupon).performClick();
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.coupon_list);
+    }
+
+    @Test
+    public void confirmWithCouponPickedAddressAndMemoThenPay() {
+        // a coupon picked on a screen left with Back is not used in the next order
+        XYYZ_ConfirmOrderActivity left = confirm().get();
+        coupons(left).performItemClick(null, 0, 0);
+        left.findViewById(R.id.ib_comm_head_left).performClick();
+        XYYZ_ConfirmOrderActivity plain = confirm().get();
+        plain.findViewById(R.id.tv_ok).performClick();
+        TestServer.waitFor(() -> plain.isFinishing());
+        assertNull(s.find("orders", "orderId", shadowOf(plain).getNextStartedActivity().getStringExtra("orderId")).getString("couponId"));
+
+        ActivityController<XYYZ_ConfirmOrderActivity> controller = confirm();
         XYYZ_ConfirmOrderActivity a = controller.get();
-        TestServer.waitFor(() -> ReflectionHelpers.getField(a, "coupons") != null);
         assertEquals("共2件商品 合计：￥124.00（含邮费8.00）", text(a, R.id.tv_total));
         assertEquals("收货人:张三", text(a, R.id.tv_receiver_name));
 
-        // another receiver picked from the address list stays after the screen resumes
+        // only the coupon whose condition the total meets is offered: 满100减10
+        ListView coupons = coupons(a);
+        assertEquals(1, coupons.getAdapter().getCount());
+        coupons.performItemClick(null, 0, 0);
+        assertEquals("满100元，减10元", text(a, R.id.tv_shopcoupon));
+        assertEquals("实际付款：114.0", text(a, R.id.tv_actual_total));
+
+        // another receiver picked from the address list stays after the screen resumes, and so does the coupon
         a.findViewById(R.id.ll_address).performClick();
         Intent pick = shadowOf(a).getNextStartedActivity();
         assertEquals(AddressListActivity.class.getName(), pick.getComponent().getClassName());
@@ -82,13 +112,6 @@ public class MallOrderTest {
         controller.resume();
         TestServer.waitFor(() -> text(a, R.id.tv_total).length() > 0);
         assertEquals("收货人:李四", text(a, R.id.tv_receiver_name));
-
-        // only the coupon whose condition the total meets is offered: 满100减10
-        a.findViewById(R.id.ll_coupon).performClick();
-        ListView coupons = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.coupon_list);
-        assertEquals(1, coupons.getAdapter().getCount());
-        coupons.performItemClick(null, 0, 0);
-        assertEquals("满100元，减10元", text(a, R.id.tv_shopcoupon));
         assertEquals("实际付款：114.0", text(a, R.id.tv_actual_total));
 
         ((TextView) a.findViewById(R.id.et_memo)).setText("请尽快发货");
@@ -103,6 +126,12 @@ public class MallOrderTest {
         assertEquals("请尽快发货", order.getString("memo"));
         assertEquals("cp1", order.getString("couponId"));
         assertEquals(0, order.getIntValue("orderStatus"));
+
+        // once the billing service's paid notice comes (as in PayTest), the detail shows the payment time
+        Robolectric.buildActivity(PayActivity.class, pay).setup().get().findViewById(R.id.tv_affirm).performClick();
+        TestServer.waitFor(() -> !s.table("prepays").isEmpty());
+        Accounts.post(s, "/prepay/notify.do", "prepayid", s.table("prepays").getJSONObject(0).getString("prepayid"));
+        assertTrue(text(detail(pay.getStringExtra("orderId"), "待发货"), R.id.tv_pay_time).startsWith("付款时间：20"));
     }
 
     @Test
@@ -126,6 +155,9 @@ public class MallOrderTest {
         XYYZ_CommentActivity c = Robolectric.buildActivity(XYYZ_CommentActivity.class, comment).setup().get();
         ListView items = c.findViewById(R.id.lv_goods);
         TestServer.waitFor(() -> items.getAdapter().getCount() == 1);
+        // an empty text is not sent: the first tap only fills in the placeholder
+        c.findViewById(R.id.tv_comment).performClick();
+        assertEquals("该用户暂无评论！", ((MallOrderItem) items.getAdapter().getItem(0)).getContent());
         ((TextView) items.getAdapter().getView(0, null, items).findViewById(R.id.et_comment)).setText("很好用");
         c.findViewById(R.id.tv_comment).performClick();
         TestServer.waitFor(() -> c.isFinishing());
