@@ -240,9 +240,10 @@ class MedicineEndpoints implements StandInServer.Module {
         }
         out.put("goodsList", goods);
         boolean open = status == OFFERED || status == WAITOFFER;
-        out.put("totalAmount", open ? base(order) : order.getBigDecimal("totalAmount"));
+        out.put("totalAmount", open || order.get("totalAmount") == null ? base(order) : order.getBigDecimal("totalAmount"));
         out.put("list", open ? order.getJSONArray("processOptions") : order.getJSONArray("chosen"));
         if (out.getString("postType") == null) out.put("postType", "");
+        if (out.getString("name") == null) out.put("name", "");
         return out;
     }
 

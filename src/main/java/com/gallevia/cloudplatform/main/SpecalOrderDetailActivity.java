@@ -579,9 +579,15 @@ public class SpecalOrderDetailActivity extends BaseActivity implements OnClickLi
                 beforegotoChat();
                 break;
             case R.id.tv_confirm:
-                // For herbal type 0 with no processing code selected, the user must agree that the
-                // order will be treated as needing no processing before it is confirmed.
-                if (TextUtils.isEmpty(postTypeMap.get("2")) && mallOrder.getTraditionalType()==0){
+                // Pickup needs a store and delivery a receiver first. Then, for herbal type 0 with no
+                // processing code selected, the user must agree that the order will be treated as
+                // needing no processing before it is confirmed.
+                if (TextUtils.isEmpty(selectStore.get("storeName")) && !isSend) {
+                    //自提
+                    ToastUtility.showToast(this.context, "请选择距您最近的自提门店");
+                } else if (defaultReceiver == null && isSend) {
+                    ToastUtility.showToast(this.context, "请选择收货地址");
+                } else if (TextUtils.isEmpty(postTypeMap.get("2")) && mallOrder.getTraditionalType()==0){
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setTitle("温馨提示");
                     builder.setMessage("若不选择加工方式，将默认为无需加工，是否继续下单?");
@@ -598,17 +604,8 @@ public class SpecalOrderDetailActivity extends BaseActivity implements OnClickLi
                         }
                     });
                     builder.show();
-                } else if(!TextUtils.isEmpty(selectStore.get("storeName")) || isSend){
-                    // Delivery still needs a receiver at this point; confirm() repeats the same
-                    // check for the dialog path.
-                    if(defaultReceiver == null && isSend){
-                        ToastUtility.showToast(this.context, "请选择收货地址");
-                    }else{
-                        confirm();
-                    }
                 } else {
-                    //自提
-                    ToastUtility.showToast(this.context, "请选择距您最近的自提门店");
+                    confirm();
                 }
                 break;
             case R.id.tv_cancel_order:

@@ -114,6 +114,8 @@ public class XYY_MedicineActivity extends BaseActivity implements View.OnClickLi
     private TextView tvName;
     private TextView tvAddress;
     private AddmedicinePopupWindow addmedicinePopupWindow;
+    //手动添加的药品
+    private JSONArray medicionArray = new JSONArray();
 
     //上传处方单布局
     private RadioGroup rgType;
@@ -315,6 +317,7 @@ public class XYY_MedicineActivity extends BaseActivity implements View.OnClickLi
             addmedicinePopupWindow = new AddmedicinePopupWindow(this, new AddMedicineCallback() {
                 @Override
                 public void AddMedicineSuccess(Medicine medicine) {
+                    medicionArray.add(medicine);
                 }
 
                 @Override
@@ -485,7 +488,7 @@ public class XYY_MedicineActivity extends BaseActivity implements View.OnClickLi
         map.put("traditionalType", traditionalType);
         map.put("phone", SharedPreferencesUtil.get(mContext, "userPhone"));
 
-        // For paymentType 1 no files are sent. goodsList is an empty JSON array string, "[]".
+        // For paymentType 1 no files are sent. goodsList carries the medicines added by hand.
         if (paymentType == 0) {
             filemap = new HashMap<>();
             if (imageUrls != null && imageUrls.size() > 0) {
@@ -493,10 +496,8 @@ public class XYY_MedicineActivity extends BaseActivity implements View.OnClickLi
                     filemap.put("image" + i, imageUrls.get(i));
                 }
             }
-        } else if (paymentType == 1) {
-            JSONArray medicionArray = new JSONArray();
-            map.put("goodsList", medicionArray.toString());
         }
+        map.put("goodsList", medicionArray.toString());
         // filemap stays null unless paymentType is 0.
         httpTask.excutePosetRequest(ServerUrlEnum.MEDICION_ADD_ORDER, map, filemap, true, new HttpCallBack() {
             @Override
@@ -524,12 +525,13 @@ public class XYY_MedicineActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Resets the form after a successful order so another order can start: the memo and photos are
-     * cleared, the grid is hidden and the picker button is shown.
+     * Resets the form after a successful order so another order can start: the memo, photos and
+     * medicines are cleared, the grid is hidden and the picker button is shown.
      */
     private void clearData() {
         etMemo.setText("");
         imageUrls.clear();
+        medicionArray.clear();
         ivSelPhoto.setVisibility(View.VISIBLE);
         gvSelPhoto.setVisibility(View.GONE);
     }

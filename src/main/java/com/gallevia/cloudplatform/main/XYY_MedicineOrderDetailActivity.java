@@ -564,8 +564,18 @@ public class XYY_MedicineOrderDetailActivity extends BaseActivity implements Vie
 			beforegotoChat();
 			break;
 		case R.id.tv_confirm:
+			if (TextUtils.isEmpty(selectStore.get("storeName")) && !isSend) {
+				ToastUtility.showToast(context, "请选择距您最近的自提门店");
+				return;
+			}
+			// Delivery needs a receiver, because confirm() reads its phone, city, address and
+			// name.
+			if (defaultReceiver == null && isSend) {
+				ToastUtility.showToast(context, "请选择收货地址");
+				return;
+			}
 			// Herbal orders (traditionalType 0) with no processing type ask first. Accepting the
-			// dialog calls confirm() directly, without the pickup-store and address checks below.
+			// dialog calls confirm() directly.
 			if (TextUtils.isEmpty(postTypeMap.get("2")) && mallOrder.getTraditionalType()==0) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setTitle("温馨提示");
@@ -586,16 +596,6 @@ public class XYY_MedicineOrderDetailActivity extends BaseActivity implements Vie
 				});
 				builder.show();
 				
-				return;
-			}
-			if (TextUtils.isEmpty(selectStore.get("storeName")) && !isSend) {
-				ToastUtility.showToast(context, "请选择距您最近的自提门店");
-				return;
-			}
-			// Delivery needs a receiver, because confirm() reads its phone, city, address and
-			// name.
-			if (defaultReceiver == null && isSend) {
-				ToastUtility.showToast(context, "请选择收货地址");
 				return;
 			}
 			

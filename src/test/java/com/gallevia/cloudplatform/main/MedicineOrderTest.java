@@ -75,10 +75,25 @@ public class MedicineOrderTest {
     }
 
     @Test
-    public void prescriptionIsStoredWithItsPictures() throws Exception {
+    public void prescriptionIsStoredWithItsPicturesAndTheMedicinesEnteredByHand() throws Exception {
         XYY_MedicineActivity a = Robolectric.buildActivity(XYY_MedicineActivity.class).setup().get();
         a.findViewById(R.id.tv_prescription_ok).performClick();
         assertEquals("请上传图片!", ShadowToast.getTextOfLatestToast());
+        a.findViewById(R.id.ll_add).performClick();
+        Dialog add = ShadowDialog.getLatestDialog();
+        add.findViewById(R.id.tv_ok).performClick();
+        assertEquals("请输入药品名称", ShadowToast.getTextOfLatestToast());
+        ((EditText) add.findViewById(R.id.et_name)).setText("丹参");
+        ((EditText) add.findViewById(R.id.et_num)).setText("3");
+        add.findViewById(R.id.tv_unit).performClick();
+        Intent units = next(a);
+        XYY_SelUnitActivity sel = Robolectric.buildActivity(XYY_SelUnitActivity.class, units).setup().get();
+        ListView list = sel.findViewById(R.id.lv_unit);
+        TestServer.waitFor(() -> list.getAdapter().getCount() == 3);
+        list.performItemClick(null, 1, 1);
+        shadowOf(a).receiveResult(units, shadowOf(sel).getResultCode(), shadowOf(sel).getResultIntent());
+        assertEquals("袋", ((TextView) add.findViewById(R.id.tv_unit)).getText().toString());
+        add.findViewById(R.id.tv_ok).performClick();
         a.findViewById(R.id.button).performClick();
         assertEquals(XYY_MedicineImageActivity.class.getName(), next(a).getComponent().getClassName());
         a.findViewById(R.id.iv_sel_photo).performClick();
@@ -92,6 +107,7 @@ public class MedicineOrderTest {
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("choicePicture", new ArrayList<>(Arrays.asList(photo.getPath()))));
         assertEquals(View.VISIBLE, a.findViewById(R.id.gv_sel_photo).getVisibility());
+        TestServer.waitFor(() -> a.findViewById(R.id.gv_sel_photo).getTop() >= a.findViewById(R.id.iv_sel_photo).getBottom());
         ((EditText) a.findViewById(R.id.et_memo)).setText("请尽快配药");
         a.findViewById(R.id.tv_prescription_ok).performClick();
 
@@ -103,24 +119,11 @@ public class MedicineOrderTest {
         assertEquals(1, order.getString("images").split(",").length);
         XYY_MedicineOrderDetailActivity shown = open(XYY_MedicineOrderDetailActivity.class, order.getString("orderId")).get();
         assertEquals("未划价", text(shown, R.id.tv_status));
+        ListView medicines = shown.findViewById(R.id.lv_medicine);
+        View medicine = medicines.getAdapter().getView(0, null, medicines);
+        assertEquals("丹参", ((TextView) medicine.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("3袋", ((TextView) medicine.findViewById(R.id.tv_num)).getText().toString());
         assertEquals(View.GONE, shown.findViewById(R.id.ll_total).getVisibility());
-    }
-
-    @Test
-    public void medicineEnteredByHandTakesAPickedUnit() {
-        XYY_MedicineActivity a = Robolectric.buildActivity(XYY_MedicineActivity.class).setup().get();
-        a.findViewById(R.id.ll_add).performClick();
-        Dialog add = ShadowDialog.getLatestDialog();
-        add.findViewById(R.id.tv_ok).performClick();
-        assertEquals("请输入药品名称", ShadowToast.getTextOfLatestToast());
-        add.findViewById(R.id.tv_unit).performClick();
-        Intent units = next(a);
-        XYY_SelUnitActivity sel = Robolectric.buildActivity(XYY_SelUnitActivity.class, units).setup().get();
-        ListView list = sel.findViewById(R.id.lv_unit);
-        TestServer.waitFor(() -> list.getAdapter().getCount() == 3);
-        list.performItemClick(null, 1, 1);
-        shadowOf(a).receiveResult(units, shadowOf(sel).getResultCode(), shadowOf(sel).getResultIntent());
-        assertEquals("袋", ((TextView) add.findViewById(R.id.tv_unit)).getText().toString());
     }
 
     @Test
@@ -135,10 +138,10 @@ public class MedicineOrderTest {
     public void pricedOrderIsConfirmedWithDeliveryAndProcessingThenPaid() {
         XYY_MedicineOrderDetailActivity a = open(XYY_MedicineOrderDetailActivity.class, "zy1").get();
         assertEquals("合计：￥22.0", text(a, R.id.tv_total_price));
-        clickItem(a, R.id.gv_process_type, 0);
-        assertEquals("合计：￥27.0", text(a, R.id.tv_total_price));
         a.findViewById(R.id.tv_confirm).performClick();
         assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast());
+        clickItem(a, R.id.gv_process_type, 0);
+        assertEquals("合计：￥27.0", text(a, R.id.tv_total_price));
         a.findViewById(R.id.ll_medicine_address).performClick();
         Intent pick = next(a);
         assertEquals(AddressListActivity.class.getName(), pick.getComponent().getClassName());
@@ -166,10 +169,10 @@ public class MedicineOrderTest {
         SpecalOrderDetailActivity a = open(SpecalOrderDetailActivity.class, "zy2").get();
         assertEquals("合计：￥14.0", text(a, R.id.tv_total_price));
         a.findViewById(R.id.ll_is_send).performClick();
-        clickItem(a, R.id.gv_process_type, 0);
-        assertEquals("合计：￥11.0", text(a, R.id.tv_total_price));
         a.findViewById(R.id.tv_confirm).performClick();
         assertEquals("请选择距您最近的自提门店", ShadowToast.getTextOfLatestToast());
+        clickItem(a, R.id.gv_process_type, 0);
+        assertEquals("合计：￥11.0", text(a, R.id.tv_total_price));
 
         a.findViewById(R.id.tv_get_address).performClick();
         Intent pick = next(a);
@@ -238,7 +241,10 @@ public class MedicineOrderTest {
     }
 
     @Test
-    public void unpaidOrderIsCancelled() {
+    public void pricedAndUnpaidOrdersAreCancelled() {
+        SpecalOrderDetailActivity priced = open(SpecalOrderDetailActivity.class, "zy2").get();
+        priced.findViewById(R.id.tv_cancel).performClick();
+        TestServer.waitFor(() -> "已取消".equals(text(priced, R.id.tv_status)));
         server.find("orders", "orderId", "zy1").put("orderStatus", 0);
         server.find("orders", "orderId", "zy1").put("totalAmount", 22);
         XYY_MedicineOrderDetailActivity a = open(XYY_MedicineOrderDetailActivity.class, "zy1").get();

@@ -221,9 +221,17 @@ public class MyOrdersTest {
     }
 
     @Test
-    public void shipmentIsTrackedFromTheList() {
+    public void shipmentIsTrackedFromTheListAndTheDetail() {
         MyOrderActivity a = open("0");
-        row(a, rows(a, 10), "zy5").findViewById(R.id.tv_express).performClick();
+        List<OrderInfo> rows = rows(a, 10);
+        View advised = row(a, rows, "zy5");
+        assertEquals("专家姓名：张明", ((TextView) advised.findViewById(R.id.doctor_name)).getText().toString());
+        assertEquals("科室：脾胃科", ((TextView) advised.findViewById(R.id.doctor_title)).getText().toString());
+        SpecalOrderDetailActivity detail = Robolectric.buildActivity(SpecalOrderDetailActivity.class, clickRow(a, rows, "zy5")).setup().get();
+        TestServer.waitFor(() -> ((TextView) detail.findViewById(R.id.tv_status)).length() > 0);
+        detail.findViewById(R.id.tv_examine_logistics).performClick();
+        assertEquals("https://img.cloudplatform.example/rx/m5.jpg", shadowOf(detail).getNextStartedActivity().getStringExtra("imgurl"));
+        advised.findViewById(R.id.tv_express).performClick();
         Intent track = shadowOf(a).getNextStartedActivity();
         assertEquals("YT1234567890", track.getStringExtra("logisticsnum"));
         ExpressActivity express = Robolectric.buildActivity(ExpressActivity.class, track).setup().get();
