@@ -23,7 +23,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * Stand-in for the platform's web service, which can't be had: a small HTTP server on this machine that
  * answers the app's ".do" endpoints from stored state (seeded from data/*.json beside this file).
  * Form or multipart POST in; JSON out: {"status":"1"|"0","msg":...,"info":...}. Uploaded files are kept and
- * served back under /files/. Each area of the app registers its endpoints in its own *Endpoints class.
+ * served back under /files/, the web pages that the app shows (table "pages") as plain HTML. Each area of the
+ * app registers its endpoints in its own *Endpoints class.
  * Run alone: java -cp target/classes:... server.StandInServer [port]
  */
 public class StandInServer {
@@ -159,8 +160,14 @@ public class StandInServer {
         String path = ex.getRequestURI().getPath();
         byte[] out;
         int code = 200;
+        JSONObject page = find("pages", "path", path.replaceFirst("^/webservice", ""));
         if (path.startsWith("/files/") && stored.containsKey(path.substring(7))) {
             out = stored.get(path.substring(7));
+        } else if (page != null) {
+            String title = page.getString("title");
+            out = ("<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title
+                    + "</h1><p>" + page.getString("text") + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "text/html;charset=UTF-8");
         } else {
             Endpoint e = endpoints.get(path.replaceFirst("^/webservice", ""));
             JSONObject answer;

@@ -1,6 +1,7 @@
 // Stand-in for Umeng's UMShareAPI (com.umeng, not served by any registry): the plain share and sign-in
-// service. A platform counts as installed when its app's package is installed; sign-in has no account
-// to give, so it fails (no app) or is cancelled (app present, nobody signed in).
+// service. A platform counts as installed when its app's package is installed; sign-in fails without the
+// app; with it, it completes for the account whose id the system property "standin.signin" names (as
+// "unionid" for WeChat, "openid" for QQ), or is cancelled when that is unset (nobody signed in).
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -9,6 +10,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
+
+import java.util.Collections;
 
 public class UMShareAPI {
     public static final int ACTION_AUTH = 0;
@@ -31,10 +34,14 @@ public class UMShareAPI {
 
     public void doOauthVerify(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
         listener.onStart(platform);
-        if (isInstall(activity, platform)) {
-            listener.onCancel(platform, ACTION_AUTH);
-        } else {
+        String account = System.getProperty("standin.signin");
+        if (!isInstall(activity, platform)) {
             listener.onError(platform, ACTION_AUTH, new Throwable("2008 没有安装应用"));
+        } else if (account != null) {
+            listener.onComplete(platform, ACTION_AUTH,
+                    Collections.singletonMap(platform == SHARE_MEDIA.QQ ? "openid" : "unionid", account));
+        } else {
+            listener.onCancel(platform, ACTION_AUTH);
         }
     }
 

@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.pm.PackageInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -29,9 +30,9 @@ import com.gallevia.cloudplatform.common.utility.SharedPreferencesUtil;
 import com.gallevia.cloudplatform.common.utility.UserLoginUtility;
 import com.gallevia.cloudplatform.main.MainActivity;
 import com.gallevia.cloudplatform.my.SetActivity;
-import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,9 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import server.AccountEndpoints;
@@ -63,6 +62,11 @@ public class AccountTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    @After
+    public void signOutOfTheSignInService() {
+        System.clearProperty("standin.signin");
     }
 
     private MainActivity main() {
@@ -133,20 +137,17 @@ public class AccountTest {
         assertTrue(com.gallevia.cloudplatform.Application.getInstance().getMSGLoginSuccess());
     }
 
-    /** What the sign-in service hands back once the user allowed the WeChat sign-in. */
-    private static void weChatSignedIn(LoginActivity login, String unionid) throws Exception {
-        Field f = LoginActivity.class.getDeclaredField("umAuthListener");
-        f.setAccessible(true);
-        ((UMAuthListener) f.get(login)).onComplete(SHARE_MEDIA.WEIXIN, 0, Collections.singletonMap("unionid", unionid));
-    }
-
     @Test
-    public void weChatLoginBindsAnUnboundIdToThePhoneAccountThenLogsInWithIt() throws Exception {
+    public void weChatLoginBindsAnUnboundIdToThePhoneAccountThenLogsInWithIt() {
         MainActivity main = main();
         LoginActivity login = loginScreen();
         login.findViewById(R.id.wx_login).performClick();
         assertEquals("未安装微信APP应用", ShadowToast.getTextOfLatestToast());
-        weChatSignedIn(login, "wx-new");
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = SHARE_MEDIA.WEIXIN.getAppPackage();
+        shadowOf(app.getPackageManager()).installPackage(weChat);
+        System.setProperty("standin.signin", "wx-new");
+        login.findViewById(R.id.wx_login).performClick();
         TestServer.waitFor(() -> "登录成功后便可绑定账户，没有账户请先注册".equals(ShadowToast.getTextOfLatestToast()));
         login(login, PHONE, PWD);
         TestServer.waitFor(() -> login.isFinishing() && socketOpen());
@@ -154,7 +155,7 @@ public class AccountTest {
         main.closeWebSocket();
         TestServer.waitFor(() -> !socketOpen());
         LoginActivity again = loginScreen();
-        weChatSignedIn(again, "wx-new");
+        again.findViewById(R.id.wx_login).performClick();
         TestServer.waitFor(again::isFinishing);
         assertEquals("2", SharedPreferencesUtil.get(app, "userType"));
         assertEquals("wx-new", SharedPreferencesUtil.get(app, "userTypeWx"));

@@ -49,6 +49,11 @@ public final class Accounts {
         }
     }
 
+    /** The web page at the address, as a browser gets it. */
+    public static String page(String url) throws IOException {
+        return new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
     /** Logs the seeded user in and keeps it as the app does (prefs and UserSingleton). */
     public static void loginSeedUser(StandInServer s) {
         JSONObject a = post(s, "/client/login.do", "phone", PHONE, "password", MD5.GetMD5Code(PWD));

@@ -6,13 +6,14 @@ import static com.gallevia.cloudplatform.login.Accounts.checks;
 import static com.gallevia.cloudplatform.login.Accounts.started;
 import static com.gallevia.cloudplatform.login.Accounts.type;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -62,6 +63,12 @@ public class PasswordTest {
         return server.find("smsCodes", "mobile", phone).getString("code");
     }
 
+    /** The screen goes on to the main screen, whose one launch mode brings back the one already there (still logged in). */
+    private void assertBackOnTheMainScreen() throws Exception {
+        ComponentName main = started(MainActivity.class).getComponent();
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, app.getPackageManager().getActivityInfo(main, 0).launchMode);
+    }
+
     @Test
     public void registerWithTheTextedCodeThenLogIn() {
         BeforeRegisterActivity reg = Robolectric.buildActivity(BeforeRegisterActivity.class).setup().get();
@@ -76,7 +83,7 @@ public class PasswordTest {
     }
 
     @Test
-    public void registerScreenChecksItsInputAndShowsTheStatement() {
+    public void registerScreenChecksItsInputAndShowsTheStatement() throws Exception {
         BeforeRegisterActivity reg = Robolectric.buildActivity(BeforeRegisterActivity.class).setup().get();
         EditText phone = reg.findViewById(R.id.et_phone), code = reg.findViewById(R.id.et_code), pwd = reg.findViewById(R.id.et_pwd);
         View next = reg.findViewById(R.id.mbt_next);
@@ -96,11 +103,13 @@ public class PasswordTest {
         reg.findViewById(R.id.mtv_register_desc).performClick();
         RegisterNoticeActivity notice = Robolectric.buildActivity(RegisterNoticeActivity.class, started(RegisterNoticeActivity.class)).setup().get();
         assertEquals("注册声明", ((TextView) notice.findViewById(R.id.txt_comm_head_title)).getText().toString());
-        assertEquals(server.baseUrl() + "/userpt.html", shadowOf((WebView) notice.findViewById(R.id.wv_content)).getLastLoadedUrl());
+        String page = shadowOf((WebView) notice.findViewById(R.id.wv_content)).getLastLoadedUrl();
+        assertEquals(server.baseUrl() + "/userpt.html", page);
+        assertTrue(Accounts.page(page).contains("<h1>注册声明</h1>"));
     }
 
     @Test
-    public void forgottenPasswordIsResetWithTheTextedCodeThenLogIn() {
+    public void forgottenPasswordIsResetWithTheTextedCodeThenLogIn() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.tv_forget_pwd).performClick();
         BeforeForgetPwdActivity before = Robolectric.buildActivity(BeforeForgetPwdActivity.class, started(BeforeForgetPwdActivity.class)).setup().get();
@@ -113,7 +122,7 @@ public class PasswordTest {
         TestServer.waitFor(reset::isFinishing);
         assertEquals(MD5.GetMD5Code("newpass1"), server.find("users", "phone", PHONE).getString("password"));
         assertEquals(MD5.GetMD5Code("newpass1"), SharedPreferencesUtil.get(app, "userPwd"));
-        assertNotNull(started(MainActivity.class));
+        assertBackOnTheMainScreen();
     }
 
     @Test
@@ -135,7 +144,7 @@ public class PasswordTest {
     }
 
     @Test
-    public void passwordChangeNeedsTheOldOneThenLogsInWithTheNew() {
+    public void passwordChangeNeedsTheOldOneThenLogsInWithTheNew() throws Exception {
         Accounts.loginSeedUser(server);
         Robolectric.buildActivity(SetActivity.class).setup().get().findViewById(R.id.tv_Modify_password).performClick();
         ChangePwdActivity change = Robolectric.buildActivity(ChangePwdActivity.class, started(ChangePwdActivity.class)).setup().get();
@@ -151,6 +160,6 @@ public class PasswordTest {
         TestServer.waitFor(change::isFinishing);
         assertEquals(MD5.GetMD5Code("654321"), server.find("users", "phone", PHONE).getString("password"));
         assertEquals(MD5.GetMD5Code("654321"), SharedPreferencesUtil.get(app, "userPwd"));
-        assertNotNull(started(MainActivity.class));
+        assertBackOnTheMainScreen();
     }
 }

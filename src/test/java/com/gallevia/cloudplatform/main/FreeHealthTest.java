@@ -90,6 +90,10 @@ public class FreeHealthTest {
         assertEquals("体检时间：2024061510", ((TextView) first.findViewById(R.id.f_time)).getText().toString());
         list.performItemClick(first, 1, 0);
         assertEquals("rp2", next(a).getStringExtra("reportId"));
+        View back = a.findViewById(R.id.ib_comm_head_left);
+        assertEquals(View.VISIBLE, back.getVisibility());
+        back.performClick();
+        assertTrue(a.isFinishing());
     }
 
     @Test

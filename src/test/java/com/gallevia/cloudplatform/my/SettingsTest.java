@@ -74,7 +74,9 @@ public class SettingsTest {
         assertEquals(Intent.ACTION_DIAL + " tel:400-0000000", dial.getAction() + " " + dial.getDataString());
         set.findViewById(R.id.tv_about_us).performClick();
         AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class, started(AboutUsActivity.class)).setup().get();
-        assertEquals(ServerUrlEnum.ABOUT_US.getMethod(), shadowOf((WebView) about.findViewById(R.id.wv_content)).getLastLoadedUrl());
+        String page = shadowOf((WebView) about.findViewById(R.id.wv_content)).getLastLoadedUrl();
+        assertEquals(ServerUrlEnum.ABOUT_US.getMethod(), page);
+        assertTrue(Accounts.page(page).contains("<h1>关于我们</h1>"));
     }
 
     @Test
