@@ -182,7 +182,8 @@ class OrderEndpoints implements StandInServer.Module {
                 "departmentName", "note", "imageUrl", "images", "reviewId", "expertId", "passName", "passSn"}) {
             if (order.get(k) != null) item.put(k, order.getString(k));
         }
-        if (MedicineEndpoints.isMedicine(order) && order.getIntValue("orderStatus") == MedicineEndpoints.OFFERED) {
+        if (MedicineEndpoints.isMedicine(order) && (order.getIntValue("orderStatus") == MedicineEndpoints.OFFERED
+                || order.get("totalAmount") == null)) {
             item.put("totalAmount", MedicineEndpoints.base(order).toString());
         }
         item.put("addTime", time(order));

@@ -222,8 +222,10 @@ public class MyOrdersTest {
 
     @Test
     public void shipmentIsTrackedFromTheListAndTheDetail() {
+        server.find("orders", "orderId", "zy2").put("orderStatus", 4); // priced, cancelled before it was confirmed
         MyOrderActivity a = open("0");
         List<OrderInfo> rows = rows(a, 10);
+        assertEquals("￥6.00", ((TextView) row(a, rows, "zy2").findViewById(R.id.tv_price)).getText().toString());
         View advised = row(a, rows, "zy5");
         assertEquals("专家姓名：张明", ((TextView) advised.findViewById(R.id.doctor_name)).getText().toString());
         assertEquals("科室：脾胃科", ((TextView) advised.findViewById(R.id.doctor_title)).getText().toString());
