@@ -551,6 +551,7 @@ public class Application extends android.app.Application {
 
         if (mTemp != null) {
             mActivityList.clear();
+            mActivityList.add(mTemp);
         }
         else
             mTemp = null;
@@ -563,7 +564,7 @@ public class Application extends android.app.Application {
         UserSingleton.getInstance().clearUser(getApplicationContext());
 
         // 停止JPUSH
-        JPushInterface.onPause(mContext);
+        JPushInterface.stopPush(mContext);
 
         // 停止会话连接
         if (mMainActivity != null)
