@@ -375,7 +375,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
         mAdapter.addEmptyImageListener(this);
         mGvPhoto.setAdapter(mAdapter);
         // Paths containing "local" are dropped before deciding whether the grid stays visible.
-        for (int i = 0; i < imageUrls.size(); i++) {
+        for (int i = imageUrls.size() - 1; i >= 0; i--) {
             if (imageUrls.get(i).contains("local")) {
                 imageUrls.remove(i);
             }
