@@ -35,8 +35,9 @@ public class ImageUtility {
     }
 
     public void showImage(String imgurl, ImageView imageView) {
-        // A null URL returns before the loader runs, so the view keeps whatever it already showed.
+        // A null URL still goes to the loader, which cancels any pending load and shows the empty-URI image.
         if (imgurl == null) {
+            imageLoader.displayImage(null, imageView, defaultOptions);
             return;
         }
         try {
