@@ -13,6 +13,7 @@ public class HttpException extends Exception {
      */
     public HttpException(Exception e)
     {
+        super(e);
         e.printStackTrace();
     }
 
