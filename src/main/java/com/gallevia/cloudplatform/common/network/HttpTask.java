@@ -79,8 +79,11 @@ public class HttpTask extends SSLSocketFactory {
 			handler.callStart();
 			// The dialog is shown only if not already showing, so overlapping requests on one
 			// instance share it.
-			if(showWaitingDialog && mWaitDialog != null && !mWaitDialog.isShowing()) {
-				mWaitDialog.showWaitDialog();
+			if(showWaitingDialog && mWaitDialog != null) {
+				count++;
+				if (!mWaitDialog.isShowing()) {
+					mWaitDialog.showWaitDialog();
+				}
 			}
 			//创建一个异步任务，第一个参数为请求参数类型，第二个为过程参数类型，第三个为返回参数类型
 			new AsyncTask<Void, Void, String>() {
@@ -105,7 +108,7 @@ public class HttpTask extends SSLSocketFactory {
 				protected void onPostExecute(String result) {
 					//在这里取消掉等待Dialog的对话，让其消失
 					handler.callAll();
-					if(showWaitingDialog && mWaitDialog != null) {
+					if(showWaitingDialog && mWaitDialog != null && --count == 0) {
 						mWaitDialog.dismissWaitDialog();
 					}
 					String status = JsonUtility.fromString(result, "status");
