@@ -23,6 +23,7 @@ public class HttpUtil {
      * 表单 POST（application/x-www-form-urlencoded）
      */
     public static String sendPOSTForString(String url, Map<String, String> params, String encoding) throws HttpException {
+        HttpURLConnection conn = null;
         try {
             StringBuilder body = new StringBuilder();
             if (params != null) {
@@ -33,13 +34,15 @@ public class HttpUtil {
                             .append(URLEncoder.encode(entry.getValue(), encoding));
                 }
             }
-            HttpURLConnection conn = open(url, BnytConfig.TIMEOUT_READ_HTTP);
+            conn = open(url, BnytConfig.TIMEOUT_READ_HTTP);
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=" + encoding);
             OutputStream out = conn.getOutputStream();
             out.write(body.toString().getBytes(encoding));
             out.close();
             return read(conn, encoding);
         } catch (IOException e) {
+            if (conn != null)
+                conn.disconnect();
             throw new HttpException(e);
         }
     }
@@ -49,8 +52,9 @@ public class HttpUtil {
      */
     public static String sendPOSTWithFilesForString(String url, Map<String, String> files, Map<String, String> params,
                                                     String encoding) throws HttpException {
+        HttpURLConnection conn = null;
         try {
-            HttpURLConnection conn = open(url, BnytConfig.TIMEOUT_READ_FILE);
+            conn = open(url, BnytConfig.TIMEOUT_READ_FILE);
             conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
             DataOutputStream out = new DataOutputStream(conn.getOutputStream());
             if (params != null) {
@@ -67,18 +71,23 @@ public class HttpUtil {
                         + "\"; filename=\"" + file.getName() + "\"\r\nContent-Type: application/octet-stream\r\n\r\n")
                         .getBytes(encoding));
                 InputStream in = new FileInputStream(file);
-                byte[] buf = new byte[4096];
-                int n;
-                while ((n = in.read(buf)) != -1) {
-                    out.write(buf, 0, n);
+                try {
+                    byte[] buf = new byte[4096];
+                    int n;
+                    while ((n = in.read(buf)) != -1) {
+                        out.write(buf, 0, n);
+                    }
+                } finally {
+                    in.close();
                 }
-                in.close();
                 out.write("\r\n".getBytes(encoding));
             }
             out.write(("--" + BOUNDARY + "--\r\n").getBytes(encoding));
             out.close();
             return read(conn, encoding);
         } catch (IOException e) {
+            if (conn != null)
+                conn.disconnect();
             throw new HttpException(e);
         }
     }
