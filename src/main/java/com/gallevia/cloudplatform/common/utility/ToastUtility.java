@@ -9,7 +9,7 @@ public class ToastUtility {
 
 
     public static void showToast(Context context, String text){
-        mContext = context;
+        mContext = context.getApplicationContext();
 
         if (mToast != null)
             mToast.cancel();
