@@ -109,7 +109,6 @@ public class Login {
 				} else if (!Utility.isPhoneNO(phoneEdt.getText().toString().trim())) {
 					Toast.makeText(mCtx, "电话号码格式错误", Toast.LENGTH_SHORT).show();
 				}else{
-					MgrCallback.getInstance().registerCallback(mLoginCallback);
 			    	login(phoneEdt.getText().toString().trim(), passwordEdt
 							.getText().toString().trim());
 				}
@@ -136,9 +135,11 @@ public class Login {
 					public void callSuccess(String json) {
 						SysUser mUser = JsonUtility.fromBean(json, "info", SysUser.class);
 						String token = JsonUtility.fromString(json, "token");
-						mUser.setPassword(MD5.GetMD5Code(password));
-						mUser.setUi_userType("1");
-						UserSingleton.getInstance().saveUser(mCtx, mUser,token);
+						if (mUser != null) {
+							mUser.setPassword(MD5.GetMD5Code(password));
+							mUser.setUi_userType("1");
+							UserSingleton.getInstance().saveUser(mCtx, mUser,token);
+						}
 						if (mUser != null&& mUser.getClientId()!=null) {
 							// connect ws
 							Application.getInstance().getMainActivity()
@@ -154,6 +155,7 @@ public class Login {
 					        loginDat.privAcnt = Application.getInstance().getTempUser();
 					        loginDat.authAcnt = "YOUR_AUTH_ACCOUNT";
 					        loginDat.authPswd = MD5Util.MD5("YOUR_AUTH_PASSWORD");
+					        MgrCallback.getInstance().registerCallback(mLoginCallback);
 					        QualerexVideoMgr.getInstance().login(loginDat);
 							
 						}
