@@ -206,6 +206,7 @@ public class DoctorActivity extends BaseActivity {
         httpTask.excutePosetRequest(ServerUrlEnum.DOCTOR_NUMB, map, true, new HttpCallBack() {
             @Override
             public void callAll() {
+                mPlvDoctor.onRefreshComplete();
             }
 
             @Override
