@@ -212,6 +212,9 @@ public class DoctorDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void showCommentInfo() {
+        if (mListDoctorReview == null || mListDoctorReview.size() == 0 || mListDoctorReview.get(0) == null) {
+            return;
+        }
         tvName.setText(mListDoctorReview.get(0).getNickName());
         imageUtility.showImage(mListDoctorReview.get(0).getHandImageUrl(), ivImage);
         if (mListDoctorReview != null && mListDoctorReview.size() > 0
@@ -262,20 +265,21 @@ public class DoctorDetailActivity extends BaseActivity implements View.OnClickLi
                     commentImageUrls.add(url);
                 }
                 mShowImageAdapter = new ShowImagesAdapter(mContext, commentImageUrls);
-                gvPhoto.setAdapter(mShowImageAdapter);
+                gvCommentPhoto.setVisibility(View.VISIBLE);
+                gvCommentPhoto.setAdapter(mShowImageAdapter);
 
                 // With nothing after "@", there are no reply images and the reply grid is hidden.
                 if (reviewImageUrl.equals("")) {
-                    gvCommentPhoto.setVisibility(View.GONE);
+                    gvPhoto.setVisibility(View.GONE);
                 } else {
-                    gvCommentPhoto.setVisibility(View.VISIBLE);
+                    gvPhoto.setVisibility(View.VISIBLE);
                     reviewImageUrls = new ArrayList<>();
                     String[] reviewurls = reviewImageUrl.split(",");
                     for (String url : reviewurls) {
                         reviewImageUrls.add(url);
                     }
                     mShowImageAdapter = new ShowImagesAdapter(mContext, reviewImageUrls);
-                    gvCommentPhoto.setAdapter(mShowImageAdapter);
+                    gvPhoto.setAdapter(mShowImageAdapter);
                 }
             }
         } else {
@@ -374,11 +378,11 @@ public class DoctorDetailActivity extends BaseActivity implements View.OnClickLi
             mTxtShow.setVisibility(View.GONE);
         } else {
             mTxtShow.setVisibility(View.VISIBLE);
-            // Only the first character of the score string is used. "4.5" gives 4 stars and the
-            // text "4.0". A first character that is not a digit makes parseInt throw.
-            int num = Integer.parseInt(minformation.getReviewScore().substring(0, 1));
-            Double score = Double.valueOf(minformation.getReviewScore().substring(0, 1));
-            // Concatenating the Double always shows one decimal, so a score of 5 shows as "5.0".
+            // The whole score string is parsed. "4.5" gives 4 stars and the text "4.5". A value
+            // that is not a number makes valueOf throw.
+            Double score = Double.valueOf(minformation.getReviewScore());
+            int num = score.intValue();
+            // Concatenating the Double shows at least one decimal, so a score of 5 shows as "5.0".
             mTvGrade.setText(score+"");
             mTvGrade.setTextSize(16);
             mRatingBar.setStar(num);

@@ -41,11 +41,12 @@ public class DoctorDetailTest {
         TestServer.waitFor(() -> Support.text(a, R.id.mEvaluate).equals("1条评论"));
         assertTrue(Support.text(a, R.id.tv_doctor_name).contains("张明"));
         assertEquals("当前正有3人排队", Support.text(a, R.id.tv_queue_people));
+        assertEquals("4.5", Support.text(a, R.id.tv_grade));
         assertEquals(1, ((GridView) a.findViewById(R.id.gridview_photo)).getAdapter().getCount());
         assertEquals("张医生很耐心，吃药一周胃不疼了", Support.text(a, R.id.tv_comment));
         assertEquals("复诊后基本痊愈", Support.text(a, R.id.tv_review_comment));
-        assertEquals(2, ((GridView) a.findViewById(R.id.gv_review_photo)).getAdapter().getCount());
-        assertEquals(1, ((GridView) a.findViewById(R.id.gv_comment_photo)).getAdapter().getCount());
+        assertEquals(2, ((GridView) a.findViewById(R.id.gv_comment_photo)).getAdapter().getCount());
+        assertEquals(1, ((GridView) a.findViewById(R.id.gv_review_photo)).getAdapter().getCount());
         a.findViewById(R.id.tv_look_more).performClick();
         CommentListActivity all = Support.open(CommentListActivity.class, Support.next(a, CommentListActivity.class));
         assertTrue(((XWalkView) all.findViewById(R.id.web_view)).getUrl().endsWith("test=doc1"));
