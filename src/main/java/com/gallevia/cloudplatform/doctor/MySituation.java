@@ -203,11 +203,12 @@ public class MySituation extends BaseActivity implements View.OnClickListener, I
                 // an array means changing its setSeletion value too.
                 wv.setSeletion(1);
                 wv.setItems(Arrays.asList(temps));
+                final String[] pickedHeat = {temps[1]};
                 wv.setOnWheelViewListener(new MyWheelView.OnWheelViewListener() {
 
                     @Override
                     public void onSelected(int selectedIndex, String item) {
-                        manimal_heat = item;
+                        pickedHeat[0] = item;
                     }
                 });
                 // The dialog field always holds the latest sign dialog, and the Sure and Cancel
@@ -224,10 +225,10 @@ public class MySituation extends BaseActivity implements View.OnClickListener, I
                 txtSure.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // When onSelected has not reported an item, the field is still empty even
-                        // though the wheel shows the preselected "正常", so confirming without
-                        // scrolling stores and shows "正常". The same rule holds for the other five
-                        // sign dialogs.
+                        // The wheel's value reaches the field only here, so Cancel or the back key
+                        // leave it unchanged. Confirming without scrolling stores and shows the
+                        // preselected "正常".
+                        manimal_heat = pickedHeat[0];
                         if (TextUtils.isEmpty(manimal_heat)) {
                             tv_animal_heat.setText("正常");
                             manimal_heat = "正常";
@@ -476,9 +477,9 @@ public class MySituation extends BaseActivity implements View.OnClickListener, I
                     mdiscomfort = et_discomfort.getText().toString();
                     mtake_medicine = et_take_medicine.getText().toString();
 
-                    // The wait dialog opened here is dismissed only in SaveNote's success
-                    // callback. Between the two requests it stays up while the order id is
-                    // fetched.
+                    // The wait dialog opened here is dismissed when either request fails or when
+                    // SaveNote's request ends. Between the two requests it stays up while the order
+                    // id is fetched.
                     if (mWaitDialog != null && !mWaitDialog.isShowing()) {
                         mWaitDialog.showWaitDialog();
                     }
@@ -524,6 +525,22 @@ public class MySituation extends BaseActivity implements View.OnClickListener, I
                 } else {
                     Application.getInstance().showToast("增加订单信息失败，返回结果为空");
                 }
+            }
+
+            @Override
+            public void callFiled(String result) {
+                super.callFiled(result);
+                mWaitDialog.dismissWaitDialog();
+            }
+
+            @Override
+            public void callUnKnown() {
+                mWaitDialog.dismissWaitDialog();
+            }
+
+            @Override
+            public void callNoInternet() {
+                mWaitDialog.dismissWaitDialog();
             }
         });
     }
@@ -585,15 +602,13 @@ public class MySituation extends BaseActivity implements View.OnClickListener, I
         httpTask.excutePosetRequest(ServerUrlEnum.SAVE_DOCTOR_NOTE, map, filemap,false, new HttpCallBack() {
             @Override
             public void callAll() {
-
+                if (mWaitDialog != null) {
+                    mWaitDialog.dismissWaitDialog();
+                }
             }
 
             @Override
             public void callSuccess(String result) {
-                if (mWaitDialog != null) {
-                    mWaitDialog.dismissWaitDialog();
-                }
-
                 if (result != null && result.trim().length() > 0) {
                     Log.e("DDD", "保存主诉返回信息：" + result);
 

@@ -8,14 +8,17 @@ import android.widget.GridView;
 import com.alibaba.fastjson.JSONObject;
 import com.gallevia.cloudplatform.R;
 import com.gallevia.cloudplatform.TestServer;
+import com.gallevia.cloudplatform.common.network.WaitingDialog;
 import com.gallevia.cloudplatform.meeting.MeetingActivity;
 import com.gallevia.cloudplatform.pay.PayActivity;
+import com.gallevia.cloudplatform.view.MyWheelView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
@@ -52,6 +55,9 @@ public class BookingTest {
         m.findViewById(R.id.c_tiwen).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.txt_sure).performClick();
         assertEquals("正常", Support.text(m, R.id.tv_animal_heat));
+        m.findViewById(R.id.c_maibo).performClick();
+        ((MyWheelView) ShadowDialog.getLatestDialog().findViewById(R.id.wheel_view_wv)).setSeletion(2);
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_cancel).performClick();
         m.findViewById(R.id.bt_save).performClick();
         Intent pay = Support.next(m, PayActivity.class);
         assertEquals("40", pay.getStringExtra("totalAmount"));
@@ -60,7 +66,19 @@ public class BookingTest {
         assertEquals("胃胀", order.getString("mainComplaint"));
         JSONObject note = s.find("docNotes", "orderId", order.getString("orderId"));
         assertEquals("正常", note.getString("animalHeat"));
+        assertEquals("请选择", note.getString("pubse"));
         assertFalse(note.getString("imageUrl").isEmpty());
+    }
+
+    /** A refused order takes the spinner down. */
+    @Test
+    public void refusedOrderLeavesNoSpinner() {
+        MySituation m = Support.open(MySituation.class, new Intent().putExtra("internetId", "nope").putExtra("totalAmount", "40"));
+        ((EditText) m.findViewById(R.id.et_discomfort)).setText("胃胀");
+        m.findViewById(R.id.bt_save).performClick();
+        TestServer.waitFor(() -> "医生信息不存在".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowLooper.idleMainLooper();
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof WaitingDialog && d.isShowing()));
     }
 
     /** The private doctor's form: with nobody waiting, the meeting opens; otherwise the queue is told and home follows. */
