@@ -207,11 +207,12 @@ public class PrivateMySituation extends BaseActivity implements View.OnClickList
                 // scrolling then matches the "正常" fallback in the confirm handler.
                 wv.setSeletion(1);
                 wv.setItems(Arrays.asList(temps));
+                final String[] pickedHeat={temps[1]};
                 wv.setOnWheelViewListener(new MyWheelView.OnWheelViewListener() {
                     // This only fires when the wheel reports a selection. Without scrolling the
-                    // field keeps its previous value, or stays null if it was never set.
+                    // picked value stays at the "正常" the wheel opens on.
                     public void onSelected(int selectedIndex, String item) {
-                        manimal_heat=item;
+                        pickedHeat[0]=item;
                     }
                 });
                 // dialogSet reads this dialog's window, so it must run after show() has created
@@ -223,9 +224,9 @@ public class PrivateMySituation extends BaseActivity implements View.OnClickList
                 txtSure.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // A null or empty value means the user confirmed without moving the wheel.
-                        // Both the label and the field fall back to "正常", so SaveNote later sends
-                        // "正常" rather than the placeholder.
+                        manimal_heat=pickedHeat[0];
+                        // A null or empty value falls back to "正常" for both the label and the
+                        // field, so SaveNote later sends "正常" rather than the placeholder.
                         if(TextUtils.isEmpty(manimal_heat)){
                             tv_animal_heat.setText("正常");
                             manimal_heat="正常";
