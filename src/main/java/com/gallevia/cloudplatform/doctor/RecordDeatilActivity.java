@@ -112,7 +112,9 @@ public class RecordDeatilActivity extends BaseActivity {
 		// imageUrl holds comma-separated URLs. For example, "a.jpg,b.jpg" gives two grid cells.
 		String [] urls = doctorAdvice.getImageUrl().split(",");
 		for(String url:urls){
-			imageUrls.add(url);
+			if (url.length() > 0) {
+				imageUrls.add(url);
+			}
 		}
 		
 		initAdapter();
