@@ -103,16 +103,22 @@ public class DoctorCommentAdapter extends BaseAdapter {
             if (reviewComment.equals("")) {
                 viewHolder.llTxtReview.setVisibility(View.GONE);
             } else {
+                viewHolder.llTxtReview.setVisibility(View.VISIBLE);
                 viewHolder.tvReviewComment.setText(reviewComment);
             }
+        } else {
+            viewHolder.tvComment.setText("");
+            viewHolder.tvReviewComment.setText("");
+            viewHolder.llTxtReview.setVisibility(View.GONE);
         }
         // Image list holds comment and reply image urls, separated by "@"
         if (!bean.getImageUrlList().equals("")) {
             String commentImageUrl = bean.getImageUrlList().substring(0, bean.getImageUrlList().indexOf("@"));
             String reviewImageUrl = bean.getImageUrlList().substring(bean.getImageUrlList().indexOf("@") + 1, bean.getImageUrlList().length());
             if (commentImageUrl.equals("")) {
-                viewHolder.gvPhoto.setVisibility(View.GONE);
+                viewHolder.gvCommentPhoto.setVisibility(View.GONE);
             } else {
+                viewHolder.gvCommentPhoto.setVisibility(View.VISIBLE);
                 imageUrls = new ArrayList<String>();
                 // split(",") drops trailing empty strings, so "a.jpg," yields only a.jpg.
                 String[] urls = commentImageUrl.split(",");
@@ -123,6 +129,7 @@ public class DoctorCommentAdapter extends BaseAdapter {
             if (reviewImageUrl.equals("")) {
                 viewHolder.gvPhoto.setVisibility(View.GONE);
             } else {
+                viewHolder.gvPhoto.setVisibility(View.VISIBLE);
                 reviewImageUrls = new ArrayList<String>();
                 String[] urls = reviewImageUrl.split(",");
                 for (String url : urls) {
