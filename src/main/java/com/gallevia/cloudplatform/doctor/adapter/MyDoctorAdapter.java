@@ -128,7 +128,7 @@ public class MyDoctorAdapter extends BaseAdapter {
             reviewScore = item.getReviewScore();
         }
         float score_t = Float.parseFloat(reviewScore);
-        BigDecimal bidD = new BigDecimal(score_t);
+        BigDecimal bidD = new BigDecimal(Float.toString(score_t));
         // The score is rounded half-up to one decimal for display. For example, 4.25 shows as
         // "4.3" and 0.0 shows as "0.0".
         String res = bidD.setScale(1, BigDecimal.ROUND_HALF_UP).toString();
