@@ -132,7 +132,7 @@ public class RecommendAdapter extends BaseAdapter {
 		}
 		float score_t=Float.parseFloat(rs);
 		// The score is rounded half-up to one decimal, so "4.25" shows as 4.3.
-		BigDecimal bidD=new BigDecimal(score_t);
+		BigDecimal bidD=new BigDecimal(Float.toString(score_t));
 		int scale=1;
 		String res=bidD.setScale(scale,BigDecimal.ROUND_HALF_UP).toString();
 		doc_server.setText("服务"+item.getTreatTotal()+"人  评分"+res);
