@@ -59,6 +59,7 @@ public class JpushSinglon {
 
                 default: {
                     String logs = "Failed with errorCode = " + code;
+                    ShowLogger.e("JpushSinglon", logs);
                     break;
                 }
             }
