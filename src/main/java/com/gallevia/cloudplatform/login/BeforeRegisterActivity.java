@@ -110,6 +110,14 @@ public class BeforeRegisterActivity extends BaseActivity implements View.OnClick
 		time = new TimeCount(60000, 1000);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
+	}
+
 	private void initData() {
 	}
 
