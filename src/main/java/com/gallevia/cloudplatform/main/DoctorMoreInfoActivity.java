@@ -157,10 +157,11 @@ public class DoctorMoreInfoActivity extends BaseActivity implements View.OnClick
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				mListView.setMode(PullToRefreshBase.Mode.BOTH);
 
-				// 页数累加
+				// 请求下一页，页数在请求成功后才累加
 				mCurrentPage++;
 				// 获取网络数据
 				getProcessData();
+				mCurrentPage--;
 				mHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
@@ -177,11 +178,12 @@ public class DoctorMoreInfoActivity extends BaseActivity implements View.OnClick
 	 * 请求服务器获取数据
 	 */
 	private void getProcessData() {
+		final int page = mCurrentPage;
 		HashMap<String, Object> paramMap = new HashMap<String, Object>();
 		paramMap.put("departmentId", departmentId);
 		paramMap.put("orderBystatus", "0");
 		paramMap.put("type", "1");
-		paramMap.put("page", mCurrentPage);
+		paramMap.put("page", page);
 		paramMap.put("pageSize", "10");
 		// 传递参数
 		httpTask.excutePosetRequest(ServerUrlEnum.DOCTOR_LIST_WITH_DEPART, paramMap, null,false, new HttpCallBack() {
@@ -194,15 +196,14 @@ public class DoctorMoreInfoActivity extends BaseActivity implements View.OnClick
 				if (result != null && result.trim().length() > 0) {
 					// 解析最新数据
 					DoctorListItemBean inner = JSON.parseObject(result, DoctorListItemBean.class);
+					if (page == 0 && inner != null && inner.getInfo() != null) {
+						mItems.clear();
+					}
 					if (inner != null && inner.getInfo() != null && inner.getInfo().getListItems() != null
 							&& inner.getInfo().getListItems().size() > 0) {
 						
-						if (mCurrentPage == 0) {
-							mItems.clear();
-							mItems.addAll(inner.getInfo().getListItems());
-						} else {
-							mItems.addAll(inner.getInfo().getListItems());
-						}
+						mCurrentPage = page;
+						mItems.addAll(inner.getInfo().getListItems());
 					}
 					Log.e("DDD", "医生列表:" + result);
 				}
