@@ -133,6 +133,10 @@ public class FreeHealthListActivity extends BaseActivity implements View.OnClick
 				if (result != null && result.trim().length() > 0) {
 					Log.e("DDD", "体检订单结果列表:" + result);
 					FreeHealthBean bean = JSON.parseObject(result, FreeHealthBean.class);
+					if (mCurrentPage == 0 && bean != null && bean.getInfo() != null) {
+						mItems.clear();
+						mAdapter.notifyDataSetChanged();
+					}
 					if (bean != null && bean.getInfo() != null && bean.getInfo().getListItems() != null
 							&& bean.getInfo().getListItems().size() > 0) {
 
