@@ -838,6 +838,9 @@ public class MainActivity extends BaseFragmentActivity implements OnClickListene
 						JSONObject object = JSON.parseObject(result);
 						SysUser mUser = JsonUtility.fromBean(result, "info", SysUser.class);
 						String token = JsonUtility.fromString(result, "token");
+						if (mUser == null) {
+							return;
+						}
 						mUser.setUi_userType(userType);
 						if(userType.equals("2")) {
 							mUser.setUi_weixinOpenId(mUser.getWxOpenId());
@@ -854,7 +857,7 @@ public class MainActivity extends BaseFragmentActivity implements OnClickListene
 							mess.what = 201;
 							mHomeFragment.handler.sendMessage(mess);
 						}
-						if(!mUser.geteId().equals(""))
+						if(mUser.geteId() != null && !mUser.geteId().equals(""))
 							SharedPreferencesUtil.save(mContext, "eId", mUser.geteId());
 
 						if(!Application.getInstance().getMSGLoginSuccess()) {
@@ -900,6 +903,9 @@ public class MainActivity extends BaseFragmentActivity implements OnClickListene
 				public void callSuccess(String result) {
 					SysUser mUser = JsonUtility.fromBean(result, "info", SysUser.class);
 					String token = JsonUtility.fromString(result, "token");
+					if (mUser == null) {
+						return;
+					}
 					mUser.setPassword((String) SharedPreferencesUtil.get(mContext,"userPwd"));
 					mUser.setUi_userType("1");
 					UserSingleton.getInstance().saveUser(mContext, mUser, token);
