@@ -667,6 +667,7 @@ public class SpecalOrderDetailActivity extends BaseActivity implements OnClickLi
         // address is copied into address because the display and confirm() read getAddress(), not
         // the detail field.
         if(requestCode==100&&resultCode==101){
+            MallReceiver prevReceiver=defaultReceiver;
             defaultReceiver=(MallReceiver)data.getSerializableExtra("addressBean");
             defaultReceiver.setAddress(defaultReceiver.getDetailAddress());
             if (defaultReceiver.getStoreName() != null) { // 选择的自提门店
@@ -678,6 +679,10 @@ public class SpecalOrderDetailActivity extends BaseActivity implements OnClickLi
             // stored receiver back.
             isRefresh=false;
             initAddress();
+            // A picked store is kept in selectStore only; the delivery receiver stays as before.
+            if (defaultReceiver.getStoreName() != null) {
+                defaultReceiver=prevReceiver;
+            }
         }else if(resultCode==0&&data==null){
             defaultReceiver=null;
             if(isSend) {
@@ -735,7 +740,7 @@ public class SpecalOrderDetailActivity extends BaseActivity implements OnClickLi
                 }
                 else {
                     mallOrder= JsonUtility.fromBean(result,"info",MallOrder.class);
-                    if (mallOrder.getOrderStatus()!=OrderStatusEnum.OFFERED.getCode()&&
+                    if (mallOrder!=null&&mallOrder.getOrderStatus()!=OrderStatusEnum.OFFERED.getCode()&&
                             mallOrder.getOrderStatus()!=OrderStatusEnum.WAITOFFER.getCode()) {
                         mLlMedUseCoupons.setVisibility(View.VISIBLE);
                         mTvMedShowCopons.setText("无可用优惠券");
@@ -939,7 +944,7 @@ public class SpecalOrderDetailActivity extends BaseActivity implements OnClickLi
                         mTvExamineLogistics.setVisibility(View.GONE);
                     }
                     //物流单号做空判断、长度判断处理
-                    if (mallOrder.getPassName().equals("") || mallOrder.getPassSn().equals("")) {
+                    if (TextUtils.isEmpty(mallOrder.getPassName()) || TextUtils.isEmpty(mallOrder.getPassSn())) {
                         mTvExamineLogistics.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -962,9 +967,11 @@ public class SpecalOrderDetailActivity extends BaseActivity implements OnClickLi
                                 Intent intent = new Intent(context, XYY_Expressage.class);
                                 intent.putExtra("logisticsname", mLogisticsName);
                                 intent.putExtra("logisticsnum", mLogisticsNum);
-                                // Uses the first order image as the picture on the tracking
-                                // screen.
-                                intent.putExtra("imgurl", imageUrls.get(0));
+                                // Uses the first order image, when there is one, as the picture
+                                // on the tracking screen.
+                                if (imageUrls != null && !imageUrls.isEmpty()) {
+                                    intent.putExtra("imgurl", imageUrls.get(0));
+                                }
                                 startActivity(intent);
                             }
                         });
@@ -1024,7 +1031,7 @@ public class SpecalOrderDetailActivity extends BaseActivity implements OnClickLi
                     tvLinePost.setVisibility(View.VISIBLE);
                     // A cancelled order with an empty receiver name was a pickup order, so the
                     // pickup address is shown instead of a receiver.
-                    if(mallOrder.getName().equals("")){
+                    if(TextUtils.isEmpty(mallOrder.getName())){
                         tvGetAddress.setVisibility(View.VISIBLE);
                         tvGetAddress.setText("取药地址:"+mallOrder.getBnytAddr());
                     }else{
