@@ -31,6 +31,7 @@ public class TakeMedicineActivity extends BaseActivity implements View.OnClickLi
         ibLeft.setVisibility(View.VISIBLE);
 
         mWebView = (WebView) findViewById(R.id.web_view);
+        mWebView.getSettings().setJavaScriptEnabled(true);
         // The page is loaded once, when the activity is created.
         mWebView.loadUrl("http://192.168.1.119:8089/?bnyt=8443#/other?loc=0");
     }
