@@ -362,7 +362,7 @@ public class XYYZ_ConfirmOrderActivity extends BaseActivity implements View.OnCl
         Context mContext = XYYZ_ConfirmOrderActivity.this;
         // In the "flg" preferences, flg "1" means a coupon was picked in the popup and id holds
         // its coupon id; any other value sends an empty coupon id.
-        SharedPreferences shf = getSharedPreferences("flg", MODE_PRIVATE);
+        final SharedPreferences shf = getSharedPreferences("flg", MODE_PRIVATE);
         if ("1".equals(shf.getString("flg", ""))) {
             map.put("ChineseCouponId", shf.getString("id", ""));//优惠券id
         } else {
@@ -382,6 +382,11 @@ public class XYYZ_ConfirmOrderActivity extends BaseActivity implements View.OnCl
                         // Unless the server reports the order saved, the user gets a toast and
                         // stays here; payment opens only for the shop type.
                         if (orderSaved) {
+                            // The coupon choice is cleared once the order is saved, so it does
+                            // not carry over to a later order.
+                            SharedPreferences.Editor editor = shf.edit();
+                            editor.clear();
+                            editor.commit();
                             String orderId = JsonUtility.fromString(object.getString("info"), "orderId");
                             String totalAmount = JsonUtility.fromString(object.getString("info"), "totalAmount");
                             if (mType.equals(CategotyTypeEnum.CLASS_SHOP.getLevel())) {//商品订单
@@ -397,11 +402,6 @@ public class XYYZ_ConfirmOrderActivity extends BaseActivity implements View.OnCl
                         }
                     }
                 });
-        // The coupon choice is cleared as soon as the request is issued, whatever its outcome, so
-        // it does not carry over to a later order.
-        SharedPreferences.Editor editor = shf.edit();
-        editor.clear();
-        editor.commit();
     }
 
     /**
