@@ -99,7 +99,7 @@ public class XYYZ_ConfirmedOrderActivity extends BaseActivity implements View.On
     @Override
     protected void onResume() {
         // This runs on every resume, so returning from the address list or elsewhere reloads the
-        // totals and receiver from the server.
+        // totals from the server. The server receiver is used only while none is set.
         prepareOrder();//请求初始化数据
         initAddress();//显示收货地址信息
         super.onResume();
@@ -192,8 +192,9 @@ public class XYYZ_ConfirmedOrderActivity extends BaseActivity implements View.On
             });
             orderMassagePopupWindow.show();
         } else if (v.getId() == R.id.tv_ok) {// 确认订单
-            // The memo sent with the order is always read from the to-engineer field.
-            mMemo = m_etToEngineer.getText().toString();
+            // The memo sent with the order is read from the field shown for the order type.
+            mMemo = CategotyTypeEnum.CLASS_MASSAGE.getLevel().equals(mType)
+                    ? m_etToEngineer.getText().toString() : etMemo.getText().toString();
             if (mType.equals(CategotyTypeEnum.CLASS_MASSAGE.getLevel())) {
                 // Massage orders are checked in a fixed order: receiver with a phone, then order
                 // time, then (booking only) a future time, then gender. Each failed check stops
@@ -249,6 +250,10 @@ public class XYYZ_ConfirmedOrderActivity extends BaseActivity implements View.On
                     return;
                 }
             }
+            if (defaultReceiver == null) {
+                ToastUtility.showToast(mContext, "您还没有选择收货人信息，请选择收货人信息!");
+                return;
+            }
             confirmOrder();
         }
     }
@@ -301,7 +306,9 @@ public class XYYZ_ConfirmedOrderActivity extends BaseActivity implements View.On
                 // the "info" object in the server response. Coupons and experts are parsed only
                 // for the massage type, which is also the only type that reads them.
                 preOrderData = JsonUtility.fromBean(object.getString("info"), "preOrderDate", PreOrderData.class);
-                defaultReceiver = JsonUtility.fromBean(object.getString("info"), "defaultReceiver", MallReceiver.class);
+                if (defaultReceiver == null) {
+                    defaultReceiver = JsonUtility.fromBean(object.getString("info"), "defaultReceiver", MallReceiver.class);
+                }
                 if (mType.equals(CategotyTypeEnum.CLASS_MASSAGE.getLevel())) {
                     coupons = JsonUtility.fromList(object.getString("info"), "coupons", MallCoupon.class);
                     experts = JsonUtility.fromList(object.getString("info"), "experts", SysUser.class);
