@@ -209,6 +209,8 @@ public class XYYZ_GoodsDetailActivity extends BaseActivity implements View.OnCli
 		} else if (v.getId() == R.id.iv_product_share) {
 			// mMallGoods is set only by a successful detail response. Share has no login check, so
 			// clientId may be empty.
+			if (mMallGoods == null)
+				return;
 			Intent intent = new Intent(this, ShareActivity.class);
 			intent.putExtra("image", mMallGoods.getThumbnailUrl());
 			intent.putExtra("title", mMallGoods.getName());
@@ -394,26 +396,31 @@ public class XYYZ_GoodsDetailActivity extends BaseActivity implements View.OnCli
 	}
 
 	private void collectGoods() {
+		if (mMallGoods == null)
+			return;
 		map = new HashMap<String, Object>();
 		map.put("clientId", SharedPreferencesUtil.get(mContext, "ucode"));
 		map.put("goodsId", mGoodsId);
 		map.put("token", SharedPreferencesUtil.get(mContext, "token"));
-		// The local flag is flipped before the request goes out, and callSuccess reads that
+		// The local flag is flipped only when the request succeeds, and callSuccess reads that
 		// flipped flag to pick the icon and toast. If the flag matches neither value, no status is
 		// sent.
+		int newFlag = mMallGoods.getStoredFlag();
 		if (mMallGoods.getStoredFlag() == CollectionEnum.COLLECTION_YES.getType()) {
 			map.put("status", CollectionEnum.COLLECTION_NOT.getType());
-			mMallGoods.setStoredFlag(CollectionEnum.COLLECTION_NOT.getType());
+			newFlag = CollectionEnum.COLLECTION_NOT.getType();
 		} else if (mMallGoods.getStoredFlag() == CollectionEnum.COLLECTION_NOT.getType()) {
 			map.put("status", CollectionEnum.COLLECTION_YES.getType());
-			mMallGoods.setStoredFlag(CollectionEnum.COLLECTION_YES.getType());
+			newFlag = CollectionEnum.COLLECTION_YES.getType();
 		}
+		final int storedFlag = newFlag;
 		map.put("type", mType);
 		httpTask.excutePosetRequest(ServerUrlEnum.GOODS_STORE, map, true, new HttpCallBack() {
 
 			@Override
 			public void callSuccess(String content) {
 
+				mMallGoods.setStoredFlag(storedFlag);
 				if (mMallGoods.getStoredFlag() == CollectionEnum.COLLECTION_YES.getType()) {
 					Drawable myImage = ContextCompat.getDrawable(mContext, R.mipmap.icon_collection_post);
 					myImage.setBounds(1, 1, 48, 48);
@@ -444,6 +451,8 @@ public class XYYZ_GoodsDetailActivity extends BaseActivity implements View.OnCli
 
 	// 获取商品的型号
 	private void getGoodsType() {
+		if (mMallGoods == null)
+			return;
 		// A local map and HttpTask are used here, so this request leaves the shared map field
 		// untouched.
 		final HashMap<String, Object> map = new HashMap<>();
