@@ -489,6 +489,7 @@ public class XYYZ_OrderDetailActivity extends BaseActivity implements View.OnCli
         // The share button starts hidden on every refresh. Only the finished-order branches turn
         // it back on.
         tvShareOrder.setVisibility(View.GONE);
+        mTvTraces.setVisibility(View.GONE);
         // While an order waits to be taken, only an expert on a massage order can take it, and
         // that expert cannot cancel it. Everyone else gets cancel only.
         if (mOrder.getOrderStatus() == OrderStatusEnum.WAITTAKE.getCode()) {
