@@ -303,7 +303,7 @@ public class XYYZ_SearchActivity extends BaseActivity implements View.OnClickLis
                 // This caps the history at 10. With 10 entries the oldest is removed and the new
                 // keyword appended, leaving 10. A keyword already in the list is not appended and
                 // does not move.
-                if (mKeyWordsList.size() >= 10) {
+                if (mKeyWordsList.size() >= 10 && !mKeyWordsList.contains(mKeyWords)) {
                     mKeyWordsList.remove(0);
                 }
                 if (!mKeyWordsList.contains(mKeyWords)) {
