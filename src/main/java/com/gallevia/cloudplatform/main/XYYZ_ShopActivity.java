@@ -132,6 +132,7 @@ public class XYYZ_ShopActivity extends BaseActivity implements View.OnClickListe
         if(mType.equals(CategotyTypeEnum.CLASS_SHOP.getLevel())) {
             mCategoryId = intent.getStringExtra("categoryId");
         }
+        mCurrentPage = 0;
         getGoods();
     }
 
@@ -355,6 +356,9 @@ public class XYYZ_ShopActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 MallGoods mallGoods = (MallGoods) parent.getAdapter().getItem(position);
+                if (mallGoods == null) {
+                    return;
+                }
                 Intent intent = new Intent(XYYZ_ShopActivity.this, XYYZ_GoodsDetailActivity.class);
                 intent.putExtra("id", mallGoods.getGoodsId() + "");
                 intent.putExtra("type", mType);
@@ -389,6 +393,7 @@ public class XYYZ_ShopActivity extends BaseActivity implements View.OnClickListe
             mCategoryId=twoLevels.get(position).getCategoryId();
             flagid = twoLevels.get(position).getParentid();
             mParentId = "";
+            mCurrentPage = 0;
             getGoods();
             if (twoLevelPopupWindow != null && twoLevelPopupWindow.isShowing()) {
                 twoLevelPopupWindow.dismiss();
