@@ -214,6 +214,9 @@ public class XYYZ_ShopExpressageActivity extends BaseActivity implements View.On
             // This button reloads the traces and dials a fixed number chosen by the current
             // ShipperCode. Codes outside this list dial nothing.
             getLogisticsInfo();
+            if (ShipperCode == null) {
+                return;
+            }
             if (ShipperCode.equals("YTO")) {
                 CommonUtil.makePhone("95554", context);
             } else if (ShipperCode.equals("YD")) {
