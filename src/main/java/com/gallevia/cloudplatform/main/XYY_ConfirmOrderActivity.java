@@ -76,6 +76,7 @@ public class XYY_ConfirmOrderActivity extends BaseActivity implements View.OnCli
     private TextView tvOk; // 提交订单
 
     private MallReceiver defaultReceiver; // 地址和收货人
+    private boolean mReceiverPicked; // 用户已从地址列表选择收货人
     private ArrayList<MallCart> mCartList; // 商品
     private ConfirmOrderAdapter mAdapter;
 
@@ -250,6 +251,7 @@ public class XYY_ConfirmOrderActivity extends BaseActivity implements View.OnCli
         //选择地址页回调数据
         if (requestCode == REQUEST_RECEIVER && resultCode == 101) {
             defaultReceiver = (MallReceiver) data.getSerializableExtra("addressBean");
+            mReceiverPicked = true;
             // The detail address is copied into address, and detail address is what is shown and
             // sent.
             defaultReceiver.setAddress(defaultReceiver.getDetailAddress());
@@ -293,10 +295,12 @@ public class XYY_ConfirmOrderActivity extends BaseActivity implements View.OnCli
                     public void callSuccess(String data) {
                         com.alibaba.fastjson.JSONObject object = JSON.parseObject(data);
                         // Both values come from the "info" object. On every success preOrderData
-                        // is replaced and defaultReceiver is overwritten by the server's default
-                        // receiver.
+                        // is replaced, and defaultReceiver takes the server's default receiver
+                        // unless the user picked one from the address list.
                         preOrderData = JsonUtility.fromBean(object.getString("info"), "preOrderDate", PreOrderData.class);
-                        defaultReceiver = JsonUtility.fromBean(object.getString("info"), "defaultReceiver", MallReceiver.class);
+                        if (!mReceiverPicked) {
+                            defaultReceiver = JsonUtility.fromBean(object.getString("info"), "defaultReceiver", MallReceiver.class);
+                        }
 
                         showOrderInfo();
                     }
