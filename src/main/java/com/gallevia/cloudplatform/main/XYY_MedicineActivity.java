@@ -438,6 +438,7 @@ public class XYY_MedicineActivity extends BaseActivity implements View.OnClickLi
         for (int i = 0; i < imageUrls.size(); i++) {
             if (imageUrls.get(i).contains("local")) {
                 imageUrls.remove(i);
+                i--;
             }
         }
         if (imageUrls.size() == 1) {
@@ -551,48 +552,48 @@ public class XYY_MedicineActivity extends BaseActivity implements View.OnClickLi
      * the compressed file paths. It then calls addOrder back on the main thread.
      */
     private void bitCompre() {
-        new AsyncTask<Void, Void, Void>() {
+        new AsyncTask<Void, Void, ArrayList<String>>() {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
                 showWaitDialog();
-            }
-
-            @Override
-            protected Void doInBackground(Void... params) {
                 // Removes an entry exactly equal to "local"; it is not a photo path.
                 if (imageUrls.contains("local")) {
                     imageUrls.remove("local");
                 }
+            }
+
+            @Override
+            protected ArrayList<String> doInBackground(Void... params) {
                 ArrayList<String> listPic = new ArrayList<>();
                 for (int i = 0; i < imageUrls.size(); i++) {
                     String path = null;
                     if (imageUrls.get(i) != null && imageUrls.get(i).length() > 0) {
-                        // Entries that fail to decode are left out of listPic. A decoded image
-                        // whose file does not exist is still added, with a null path.
+                        // Entries that fail to decode, or whose file does not exist, are left
+                        // out of listPic.
                         Bitmap bit = MkIgUtility.compressImageFromFile(imageUrls.get(i));
                         if (bit != null) {
                             MkIgUtility iu = new MkIgUtility(context);
                             File file = iu.BitmapToFile(bit);
                             if (file.exists()) {
                                 path = file.getAbsolutePath();
+                                listPic.add(path);
                             }
-                            listPic.add(path);
                             // The bitmap is no longer needed once written to a file, so its memory
                             // is released at once.
                             bit.recycle();
                         }
                     }
                 }
-                // Refills the same list object, so addOrder and the grid see the compressed paths.
-                imageUrls.clear();
-                imageUrls.addAll(listPic);
-                return null;
+                return listPic;
             }
 
             @Override
-            protected void onPostExecute(Void aVoid) {
-                super.onPostExecute(aVoid);
+            protected void onPostExecute(ArrayList<String> listPic) {
+                super.onPostExecute(listPic);
+                // Refills the same list object, so addOrder and the grid see the compressed paths.
+                imageUrls.clear();
+                imageUrls.addAll(listPic);
                 dismissWaitDialog();
                 addOrder();
             }
