@@ -155,7 +155,7 @@ public class XYY_MedicineOrderDetailActivity extends BaseActivity implements Vie
 	
 	private ImageUtility imageUtility;
 	/**
-	 * Starts as delivery. ll_is_send and ll_is_take both flip this same flag, so the two rows
+	 * Starts as delivery. ll_is_send sets this flag and ll_is_take clears it, so the two rows
 	 * behave as one radio pair.
 	 */
 	private boolean isSend = true;
@@ -385,6 +385,9 @@ public class XYY_MedicineOrderDetailActivity extends BaseActivity implements Vie
 	
     // 选择中药
 	private void selectChange(int index){
+		if (mallOrder.getTraditionalType() == index) {
+			return;
+		}
 		map = new HashMap<String, Object>();
 		map.put("token", SharedPreferencesUtil.get(context, "token"));
 		map.put("clientId", SharedPreferencesUtil.get(context, "ucode"));
@@ -459,6 +462,9 @@ public class XYY_MedicineOrderDetailActivity extends BaseActivity implements Vie
 			
 			// ivSend and mIvTake always get opposite images, so exactly one of the two rows looks
 			// selected.
+			if (isSend) {
+				break;
+			}
 			isSend = !isSend;
 			if (isSend) {
 				ivSend.setImageResource(R.mipmap.icon_choice_pre);
@@ -487,6 +493,9 @@ public class XYY_MedicineOrderDetailActivity extends BaseActivity implements Vie
 		case R.id.ll_is_take:
 			// Loads the nearest stores. The first result becomes the selected pickup store when
 			// the response arrives.
+			if (!isSend) {
+				break;
+			}
 			topStore();
 			isSend = !isSend;
 			if (isSend) {
@@ -984,9 +993,11 @@ public class XYY_MedicineOrderDetailActivity extends BaseActivity implements Vie
 									Intent intent = new Intent(context, XYY_Expressage.class);
 									intent.putExtra("logisticsname", mLogisticsName);
 									intent.putExtra("logisticsnum", mLogisticsNum);
-									// Passes the first order image along with the carrier and the
-									// tracking number.
-									intent.putExtra("imgurl", imageUrls.get(0));
+									// Passes the first order image, when there is one, along with
+									// the carrier and the tracking number.
+									if (imageUrls != null && !imageUrls.isEmpty()) {
+										intent.putExtra("imgurl", imageUrls.get(0));
+									}
 									startActivity(intent);
 								}
 							});

@@ -202,6 +202,7 @@ public class MedicineOrderTest {
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
 
         XYY_MedicineOrderDetailActivity a = open(XYY_MedicineOrderDetailActivity.class, "zy1").get();
+        a.findViewById(R.id.inner_zhongyao).performClick();  // the form it has already: nothing is sent
         a.findViewById(R.id.inner_mianjian).performClick();
         TestServer.waitFor(() -> "合计：￥29.5".equals(text(a, R.id.tv_total_price)));
         assertEquals(1, server.find("orders", "orderId", "zy1").getIntValue("traditionalType"));
