@@ -113,9 +113,9 @@ public class DoctorMoreInfoAdapter extends BaseAdapter {
             reviewScore = item.getReviewScore();
         }
         float score_t = Float.parseFloat(reviewScore);
-        // The BigDecimal holds the float's exact binary value, so 4.25 rounds to 4.3 but 4.35f,
-        // stored as 4.3499999…, rounds to 4.3 as well.
-        BigDecimal bidD = new BigDecimal(score_t);
+        // The BigDecimal holds the float's shortest decimal form, so 4.25 rounds to 4.3 and 4.35
+        // rounds to 4.4.
+        BigDecimal bidD = new BigDecimal(Float.toString(score_t));
         String res = bidD.setScale(1, BigDecimal.ROUND_HALF_UP).toString();
         doc_server.setText("服务" + item.getTreatTotal() + "人  评分" + res);
         // Trimmed status 0 or 1 means available and shows the queue or "open". Anything else, null
