@@ -113,9 +113,9 @@ public class InnerZhuanJAdapter extends BaseAdapter {
             reviewScore = item.getReviewScore();
         }
         float score_t = Float.parseFloat(reviewScore);
-        // The BigDecimal keeps the float's binary error: 4.35f is 4.3499999…, so it rounds half-up
-        // to 4.3, while 4.25 becomes 4.3.
-        BigDecimal bidD = new BigDecimal(score_t);
+        // The BigDecimal is built from the float's shortest decimal text, so 4.35 rounds half-up
+        // to 4.4, while 4.25 becomes 4.3.
+        BigDecimal bidD = new BigDecimal(Float.toString(score_t));
         String res = bidD.setScale(1, BigDecimal.ROUND_HALF_UP).toString();
         doc_server.setText("服务" + item.getTreatTotal() + "人  评分" + res);
         // Only trimmed status 0 or 1 enables consulting and shows the queue count or "open". Null
