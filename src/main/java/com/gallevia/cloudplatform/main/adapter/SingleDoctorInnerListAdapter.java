@@ -122,9 +122,9 @@ public class SingleDoctorInnerListAdapter extends BaseAdapter {
 		// This throws NumberFormatException on a non-numeric score. Only null or blank scores fall
 		// back to 0.0.
 		float score_t = Float.parseFloat(reviewScore);
-		// The BigDecimal takes the float's exact binary value. "4.45" becomes
-		// 4.44999980926513671875 and rounds to 4.4, while "4.25" is exact and rounds to 4.3.
-		BigDecimal bidD = new BigDecimal(score_t);
+		// The BigDecimal takes the float's shortest decimal form, so "4.45" rounds to 4.5 and
+		// "4.25" rounds to 4.3.
+		BigDecimal bidD = new BigDecimal(Float.toString(score_t));
 		String res = bidD.setScale(1, BigDecimal.ROUND_HALF_UP).toString();//专家评分
 		doc_server.setText("服务"+item.getTreatTotal()+"人  评分"+res);
 		
