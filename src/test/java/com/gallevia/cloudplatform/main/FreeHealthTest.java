@@ -87,7 +87,7 @@ public class FreeHealthTest {
 
         View first = list.getAdapter().getView(1, null, list);
         assertEquals("体质测试报告", ((TextView) first.findViewById(R.id.f_name)).getText().toString());
-        assertEquals("体检时间：2024061510", ((TextView) first.findViewById(R.id.f_time)).getText().toString());
+        assertEquals("体检时间：2024-06-15 10:05", ((TextView) first.findViewById(R.id.f_time)).getText().toString());
         list.performItemClick(first, 1, 0);
         assertEquals("rp2", next(a).getStringExtra("reportId"));
         View back = a.findViewById(R.id.ib_comm_head_left);

@@ -47,9 +47,9 @@ public class FreeHealthAdapter extends BaseAdapter {
         TextView fname = (TextView)convertView.findViewById(R.id.f_name);
         TextView ftime =(TextView)convertView.findViewById(R.id.f_time);
         fname.setText(info.getName());
-        // Pattern gives ten digits with no separators: four-digit year, month, day, then the
-        // 24-hour hour. Minutes and seconds are dropped.
-        SimpleDateFormat simple=new SimpleDateFormat("yyyyMMddHH");
+        // Pattern gives four-digit year, month and day separated by dashes, then the
+        // 24-hour hour and minutes after a space. Seconds are dropped.
+        SimpleDateFormat simple=new SimpleDateFormat("yyyy-MM-dd HH:mm");
         // When the add time is null the time text is left as the layout supplies it.
         if(info.getAddTime() !=null) {
             ftime.setText("体检时间：" + simple.format(info.getAddTime()));
