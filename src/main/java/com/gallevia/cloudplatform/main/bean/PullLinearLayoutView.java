@@ -12,7 +12,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
  * refresh.
  */
 public class PullLinearLayoutView extends PullToRefreshBase {
-    private RecyclerView mRefreshableView = null;
+    private RecyclerView mRefreshableView;
 
     public PullLinearLayoutView(Context context) {
         super(context);
