@@ -29,7 +29,7 @@ public class DoctorFragment extends BaseFragment {
     private XWalkView mXWalkView = null;
     /**
      * mHadReady is set by processReadeyWalk and mHadResume by onResume. mHadInnerReady makes
-     * goWalkView run at most once.
+     * goWalkView run once, unless it found no network.
      */
     private boolean mHadReady = false, mHadInnerReady = false;
     private boolean mHadResume = false;
@@ -136,11 +136,15 @@ public class DoctorFragment extends BaseFragment {
             }
         });
 
-        // When offline nothing is loaded. Because mHadInnerReady is already true, the load is not
-        // retried later.
+        // When offline nothing is loaded. mHadInnerReady is cleared so the load is retried on the
+        // next resume.
         if(NetAvailable.isInternetAvailable(getActivity()))
         {
             mXWalkView.loadUrl(constant.DOCTOR_URL);
+        }
+        else
+        {
+            mHadInnerReady = false;
         }
     }
 }
