@@ -38,6 +38,7 @@ public class DoctorHomeFragment extends BaseFragment {
      * every initView and then refers to the newest instance.
      */
     public static Handler  mHandler=null;
+    private Handler mOwnHandler=null;
 
     private View mContainer=null;
     private DoctorMessageBean mDoctorFirstBean=null;
@@ -97,6 +98,21 @@ public class DoctorHomeFragment extends BaseFragment {
                 }
             }
         };
+        mOwnHandler=mHandler;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mOwnHandler != null) {
+            mOwnHandler.removeCallbacksAndMessages(null);
+            // The inner lists send 0 without a check, so a plain handler stays for their late
+            // responses.
+            if (mHandler == mOwnHandler) {
+                mHandler = new Handler();
+            }
+            mOwnHandler = null;
+        }
     }
 
     private void showPageView()
@@ -148,7 +164,8 @@ public class DoctorHomeFragment extends BaseFragment {
                               // Selection is matched by name, not position. Entries with equal
                               // names, including names made equal by the four-character cut, are
                               // all highlighted.
-                              if(mItems.get(z).getName().equals(info.getName()))
+                              if(mItems.get(z) == null) continue;
+                              if(info != null && TextUtils.equals(mItems.get(z).getName(), info.getName()))
                              {
                                  mItems.get(z).setClick(true);
                              }else
