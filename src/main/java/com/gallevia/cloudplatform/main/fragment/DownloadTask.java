@@ -60,7 +60,7 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
             File file = null;
             if (!Environment.getExternalStorageState().equals(
                     Environment.MEDIA_MOUNTED)) {
-                Application.getInstance().showToast("SD卡未挂载，无法完成更新");
+                return "SD卡未挂载，无法完成更新";
             } else {
                 file = new File(Environment.getExternalStorageDirectory(), apkSaveDirString);
                 if (!file.exists()) {
@@ -122,6 +122,12 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
     @Override
     protected void onProgressUpdate(Integer... progress) {
         super.onProgressUpdate(progress);
+    }
+
+    @Override
+    protected void onCancelled() {
+        super.onCancelled();
+        mWakeLock.release();
     }
 
     @Override
