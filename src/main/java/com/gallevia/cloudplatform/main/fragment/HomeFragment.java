@@ -564,6 +564,7 @@ public class HomeFragment extends BaseFragment {
                         Application.getInstance().showToast("获取医生信息为空");
                     }
                 } catch (Exception e) {
+                    Application.getInstance().showToast("获取医生信息失败");
                     e.printStackTrace();
                 }
             }
