@@ -168,12 +168,10 @@ public class SingleDoctorInnerFragment extends BaseFragment {
                         }
                         Log.e("DDD", "医生列表:" + result);
                     }
-                    // Every response refreshes the adapter. Message 1 is sent only from the
-                    // callback whose index is the last department's.
+                    // Every response refreshes the adapter and sends message 1, so the list or
+                    // no-data view follows the doctors collected so far.
                     mHandler.sendEmptyMessage(0);
-                    if (index == (mDepentSecond.getInfo().size() - 1)) {
-                        mHandler.sendEmptyMessage(1);
-                    }
+                    mHandler.sendEmptyMessage(1);
                 }
             });
         }
