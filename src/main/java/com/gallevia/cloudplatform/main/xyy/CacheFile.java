@@ -36,8 +36,9 @@ public class CacheFile {
 	public static String readCache(Context context, String filename) {
 		// Any failure, such as a missing file, yields null instead of an exception.
 		String result = null;
+		FileInputStream fin = null;
 		try {
-			FileInputStream fin = context.openFileInput(filename);
+			fin = context.openFileInput(filename);
 			byte[] buff = new byte[1024];
 			StringBuilder sBuilder = new StringBuilder("");
 			int hasRead = 0;
@@ -46,6 +47,13 @@ public class CacheFile {
 			}
 			return sBuilder.toString();
 		} catch (Exception e) {
+		} finally {
+			if (fin != null) {
+				try {
+					fin.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 		return result;
 	}
