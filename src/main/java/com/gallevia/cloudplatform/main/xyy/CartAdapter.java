@@ -189,7 +189,8 @@ public class CartAdapter extends BaseAdapter {
 		vh.ivMinus.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				int count = Integer.parseInt(holder.etCount.getText().toString());
+				String text = holder.etCount.getText().toString();
+				int count = TextUtils.isEmpty(text) ? 1 : Integer.parseInt(text);
 				if (count == 1) {
 					ToastUtility.showToast(mContext, "数量不能小于1");
 					holder.ivMinus.setClickable(false);
@@ -204,7 +205,8 @@ public class CartAdapter extends BaseAdapter {
 		vh.ivPlus.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				int count = Integer.parseInt(holder.etCount.getText().toString());
+				String text = holder.etCount.getText().toString();
+				int count = TextUtils.isEmpty(text) ? 1 : Integer.parseInt(text);
 				if (count + 1 > 99) {
 					holder.ivPlus.setClickable(false);
 					ToastUtility.showToast(mContext, "数量不能大于99");
