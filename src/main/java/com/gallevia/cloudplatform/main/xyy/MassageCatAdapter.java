@@ -26,7 +26,7 @@ public class MassageCatAdapter extends BaseAdapter {
     private MassageCatItemCallback massageCatItemCallback;
 
     public MassageCatAdapter(Context context, List<MallCategory> listData) {
-        this.mContext = mContext;
+        this.mContext = context;
         this.list = listData;
         inflater = LayoutInflater.from(context);
     }
