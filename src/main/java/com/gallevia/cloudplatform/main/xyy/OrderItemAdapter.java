@@ -90,7 +90,12 @@ public class OrderItemAdapter extends BaseAdapter {
                     bean.setScore((int) rating);
                 }
             });
-            holder.etComment.addTextChangedListener(new TextWatcher() {
+            holder.rbComment.setRating(bean.getScore());
+            if (holder.commentWatcher != null) {
+                holder.etComment.removeTextChangedListener(holder.commentWatcher);
+            }
+            holder.etComment.setText(bean.getContent());
+            holder.commentWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -107,7 +112,8 @@ public class OrderItemAdapter extends BaseAdapter {
                     // comment.
                     bean.setContent(s.toString());
                 }
-            });
+            };
+            holder.etComment.addTextChangedListener(holder.commentWatcher);
         } else {
             holder.llComment.setVisibility(View.GONE);
         }
@@ -145,5 +151,6 @@ public class OrderItemAdapter extends BaseAdapter {
         LinearLayout llComment;
         RatingBar rbComment;
         EditText etComment;
+        TextWatcher commentWatcher;
     }
 }
