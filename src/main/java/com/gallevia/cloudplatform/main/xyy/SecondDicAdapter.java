@@ -114,9 +114,9 @@ public class SecondDicAdapter extends BaseAdapter {
     public double getPreFee() {
         double typeFee = 0;
         if (nowPos != -1) {
-            // Only the integer part of the price is used: 12.8 gives 12.0. With no selection the
+            // The full price is used, fractional part included. With no selection the
             // fee is 0.
-            typeFee = list.get(nowPos).getPrice().intValue();
+            typeFee = list.get(nowPos).getPrice().doubleValue();
         }
         return typeFee;
     }
