@@ -252,6 +252,10 @@ public class SelectProductPopupWindow extends PopupWindow {
                         ToastUtility.showToast(mContext, "数量最多为99");
                         return;
                     }
+                    if(num < 1){
+                        ToastUtility.showToast(mContext, "数量不能小于1");
+                        return;
+                    }
                     if(num > mGoodsStock.getStock()){
                         etCount.setText(mGoodsStock.getStock() + "");
                         num = mGoodsStock.getStock();
