@@ -191,7 +191,7 @@ public class TimeWheelView implements OnWheelChangedListener {
         // Date adds 1900 to the year and counts months from 0. Day 0 rolls back to the last day of
         // the previous month. So Month "2" gives the last day of February (28 or 29), and "12"
         // gives 31.
-        Date date = new Date(Integer.parseInt(year), Integer.parseInt(Month), 0);
+        Date date = new Date(Integer.parseInt(year) - 1900, Integer.parseInt(Month), 0);
         days = date.getDate();
         // Labels run "1" through "days".
         String[] dayOfMonth = new String[days];
