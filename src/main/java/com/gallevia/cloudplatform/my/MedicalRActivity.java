@@ -714,7 +714,7 @@ public class MedicalRActivity extends BaseActivity implements
 					if (TextUtils.isEmpty(agee)) {
 						Application.getInstance().showToast("请填写年龄");
 						return;
-					}else if(Integer.parseInt(agee)==0 || Integer.parseInt(agee)>300){
+					}else if(!isAgeNumber(agee) || Integer.parseInt(agee)==0 || Integer.parseInt(agee)>300){
 						Application.getInstance().showToast("年龄在1-300之间");
 						return;
 					}
@@ -726,7 +726,7 @@ public class MedicalRActivity extends BaseActivity implements
 					if (TextUtils.isEmpty(phonenumber)) {
 						Application.getInstance().showToast("请填写电话");
 						return;
-					}else if(phonenumber.length()>11 || !phonenumber.startsWith("1") ){
+					}else if(phonenumber.length()!=11 || !phonenumber.startsWith("1") ){
 						Application.getInstance().showToast("手机号格式不正确");
 						return;
 					}
@@ -864,6 +864,15 @@ public class MedicalRActivity extends BaseActivity implements
 		}
 	}
 
+	private boolean isAgeNumber(String age) {
+		try {
+			Integer.parseInt(age);
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
+	}
+
 	private void clearData() {
 		imageUrls.clear();
 		mImg.setVisibility(View.VISIBLE);
@@ -878,7 +887,7 @@ public class MedicalRActivity extends BaseActivity implements
 		mAdapter = new ImageAdapter(this, imageUrls, false);
 		mAdapter.addEmptyImageListener(this);
 		mGvPhoto.setAdapter(mAdapter);
-		for (int i = 0; i < imageUrls.size(); i++) {
+		for (int i = imageUrls.size() - 1; i >= 0; i--) {
 			// Entries whose path contains "local" are removed from imageUrls after the adapter is
 			// attached.
 			if (imageUrls.get(i).contains("local")) {
@@ -919,9 +928,12 @@ public class MedicalRActivity extends BaseActivity implements
 	// 保存
 	private void saveData() {
 		map = new HashMap<String, Object>();
-		// Edit mode sends the id stored under "eId" by an earlier successful save.
+		// Edit mode sends the id stored under "eId" by an earlier successful save. A new record
+		// already saved in this session sends its returned id.
 		if (isEdit.equals("1")) {
 			map.put("id", SharedPreferencesUtil.get(mContext, "eId"));
+		} else if (!TextUtils.isEmpty(eId)) {
+			map.put("id", eId);
 		}
 		map.put("clientId", SharedPreferencesUtil.get(mContext, "ucode"));
 		map.put("token", SharedPreferencesUtil.get(mContext, "token"));
