@@ -96,6 +96,9 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
+        if (mUser == null) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.iv_head:
                 selectHeadImage();
