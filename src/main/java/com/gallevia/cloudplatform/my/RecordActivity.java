@@ -65,6 +65,8 @@ public class RecordActivity extends BaseFragmentActivity {
     @Override
     protected void initInstance() {
         fragmentManager = getSupportFragmentManager();
+        editRecordFragment = (EditRecordFragment) fragmentManager.findFragmentByTag("edit_record");
+        recordListFragment = (RecordListFragment) fragmentManager.findFragmentByTag("record_list");
         // record_type starts at "0", so the edit fragment is shown first. This needs linFragment,
         // which initView sets.
         setFragmentSelect();
@@ -128,7 +130,7 @@ public class RecordActivity extends BaseFragmentActivity {
             case "0":
                 if (editRecordFragment == null) {
                     editRecordFragment = new EditRecordFragment();
-                    fragmentTrans.add(linFragment.getId(), editRecordFragment);
+                    fragmentTrans.add(linFragment.getId(), editRecordFragment, "edit_record");
                 } else {
                     fragmentTrans.show(editRecordFragment);
                 }
@@ -136,7 +138,7 @@ public class RecordActivity extends BaseFragmentActivity {
             case "1":
                 if (recordListFragment == null) {
                     recordListFragment = new RecordListFragment();
-                    fragmentTrans.add(linFragment.getId(), recordListFragment);
+                    fragmentTrans.add(linFragment.getId(), recordListFragment, "record_list");
                 } else {
                     fragmentTrans.show(recordListFragment);
                 }
