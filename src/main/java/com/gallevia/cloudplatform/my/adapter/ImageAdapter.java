@@ -32,6 +32,8 @@ public class ImageAdapter extends BaseAdapter {
     public ImageAdapter(Context context, List<String> list) {
         this.mContext = context;
         this.list = list;
+        inflater = LayoutInflater.from(context);
+        imageUtility = new ImageUtility(R.mipmap.ic_launcher);
     }
 
     /**
@@ -55,7 +57,7 @@ public class ImageAdapter extends BaseAdapter {
             this.isCanSelMore = isCanSelMore;
         }
         inflater = LayoutInflater.from(mContext);
-        // Only this constructor sets inflater and imageUtility, which getView uses.
+        // Both constructors set inflater and imageUtility, which getView uses.
         imageUtility = new ImageUtility(R.mipmap.ic_launcher);
     }
 
@@ -91,6 +93,8 @@ public class ImageAdapter extends BaseAdapter {
         } else {
             vh = (ViewHolder) convertView.getTag();
         }
+        vh.ivImage.setOnClickListener(null);
+        vh.ivImage.setClickable(false);
 
         // Remote images are display-only, and only local paths and the add slot follow the rules
         // below.
