@@ -142,7 +142,8 @@ public class RecordListFragment extends BaseFragment {
                 JSONObject object = JSON.parseObject(result);
                 mRecord = JsonUtility.fromBean(object.getString("info"), "ec", Record.class);
                 if (mRecord == null) {
-                    listBean = null;
+                    listBean = new ArrayList<>();
+                    recordAdapter.setList(listBean);
                 } else {
                     // "docNote" sits in the same "info" object as "ec"; setList replaces the whole
                     // list instead of appending.
