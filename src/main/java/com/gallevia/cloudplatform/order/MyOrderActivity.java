@@ -405,8 +405,8 @@ public class MyOrderActivity extends BaseActivity
 				}
 				else if (position == 2)
 				{
-					// This tab sends "8", while opening on tab 2 through initData sends "9".
-					mStatus = "8";
+					// This tab sends "9", the same as opening on tab 2 through initData.
+					mStatus = "9";
 				}
 				else if (position == 3)
 				{
