@@ -439,6 +439,8 @@ public class OrderDeatilActivity extends BaseActivity {
         // Only status 0 (bottom pay bar), 2 (confirm, plus tracking for "送药" delivery) and 3
         // (comment) reveal actions. Other codes only set the label, and an unknown code leaves the
         // label unchanged.
+        mTvConfirm.setVisibility(View.GONE);
+        mTvCheckTrace.setVisibility(View.GONE);
         if (order.getOrderStatus().equals("0")) {
             mTvOrderStatus.setText("待付款");
             mLlBotm.setVisibility(View.VISIBLE);
