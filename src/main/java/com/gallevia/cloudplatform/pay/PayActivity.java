@@ -311,7 +311,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 				nextStepRecharge();
 			}
 		} catch (Exception e) {
-
+			Application.getInstance().showToast("获取支付信息失败");
 			e.printStackTrace();
 		}
 	}
@@ -494,6 +494,12 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	public void finish() {
 		super.finish();
+		if (InnerUtils.mHandler == mHandler) {
+			InnerUtils.mHandler = null;
+		}
+		if (mHandler != null) {
+			mHandler.removeCallbacksAndMessages(null);
+		}
 		if(broadSend!=null){
 			broadSend.unregistBroadcast();
 		}
