@@ -52,7 +52,7 @@ public class UpdateActivity extends BaseActivity {
         mLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                exit();
+                UpdateActivity.this.wait(view);
             }
         });
         mRight.setOnClickListener(new View.OnClickListener() {
