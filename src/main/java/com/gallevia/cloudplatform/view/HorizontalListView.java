@@ -113,7 +113,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int childHeightSpec = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY
+        int childHeightSpec = MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.AT_MOST
                 ? heightMeasureSpec : MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(heightMeasureSpec), MeasureSpec.AT_MOST);
         int maxHeight = 0;
         for (int i = 0; i < getChildCount(); i++) {
