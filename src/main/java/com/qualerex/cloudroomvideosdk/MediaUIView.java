@@ -115,6 +115,10 @@ public class MediaUIView extends YUVView
 	protected void onAttachedToWindow()
 	{
 		super.onAttachedToWindow();
+		if(mMediaUIThread.getState() == Thread.State.NEW)
+		{
+			init();
+		}
 		// Registered only while attached, so a detached view receives no media callbacks.
 		MeetingCallback.getInstance().registerMediaUICallback(mCallback);
 	}
@@ -123,6 +127,8 @@ public class MediaUIView extends YUVView
 	{
 		super.onDetachedFromWindow();
 		MeetingCallback.getInstance().unregisterMediaUICallback(mCallback);
+		mMediaUIThread.quit();
+		mMediaUIThread = new HandlerThread(TAG);
 	}
 	@Override
 	public void clear()
