@@ -44,7 +44,7 @@ public class QualerexVideoSDK
 			System.loadLibrary("Qt5AndroidExtras"); 
 			System.loadLibrary("Qt5Network"); 
 			System.loadLibrary("QualerexVideoSDK_Android");
-		} catch (Exception e) {
+		} catch (Throwable e) {
 			Log.e(TAG, "initSDK loadLibrary fail!");
 		}
 	}
