@@ -97,7 +97,7 @@ public class ScreenShareUIView extends View {
 		
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
-			if (!mMarkEnable) { // 不允许标注时不处理
+			if (!mMarkEnable || mShowRect == null) { // 不允许标注或尚无显示区域时不处理
 				return false;
 			}
 			
