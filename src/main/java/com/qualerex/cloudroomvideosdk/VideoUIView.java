@@ -98,6 +98,9 @@ public class VideoUIView extends YUVView {
     @Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
+		if (mVideoUIThread.getState() == Thread.State.NEW) {
+			init();
+		}
 		// 设置通知
 		MeetingCallback.getInstance().registerVideoUICallback(mCallback);
 	}
@@ -106,6 +109,8 @@ public class VideoUIView extends YUVView {
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		MeetingCallback.getInstance().unregisterVideoUICallback(mCallback);
+		mVideoUIThread.quit();
+		mVideoUIThread = new HandlerThread(TAG);
 	}
 	
 	@Override
