@@ -227,7 +227,7 @@ public class MySituation extends BaseActivity implements View.OnClickListener, I
                     public void onClick(View v) {
                         // The wheel's value reaches the field only here, so Cancel or the back key
                         // leave it unchanged. Confirming without scrolling stores and shows the
-                        // preselected "正常".
+                        // preselected "正常". The same rule holds for the other five sign dialogs.
                         manimal_heat = pickedHeat[0];
                         if (TextUtils.isEmpty(manimal_heat)) {
                             tv_animal_heat.setText("正常");
@@ -257,11 +257,12 @@ public class MySituation extends BaseActivity implements View.OnClickListener, I
             case R.id.c_maibo:
                 wv.setSeletion(1);
                 wv.setItems(Arrays.asList(pulses));
+                final String[] pickedPulse = {pulses[1]};
                 wv.setOnWheelViewListener(new MyWheelView.OnWheelViewListener() {
 
                     @Override
                     public void onSelected(int selectedIndex, String item) {
-                        mpulse = item;
+                        pickedPulse[0] = item;
                     }
                 });
                 dialog = new AlertDialog.Builder(MySituation.this)
@@ -272,6 +273,7 @@ public class MySituation extends BaseActivity implements View.OnClickListener, I
                 txtSure.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        mpulse = pickedPulse[0];
                         if (TextUtils.isEmpty(mpulse)) {
                             tv_pulse.setText("正常");
                             mpulse = "正常";
@@ -297,11 +299,12 @@ public class MySituation extends BaseActivity implements View.OnClickListener, I
             case R.id.c_xueya:
                 wv.setSeletion(1);
                 wv.setItems(Arrays.asList(pressure));
+                final String[] pickedPressure = {pressure[1]};
                 wv.setOnWheelViewListener(new MyWheelView.OnWheelViewListener() {
 
                     @Override
                     public void onSelected(int selectedIndex, String item) {
-                        mblood_pressure = item;
+                        pickedPressure[0] = item;
                     }
                 });
                 dialog = new AlertDialog.Builder(MySituation.this)
@@ -312,6 +315,7 @@ public class MySituation extends BaseActivity implements View.OnClickListener, I
                 txtSure.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        mblood_pressure = pickedPressure[0];
                         if (TextUtils.isEmpty(mblood_pressure)) {
                             tv_blood_pressure.setText("正常");
                             mblood_pressure = "正常";
@@ -337,11 +341,12 @@ public class MySituation extends BaseActivity implements View.OnClickListener, I
             case R.id.c_xinlv:
                 wv.setSeletion(1);
                 wv.setItems(Arrays.asList(heart));
+                final String[] pickedHeart = {heart[1]};
                 wv.setOnWheelViewListener(new MyWheelView.OnWheelViewListener() {
 
                     @Override
                     public void onSelected(int selectedIndex, String item) {
-                        mheart_rate = item;
+                        pickedHeart[0] = item;
                     }
                 });
                 dialog = new AlertDialog.Builder(MySituation.this)
@@ -352,6 +357,7 @@ public class MySituation extends BaseActivity implements View.OnClickListener, I
                 txtSure.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        mheart_rate = pickedHeart[0];
                         if (TextUtils.isEmpty(mheart_rate)) {
                             tv_heart_rate.setText("正常");
                             mheart_rate = "正常";
@@ -380,11 +386,12 @@ public class MySituation extends BaseActivity implements View.OnClickListener, I
                 // have it at index 1.
                 wv.setSeletion(0);
                 wv.setItems(Arrays.asList(breath));
+                final String[] pickedBreath = {breath[0]};
                 wv.setOnWheelViewListener(new MyWheelView.OnWheelViewListener() {
 
                     @Override
                     public void onSelected(int selectedIndex, String item) {
-                        mbreathe = item;
+                        pickedBreath[0] = item;
                     }
                 });
                 dialog = new AlertDialog.Builder(MySituation.this)
@@ -395,6 +402,7 @@ public class MySituation extends BaseActivity implements View.OnClickListener, I
                 txtSure.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        mbreathe = pickedBreath[0];
                         if (TextUtils.isEmpty(mbreathe)) {
                             tv_breathe.setText("正常");
                             mbreathe = "正常";
@@ -420,11 +428,12 @@ public class MySituation extends BaseActivity implements View.OnClickListener, I
             case R.id.c_jingsheng:
                 wv.setSeletion(1);
                 wv.setItems(Arrays.asList(psychosis));
+                final String[] pickedPsychosis = {psychosis[1]};
                 wv.setOnWheelViewListener(new MyWheelView.OnWheelViewListener() {
 
                     @Override
                     public void onSelected(int selectedIndex, String item) {
-                        mpsychosis = item;
+                        pickedPsychosis[0] = item;
                     }
                 });
                 dialog = new AlertDialog.Builder(MySituation.this)
@@ -435,6 +444,7 @@ public class MySituation extends BaseActivity implements View.OnClickListener, I
                 txtSure.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        mpsychosis = pickedPsychosis[0];
                         if (TextUtils.isEmpty(mpsychosis)) {
                             tv_psychosis.setText("正常");
                             mpsychosis = "正常";
