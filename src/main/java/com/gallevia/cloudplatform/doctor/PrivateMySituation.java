@@ -255,9 +255,10 @@ public class PrivateMySituation extends BaseActivity implements View.OnClickList
             case R.id.c_maibo:
                 wv.setSeletion(1);
                 wv.setItems(Arrays.asList(pulses));
+                final String[] pickedPulse={pulses[1]};
                 wv.setOnWheelViewListener(new MyWheelView.OnWheelViewListener() {
                     public void onSelected(int selectedIndex, String item) {
-                        mpulse=item;
+                        pickedPulse[0]=item;
                     }
                 });
                 dialog = new AlertDialog.Builder(this).setView(outerView).show();
@@ -267,6 +268,7 @@ public class PrivateMySituation extends BaseActivity implements View.OnClickList
                 txtSure.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        mpulse=pickedPulse[0];
                         if(TextUtils.isEmpty(mpulse)){
                             tv_pulse.setText("正常");
                             mpulse="正常";
@@ -292,9 +294,10 @@ public class PrivateMySituation extends BaseActivity implements View.OnClickList
             case R.id.c_xueya:
                 wv.setSeletion(1);
                 wv.setItems(Arrays.asList(pressure));
+                final String[] pickedPressure={pressure[1]};
                 wv.setOnWheelViewListener(new MyWheelView.OnWheelViewListener() {
                     public void onSelected(int selectedIndex, String item) {
-                        mblood_pressure=item;
+                        pickedPressure[0]=item;
                     }
                 });
                 dialog = new AlertDialog.Builder(this).setView(outerView).show();
@@ -304,6 +307,7 @@ public class PrivateMySituation extends BaseActivity implements View.OnClickList
                 txtSure.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        mblood_pressure=pickedPressure[0];
                         if(TextUtils.isEmpty(mblood_pressure)){
                             tv_blood_pressure.setText("正常");
                             mblood_pressure="正常";
@@ -329,9 +333,10 @@ public class PrivateMySituation extends BaseActivity implements View.OnClickList
             case R.id.c_xinlv:
                 wv.setSeletion(1);
                 wv.setItems(Arrays.asList(heart));
+                final String[] pickedHeart={heart[1]};
                 wv.setOnWheelViewListener(new MyWheelView.OnWheelViewListener() {
                     public void onSelected(int selectedIndex, String item) {
-                        mheart_rate=item;
+                        pickedHeart[0]=item;
                     }
                 });
                 dialog =new AlertDialog.Builder(this).setView(outerView).show();
@@ -341,6 +346,7 @@ public class PrivateMySituation extends BaseActivity implements View.OnClickList
                 txtSure.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        mheart_rate=pickedHeart[0];
                         if(TextUtils.isEmpty(mheart_rate)){
                             tv_heart_rate.setText("正常");
                             mheart_rate="正常";
@@ -368,9 +374,10 @@ public class PrivateMySituation extends BaseActivity implements View.OnClickList
                 // Index 0 here because "正常" is the first entry of the breath list.
                 wv.setSeletion(0);
                 wv.setItems(Arrays.asList(breath));
+                final String[] pickedBreath={breath[0]};
                 wv.setOnWheelViewListener(new MyWheelView.OnWheelViewListener() {
                     public void onSelected(int selectedIndex, String item) {
-                        mbreathe=item;
+                        pickedBreath[0]=item;
                     }
                 });
                 dialog = new AlertDialog.Builder(this).setView(outerView).show();
@@ -380,6 +387,7 @@ public class PrivateMySituation extends BaseActivity implements View.OnClickList
                 txtSure.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        mbreathe=pickedBreath[0];
                         if(TextUtils.isEmpty(mbreathe)){
                             tv_breathe.setText("正常");
                             mbreathe="正常";
@@ -405,9 +413,10 @@ public class PrivateMySituation extends BaseActivity implements View.OnClickList
             case R.id.c_jingsheng:
                 wv.setSeletion(1);
                 wv.setItems(Arrays.asList(psychosis));
+                final String[] pickedPsychosis={psychosis[1]};
                 wv.setOnWheelViewListener(new MyWheelView.OnWheelViewListener() {
                     public void onSelected(int selectedIndex, String item) {
-                        mpsychosis=item;
+                        pickedPsychosis[0]=item;
                     }
                 });
                 dialog = new AlertDialog.Builder(this).setView(outerView).show();
@@ -417,6 +426,7 @@ public class PrivateMySituation extends BaseActivity implements View.OnClickList
                 txtSure.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        mpsychosis=pickedPsychosis[0];
                         if(TextUtils.isEmpty(mpsychosis)){
                             tv_psychosis.setText("正常");
                             mpsychosis="正常";
