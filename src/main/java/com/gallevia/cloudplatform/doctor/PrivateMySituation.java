@@ -696,7 +696,7 @@ public class PrivateMySituation extends BaseActivity implements View.OnClickList
         mAdapter=new ImageAdapter(this,imageUrls,true);
         mAdapter.addEmptyImageListener(this);
         mGvPhoto.setAdapter(mAdapter);
-        for(int i=0;i<imageUrls.size();i++){
+        for(int i=imageUrls.size()-1;i>=0;i--){
             // Entries containing "local" are dropped from imageUrls here. The grid is then shown
             // only when a photo remains.
             if(imageUrls.get(i).contains("local"))
