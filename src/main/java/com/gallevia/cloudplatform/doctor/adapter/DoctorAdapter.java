@@ -103,10 +103,10 @@ public class DoctorAdapter extends BaseAdapter {
         String score_string = bean.getReviewScore();
         if (score_string != null && score_string.trim().length() > 0) {
             float score_t = Float.parseFloat(score_string);
-            // BigDecimal(float) keeps the float's exact binary value, and the score is then
-            // rounded half-up to one decimal. For example, "2.45" becomes 2.4500000476… and then
-            // 2.5.
-            BigDecimal bidD = new BigDecimal(score_t);
+            // The BigDecimal takes the float's shortest decimal form, and the score is then
+            // rounded half-up to one decimal. For example, "2.45" becomes 2.5 and "4.35" becomes
+            // 4.4.
+            BigDecimal bidD = new BigDecimal(Float.toString(score_t));
             float singleSc = bidD.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
             // The integer part picks the star count. For example, 3.96 rounds to 4.0 and gives 4
             // stars with "4.0分", while 3.94 gives 3.9 and 3 stars. Anything below 1 shows zero
