@@ -109,9 +109,9 @@ public class WhereAdapter extends BaseAdapter {
 		}
 		// A non-numeric score throws here. Null or blank scores become 0.0.
 		float score_t = Float.parseFloat(reviewScore);
-		// The float's exact binary value is rounded half-up to one decimal. "4.45" is stored as
-		// 4.4499998… and shows as 4.4.
-		BigDecimal bidD = new BigDecimal(score_t);
+		// The float's shortest decimal form is rounded half-up to one decimal, so "4.45" shows as
+		// 4.5.
+		BigDecimal bidD = new BigDecimal(Float.toString(score_t));
 		String res = bidD.setScale(1, BigDecimal.ROUND_HALF_UP).toString();//专家评分
 		doc_server.setText("服务"+item.getTreatTotal()+"人  评分"+res);
 		
