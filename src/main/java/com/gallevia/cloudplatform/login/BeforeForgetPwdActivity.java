@@ -86,6 +86,14 @@ public class BeforeForgetPwdActivity extends BaseActivity implements View.OnClic
 		time = new TimeCount(60000, 1000);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
+	}
+
 	private void initData() {
 	}
 
