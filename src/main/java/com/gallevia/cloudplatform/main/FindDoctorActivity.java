@@ -32,6 +32,7 @@ public class FindDoctorActivity extends BaseActivity implements View.OnClickList
 		ibLeft.setVisibility(View.VISIBLE);
 		
 		mWebView=(WebView)findViewById(R.id.web_view);
+		mWebView.getSettings().setJavaScriptEnabled(true);
 		mWebView.loadUrl("http://203.0.113.10:8089/?bnyt=8443#/other?loc=0");
 		
 	}
