@@ -151,6 +151,7 @@ public class DoctorActivity extends BaseActivity {
                 } else if (id.equals("1")) { // come from doctor menu
                     getDoctorList();
                 }
+                mCurrentPage--;
             }
         });
 
@@ -169,9 +170,10 @@ public class DoctorActivity extends BaseActivity {
 
     /** get Doctor List */
     private void getDoctorList() {
+        final int page = mCurrentPage;
         map = new HashMap<String, Object>();
         map.put("departmentId", departmentId);
-        map.put("page", mCurrentPage);
+        map.put("page", page);
         map.put("pageSize", BnytConfig.PAGE_SIZE);
         map.put("type", "1");
         httpTask.excutePosetRequest(ServerUrlEnum.DOCTOR_LIST, map, true, new HttpCallBack() {
@@ -183,12 +185,16 @@ public class DoctorActivity extends BaseActivity {
             @Override
             public void callSuccess(String result) {
                 JSONObject object = JSON.parseObject(result);
-                if (mCurrentPage == 0) {
+                if (page == 0) {
                     List<Doctor> listResult = JsonUtility.fromList(object.getString("info"), "listItems", Doctor.class);
                     mListDoctor.clear();
                     mListDoctor.addAll(listResult);
                 } else {
-                    mListDoctor.addAll(JsonUtility.fromList(object.getString("info"), "listItems", Doctor.class));
+                    List<Doctor> items = JsonUtility.fromList(object.getString("info"), "listItems", Doctor.class);
+                    if (items.size() > 0) {
+                        mCurrentPage = page;
+                    }
+                    mListDoctor.addAll(items);
                 }
                 mAdapter.setList(mListDoctor);
             }
@@ -197,11 +203,12 @@ public class DoctorActivity extends BaseActivity {
 
     /** search */
     private void sousuo() {
+        final int page = mCurrentPage;
         map = new HashMap<String, Object>();
         map.put("obj", mExpert);
         map.put("type", 1);
         map.put("orderBystatus", 0);
-        map.put("page", mCurrentPage);
+        map.put("page", page);
         map.put("pageSize", "10");
         httpTask.excutePosetRequest(ServerUrlEnum.DOCTOR_NUMB, map, true, new HttpCallBack() {
             @Override
@@ -212,7 +219,7 @@ public class DoctorActivity extends BaseActivity {
             @Override
             public void callSuccess(String result) {
                 JSONObject object = JSON.parseObject(result);
-                if (mCurrentPage == 0) {
+                if (page == 0) {
                     List<Doctor> listResult = JsonUtility.fromList(object.getString("info"), "listItems", Doctor.class);
                     if (mWhere != null && mWhere.equals("finddoctor")) {
                         mWhereItems.clear();
@@ -224,6 +231,7 @@ public class DoctorActivity extends BaseActivity {
                 } else {
                     List<Doctor> items = JsonUtility.fromList(object.getString("info"), "listItems", Doctor.class);
                     if (items != null && items.size() > 0) {
+                        mCurrentPage = page;
                         if (mWhere != null && mWhere.equals("finddoctor")) {
                             mWhereItems.addAll(items);
                         } else {
