@@ -90,6 +90,7 @@ public class FreeHealthListActivity extends BaseActivity implements View.OnClick
 				mPlvOrder.setMode(PullToRefreshBase.Mode.BOTH);
 				mCurrentPage++;
 				getListDataFree();
+				mCurrentPage--;
 
 			}
 		});
@@ -115,8 +116,9 @@ public class FreeHealthListActivity extends BaseActivity implements View.OnClick
 	 * 获取网络请求数据
 	 */
 	private void getListDataFree() {
+		final int page = mCurrentPage;
 		map = new HashMap<String, Object>();
-		map.put("page", mCurrentPage);
+		map.put("page", page);
 		map.put("pageSize", "10");
 		map.put("token", SharedPreferencesUtil.get(this, "token"));
 		map.put("clientId", SharedPreferencesUtil.get(this, "ucode"));
@@ -133,7 +135,7 @@ public class FreeHealthListActivity extends BaseActivity implements View.OnClick
 				if (result != null && result.trim().length() > 0) {
 					Log.e("DDD", "体检订单结果列表:" + result);
 					FreeHealthBean bean = JSON.parseObject(result, FreeHealthBean.class);
-					if (mCurrentPage == 0 && bean != null && bean.getInfo() != null) {
+					if (page == 0 && bean != null && bean.getInfo() != null) {
 						mItems.clear();
 						mAdapter.notifyDataSetChanged();
 					}
@@ -141,7 +143,8 @@ public class FreeHealthListActivity extends BaseActivity implements View.OnClick
 							&& bean.getInfo().getListItems().size() > 0) {
 
 						List<FreeHealthBean.SingleInfo> items = bean.getInfo().getListItems();
-						if (mCurrentPage == 0) {
+						mCurrentPage = page;
+						if (page == 0) {
 							mItems.clear();
 							mItems.addAll(items);
 						} else {
