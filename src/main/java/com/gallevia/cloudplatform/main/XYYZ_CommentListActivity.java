@@ -94,9 +94,10 @@ public class XYYZ_CommentListActivity extends BaseActivity implements View.OnCli
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 lvComment.setMode(PullToRefreshBase.Mode.BOTH);
-                // The page advances before the request, so the reply is appended as the next page.
+                // The next page is requested; the page advances only when its reply brings items.
                 mCurrentpage++;
                 getCommentList();
+                mCurrentpage--;
             }
         });
     }
@@ -111,9 +112,10 @@ public class XYYZ_CommentListActivity extends BaseActivity implements View.OnCli
      * the page is 0.
      */
     private void getCommentList() {
+        final int page = mCurrentpage;
         map = new HashMap<>();
         map.put("goodsId", mGoodsId);
-        map.put("page", mCurrentpage);
+        map.put("page", page);
         httpTask.excutePosetRequest(ServerUrlEnum.GOODS_COMMENT, map, true,
                 new HttpCallBack() {
 
@@ -128,10 +130,14 @@ public class XYYZ_CommentListActivity extends BaseActivity implements View.OnCli
                         JSONObject object = JSON.parseObject(result);
                         // Page 0 swaps in a new list object, so the adapter must be handed the
                         // list again below.
-                        if (mCurrentpage == 0) {
+                        if (page == 0) {
                             mCommentList = (ArrayList<MallGoodsReview>) JsonUtility.fromList(object.getString("info"), "listItems", MallGoodsReview.class);
                         } else {
-                            mCommentList.addAll((ArrayList<MallGoodsReview>) JsonUtility.fromList(object.getString("info"), "listItems", MallGoodsReview.class));
+                            ArrayList<MallGoodsReview> items = JsonUtility.fromList(object.getString("info"), "listItems", MallGoodsReview.class);
+                            if (items.size() > 0) {
+                                mCurrentpage = page;
+                            }
+                            mCommentList.addAll(items);
                         }
                         mAdapter.setList(mCommentList);
                     }
