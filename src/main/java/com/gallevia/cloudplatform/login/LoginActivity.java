@@ -291,6 +291,9 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 		JSON.parseObject(result);
 		SysUser mUser = JsonUtility.fromBean(result,"info", SysUser.class);
 		String token  = JsonUtility.fromString(result,"token");
+		if (mUser == null) {
+			return;
+		}
 		if(mPwd!=null){
 			mUser.setPassword(MD5.GetMD5Code(mPwd)); 
 		}
@@ -306,7 +309,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 		if (mUser != null && mUser.getClientId() != null) {
 			Application.getInstance().getMainActivity().webSocketConnect(mUser.getClientId());
 		}
-		if(!mUser.geteId().equals("")){
+		if(mUser.geteId() != null && !mUser.geteId().equals("")){
 			SharedPreferencesUtil.save(this, "eId", mUser.geteId());
 		}
 		if(!Application.getInstance().getMSGLoginSuccess())
