@@ -325,6 +325,9 @@ public class BeforeRegisterActivity extends BaseActivity implements View.OnClick
 			public void callSuccess(String result) {
 				SysUser mUser = JsonUtility.fromBean(result, "info", SysUser.class);
 				String token = JsonUtility.fromString(result, "token");
+				if (mUser == null) {
+					return;
+				}
 
 				mUser.setPassword(MD5.GetMD5Code(mPwd));
 				mUser.setUi_userType("1");
