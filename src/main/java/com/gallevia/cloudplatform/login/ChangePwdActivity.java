@@ -177,6 +177,9 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 			public void callSuccess(String result) {
 				SysUser mUser = JsonUtility.fromBean(result, "info", SysUser.class);
 				String token = JsonUtility.fromString(result, "token");
+				if (mUser == null) {
+					return;
+				}
 				mUser.setPassword(MD5.GetMD5Code(mNewPwd));
 				mUser.setUi_userType("1");
 				UserSingleton.getInstance().saveUser(context, mUser, token);
