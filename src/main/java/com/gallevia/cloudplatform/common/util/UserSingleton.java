@@ -44,7 +44,7 @@ public class UserSingleton {
 
     public void saveUser(Context mContext, SysUser mUser, String token) {
 
-        this.mContext = mContext;
+        this.mContext = mContext.getApplicationContext();
         SharedPreferencesUtil.save(mContext,"userType",mUser.getUi_userType());
         SharedPreferencesUtil.save(mContext,"ucode",mUser.getClientId());
         SharedPreferencesUtil.save(mContext,"userName",mUser.getNickname());
@@ -75,7 +75,7 @@ public class UserSingleton {
     }
 
     public void clearUser(Context mContext){
-        this.mContext = mContext;
+        this.mContext = mContext.getApplicationContext();
         SharedPreferencesUtil.save(mContext,"ucode","");
         SharedPreferencesUtil.save(mContext,"userName","");
         SharedPreferencesUtil.save(mContext,"userPhone","");
