@@ -34,7 +34,7 @@ public class JpushSinglon {
 
     }
     public void setAlias(Context context,String ucode){
-        this.context=context;
+        this.context=context.getApplicationContext();
         String alias=ucode;
         // Both the first attempt and retries go through the handler. A null or empty alias is sent
         // as "".
