@@ -672,6 +672,7 @@ public class XYY_MedicineOrderDetailActivity extends BaseActivity implements Vie
 		// Request 100 returns with result 101 and an "addressBean" extra. It comes from both the
 		// address list and the store list.
 		if (requestCode == 100 && resultCode == 101) {
+			MallReceiver prevReceiver = defaultReceiver;
 			defaultReceiver = (MallReceiver) data.getSerializableExtra("addressBean");
 			// initAddress displays getAddress, so the detail address is copied into it first.
 			defaultReceiver.setAddress(defaultReceiver.getDetailAddress());
@@ -683,6 +684,10 @@ public class XYY_MedicineOrderDetailActivity extends BaseActivity implements Vie
 			isRefresh = false;
 			
 			initAddress();
+			// A picked store is kept in selectStore only; the delivery receiver stays as before.
+			if (defaultReceiver.getStoreName() != null) {
+				defaultReceiver = prevReceiver;
+			}
 			
 		}else if(resultCode == 0 && data == null) {
 
@@ -754,7 +759,7 @@ public class XYY_MedicineOrderDetailActivity extends BaseActivity implements Vie
 				}else{
 					mallOrder = JsonUtility.fromBean(result, "info", MallOrder.class);
 
-					if(mallOrder.getOrderStatus() != OrderStatusEnum.OFFERED.getCode()
+					if(mallOrder != null && mallOrder.getOrderStatus() != OrderStatusEnum.OFFERED.getCode()
 							&& mallOrder.getOrderStatus() != OrderStatusEnum.WAITOFFER.getCode()){
 						mLlMedUseCoupons.setVisibility(View.VISIBLE);
 						mTvMedShowCopons.setText("无可用优惠券");
@@ -966,7 +971,7 @@ public class XYY_MedicineOrderDetailActivity extends BaseActivity implements Vie
 					// An empty carrier name or tracking number only shows a toast. So does a
 					// tracking number shorter than 10 characters. Only a longer number opens
 					// XYY_Expressage.
-					if (mallOrder.getPassName().equals("") || mallOrder.getPassSn().equals("")) {
+					if (TextUtils.isEmpty(mallOrder.getPassName()) || TextUtils.isEmpty(mallOrder.getPassSn())) {
 						mTvExamineLogistics.setOnClickListener(new View.OnClickListener() {
 							
 							@Override
