@@ -458,12 +458,16 @@ public class SpecalOrderDetailActivity extends BaseActivity implements OnClickLi
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.inner_zhongyao:
-                // Both herb-type buttons ask the server to switch, so either one toggles the type;
-                // the selected icon follows the reloaded order.
-                selectChange();
+                // A herb-type button asks the server to switch only when its form is not the
+                // current one; the selected icon follows the reloaded order.
+                if (mallOrder.getTraditionalType() != 0) {
+                    selectChange();
+                }
                 break;
             case R.id.inner_mianjian:
-                selectChange();
+                if (mallOrder.getTraditionalType() != 1) {
+                    selectChange();
+                }
                 break;
             case R.id.ll_is_send:
                 // Switching delivery adds or removes sendFee and the "1" delivery code together.
