@@ -187,6 +187,8 @@ public class XYY_ConfirmOrderActivity extends BaseActivity implements View.OnCli
         mCartList = (ArrayList<MallCart>) getIntent().getSerializableExtra("cartList");
 
         mAdapter.setList(mCartList);
+        // A new order starts with no coupon chosen.
+        getSharedPreferences("flg", MODE_PRIVATE).edit().clear().commit();
 
         prepareOrder();
     }
@@ -385,7 +387,7 @@ public class XYY_ConfirmOrderActivity extends BaseActivity implements View.OnCli
         // The coupon popup leaves its choice in the "flg" preferences file: key "flg" is "1" when
         // a coupon is applied and key "id" holds its id. Otherwise an empty ChineseCouponId is
         // sent.
-        SharedPreferences shf = mContext.getSharedPreferences("flg", 0);
+        final SharedPreferences shf = mContext.getSharedPreferences("flg", 0);
         if( "1".equals(shf.getString("flg",""))){
             map.put("ChineseCouponId", shf.getString("id",""));
         }else{
@@ -407,6 +409,11 @@ public class XYY_ConfirmOrderActivity extends BaseActivity implements View.OnCli
                         // stays on this screen.
                         boolean isSaved  = JsonUtility.formBoolean(object.getString("info"), "orderSaved");
                         if (isSaved) {
+                            // The coupon choice is cleared once the order is saved, so it does
+                            // not carry over to a later order.
+                            SharedPreferences.Editor editor = shf.edit();
+                            editor.clear();
+                            editor.commit();
 
                             String orderId  = JsonUtility.fromString(object.getString("info"), "orderId");
                             String totalAmount = JsonUtility.fromString(object.getString("info"), "totalAmount");
@@ -427,12 +434,6 @@ public class XYY_ConfirmOrderActivity extends BaseActivity implements View.OnCli
 
                     }
                 });
-        // These lines sit outside the callback, so the coupon choice is cleared whether or not the
-        // order is saved. The coupon id was already copied into map, so a chosen coupon goes with
-        // this one submit only.
-        SharedPreferences.Editor editor = shf.edit();
-        editor.clear();
-        editor.commit();
     }
 
     private void showPopwindow(){
