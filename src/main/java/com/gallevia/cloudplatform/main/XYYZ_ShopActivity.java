@@ -349,6 +349,7 @@ public class XYYZ_ShopActivity extends BaseActivity implements View.OnClickListe
                 pgvProduct.setMode(PullToRefreshBase.Mode.BOTH);
                 mCurrentPage++;
                 getGoods();
+                mCurrentPage--;
             }
         });
 
@@ -423,8 +424,9 @@ public class XYYZ_ShopActivity extends BaseActivity implements View.OnClickListe
      * replaces the shown list, and any other page is appended to it.
      */
     private void getGoods() {
+        final int page = mCurrentPage;
         map = new HashMap<String, Object>();
-        map.put("page", mCurrentPage);
+        map.put("page", page);
         map.put("pageSize", SanmiConfig.PAGE_SIZE);
         map.put("cityId", SharedPreferencesUtil.get(mContext, "cityId"));
         map.put("sortFields", sortFields);
@@ -450,12 +452,16 @@ public class XYYZ_ShopActivity extends BaseActivity implements View.OnClickListe
                 // When "info" or "listItems" is absent, the list is left as it was, but the
                 // visibility and adapter updates below still run.
                 if (object.get("info") != null && object.getJSONObject("info").get("listItems") != null) {
-                    if(mCurrentPage==0) {
+                    if(page==0) {
                         List<MallGoods> listResult = JsonUtility.fromList(object.getString("info"), "listItems", MallGoods.class);
                         mMallGoodsList.clear();
                         mMallGoodsList.addAll(listResult);
                     }else{
-                        mMallGoodsList.addAll(JsonUtility.fromList(object.getString("info"), "listItems", MallGoods.class));
+                        List<MallGoods> items = JsonUtility.fromList(object.getString("info"), "listItems", MallGoods.class);
+                        if (items.size() > 0) {
+                            mCurrentPage = page;
+                        }
+                        mMallGoodsList.addAll(items);
                     }
                 }
                 // The category bar stays visible while a first-level parent, a just-picked
@@ -480,8 +486,8 @@ public class XYYZ_ShopActivity extends BaseActivity implements View.OnClickListe
                 // The target index counts ListView positions, so it includes the two header views
                 // added in initView. For example, with a page size of 10 on page 2 this is 10 * 2
                 // + 1 = 21.
-                if (mCurrentPage != 0) {
-                    ((ListView) pgvProduct.getRefreshableView()).smoothScrollToPosition(SanmiConfig.PAGE_SIZE * mCurrentPage + 1);
+                if (page != 0) {
+                    ((ListView) pgvProduct.getRefreshableView()).smoothScrollToPosition(SanmiConfig.PAGE_SIZE * page + 1);
                 }
 
             }
