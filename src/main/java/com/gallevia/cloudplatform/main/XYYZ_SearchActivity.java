@@ -243,10 +243,10 @@ public class XYYZ_SearchActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
                 pgvProduct.setMode(PullToRefreshBase.Mode.BOTH);
-                // The page number is incremented before the request, so page 1 is the first one
-                // loaded after the initial page 0.
+                // The next page is requested; the page advances only when its reply brings items.
                 mCurrentPage++;
                 getGoods();
+                mCurrentPage--;
             }
         });
 
@@ -349,8 +349,9 @@ public class XYYZ_SearchActivity extends BaseActivity implements View.OnClickLis
     private void getGoods() {
         // map and httpTask are not declared here. They are inherited from BaseActivity, and map is
         // rebuilt on each request so no earlier parameters carry over.
+        final int page = mCurrentPage;
         map = new HashMap<>();
-        map.put("page", mCurrentPage);
+        map.put("page", page);
         map.put("pageSize",SanmiConfig.PAGE_SIZE);
         map.put("cityId",SharedPreferencesUtil.get(mContext,"cityId"));
         //选择过筛选条件时附带排序参数
@@ -379,10 +380,14 @@ public class XYYZ_SearchActivity extends BaseActivity implements View.OnClickLis
                 if(null != jsonObject.get("info") && null != jsonObject.getJSONObject("info").get("listItems")){
                     // Page 0 replaces the whole list, as for a new search, a sort change or a
                     // pull-down. Later pages are appended to it.
-                    if (mCurrentPage == 0) {
+                    if (page == 0) {
                         mMallGoodsList = JsonUtility.fromList(jsonObject.getString("info"),"listItems", MallGoods.class);
                     } else {
-                        mMallGoodsList.addAll(JsonUtility.fromList(jsonObject.getString("info"),"listItems", MallGoods.class));
+                        List<MallGoods> items = JsonUtility.fromList(jsonObject.getString("info"),"listItems", MallGoods.class);
+                        if (items.size() > 0) {
+                            mCurrentPage = page;
+                        }
+                        mMallGoodsList.addAll(items);
                     }
                 }
                 mAdapter.setList(mMallGoodsList);
