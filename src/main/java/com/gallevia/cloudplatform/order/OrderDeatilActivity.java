@@ -631,7 +631,7 @@ public class OrderDeatilActivity extends BaseActivity {
             // count. For example, "3.96" becomes 4.0 and shows 4 stars, while "3.94" becomes 3.9
             // and shows 3 stars. Anything below 1.0 shows 0 stars but still shows the number. A
             // score text that is not a number throws from parseFloat.
-            BigDecimal bidD = new BigDecimal(score_t);
+            BigDecimal bidD = new BigDecimal(Float.toString(score_t));
 
             float singleSc = bidD.setScale(1, BigDecimal.ROUND_HALF_UP)
                     .floatValue();
