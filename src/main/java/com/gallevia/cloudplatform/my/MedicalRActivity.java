@@ -349,11 +349,12 @@ public class MedicalRActivity extends BaseActivity implements
 		// Selection 0 is "男". This matches the fallback used by the confirm button below.
 		wv.setSeletion(0);
 		wv.setItems(Arrays.asList(new String[] { "男", "女" }));
+		final String[] pickedGender = {et_gender_str};
 		wv.setOnWheelViewListener(new OnWheelViewListener() {
 			@Override
 			public void onSelected(int selectedIndex, String item) {
 				// 获取选择的数据
-				et_gender_str = item;
+				pickedGender[0] = item;
 			}
 		});
 		final AlertDialog dialog = new AlertDialog.Builder(this).setView(
@@ -371,7 +372,9 @@ public class MedicalRActivity extends BaseActivity implements
 			public void onClick(View arg0) {
 				// If the wheel never reported a selection, confirm takes the first item "男".
 				// Because et_gender_str is a field, reopening and confirming without scrolling
-				// keeps the earlier choice.
+				// keeps the earlier choice. The wheel's value reaches the field only here, so Cancel
+				// or the back key leave it unchanged.
+				et_gender_str = pickedGender[0];
 				if (TextUtils.isEmpty(et_gender_str)) {
 					et_gender.setText("男");
 					et_gender_str = "男";
@@ -422,12 +425,13 @@ public class MedicalRActivity extends BaseActivity implements
 			case R.id.tv_Marital_status:// 婚姻状况
 				wv.setSeletion(0);
 				wv.setItems(Arrays.asList(marry));
+				final String[] pickedMarry = {mMarry};
 				wv.setOnWheelViewListener(new OnWheelViewListener() {
 					@Override
 					public void onSelected(int selectedIndex,
 										   String item) {
 						// 获取选择的数据
-						mMarry = item;
+						pickedMarry[0] = item;
 					}
 				});
 				// This assigns the dialog field, so dialogSet and both buttons act on the dialog
@@ -445,6 +449,7 @@ public class MedicalRActivity extends BaseActivity implements
 						// The same pattern is used in every wheel case. An unscrolled wheel
 						// confirms its first item, and the chosen value persists in its field
 						// across reopenings.
+						mMarry = pickedMarry[0];
 						if (TextUtils.isEmpty(mMarry)) {
 							tv_Marital_status.setText("已婚");
 							mMarry = "已婚";
@@ -464,12 +469,13 @@ public class MedicalRActivity extends BaseActivity implements
 			case R.id.tv_Occupation:// 职业状况
 				wv.setSeletion(0);
 				wv.setItems(Arrays.asList(work));
+				final String[] pickedProfession = {mProfession};
 				wv.setOnWheelViewListener(new OnWheelViewListener() {
 					@Override
 					public void onSelected(int selectedIndex,
 										   String item) {
 						// 获取选择的数据
-						mProfession = item;
+						pickedProfession[0] = item;
 					}
 				});
 				dialog = new AlertDialog.Builder(this).setView(outerView)
@@ -481,6 +487,7 @@ public class MedicalRActivity extends BaseActivity implements
 					// 确定事件
 					@Override
 					public void onClick(View arg0) {
+						mProfession = pickedProfession[0];
 						if (TextUtils.isEmpty(mProfession)) {
 							tv_Occupation.setText("在职");
 							mProfession = "在职";
@@ -501,12 +508,13 @@ public class MedicalRActivity extends BaseActivity implements
 			case R.id.tv_Eating_habits:// 饮食习惯
 				wv.setSeletion(0);
 				wv.setItems(Arrays.asList(eathabit));
+				final String[] pickedEatHabit = {mEatHabit};
 				wv.setOnWheelViewListener(new OnWheelViewListener() {
 					@Override
 					public void onSelected(int selectedIndex,
 										   String item) {
 						// 获取选择的数据
-						mEatHabit = item;
+						pickedEatHabit[0] = item;
 					}
 				});
 				dialog = new AlertDialog.Builder(this).setView(outerView)
@@ -518,6 +526,7 @@ public class MedicalRActivity extends BaseActivity implements
 					// 确定事件
 					@Override
 					public void onClick(View arg0) {
+						mEatHabit = pickedEatHabit[0];
 						if (TextUtils.isEmpty(mEatHabit)) {
 							tv_Eating_habits.setText("正常");
 							mEatHabit = "正常";
@@ -537,12 +546,13 @@ public class MedicalRActivity extends BaseActivity implements
 			case R.id.tv_Sleep_condition:// 睡眠状况
 				wv.setSeletion(0);
 				wv.setItems(Arrays.asList(sleep));
+				final String[] pickedSleep = {mSleep};
 				wv.setOnWheelViewListener(new OnWheelViewListener() {
 					@Override
 					public void onSelected(int selectedIndex,
 										   String item) {
 						// 获取选择的数据
-						mSleep = item;
+						pickedSleep[0] = item;
 					}
 				});
 				dialog = new AlertDialog.Builder(this).setView(outerView)
@@ -554,6 +564,7 @@ public class MedicalRActivity extends BaseActivity implements
 					// 确定事件
 					@Override
 					public void onClick(View arg0) {
+						mSleep = pickedSleep[0];
 						if (TextUtils.isEmpty(mSleep)) {
 							tv_Sleep_condition.setText("正常");
 							mSleep = "正常";
@@ -573,12 +584,13 @@ public class MedicalRActivity extends BaseActivity implements
 			case R.id.tv_Smoking_situation:// 吸烟状况
 				wv.setSeletion(0);
 				wv.setItems(Arrays.asList(smok));
+				final String[] pickedSmoking = {mSmoking};
 				wv.setOnWheelViewListener(new OnWheelViewListener() {
 					@Override
 					public void onSelected(int selectedIndex,
 										   String item) {
 						// 获取选择的数据
-						mSmoking = item;
+						pickedSmoking[0] = item;
 					}
 				});
 				dialog = new AlertDialog.Builder(this).setView(outerView)
@@ -590,6 +602,7 @@ public class MedicalRActivity extends BaseActivity implements
 					// 确定事件
 					@Override
 					public void onClick(View arg0) {
+						mSmoking = pickedSmoking[0];
 						if (TextUtils.isEmpty(mSmoking)) {
 							tv_Smoking_situation.setText("吸烟");
 							mSmoking = "吸烟";
@@ -610,12 +623,13 @@ public class MedicalRActivity extends BaseActivity implements
 			case R.id.tv_Exercise_habit:// 运动习惯
 				wv.setSeletion(0);
 				wv.setItems(Arrays.asList(sport));
+				final String[] pickedSportHabit = {mSportHabit};
 				wv.setOnWheelViewListener(new OnWheelViewListener() {
 					@Override
 					public void onSelected(int selectedIndex,
 										   String item) {
 						// 获取选择的数据
-						mSportHabit = item;
+						pickedSportHabit[0] = item;
 					}
 				});
 				dialog = new AlertDialog.Builder(this).setView(outerView)
@@ -627,6 +641,7 @@ public class MedicalRActivity extends BaseActivity implements
 					// 确定事件
 					@Override
 					public void onClick(View arg0) {
+						mSportHabit = pickedSportHabit[0];
 						if (TextUtils.isEmpty(mSportHabit)) {
 							tv_Exercise_habit.setText("不运动");
 							mSportHabit = "不运动";
@@ -646,12 +661,13 @@ public class MedicalRActivity extends BaseActivity implements
 			case R.id.tv_Menstruation:// 月经情况
 				wv.setSeletion(0);
 				wv.setItems(Arrays.asList(menstr));
+				final String[] pickedMenstruation = {mMenstruation};
 				wv.setOnWheelViewListener(new OnWheelViewListener() {
 					@Override
 					public void onSelected(int selectedIndex,
 										   String item) {
 						// 获取选择的数据
-						mMenstruation = item;
+						pickedMenstruation[0] = item;
 					}
 				});
 				dialog = new AlertDialog.Builder(this).setView(outerView)
@@ -663,6 +679,7 @@ public class MedicalRActivity extends BaseActivity implements
 					// 确定事件
 					@Override
 					public void onClick(View arg0) {
+						mMenstruation = pickedMenstruation[0];
 						if (TextUtils.isEmpty(mMenstruation)) {
 							tv_Menstruation.setText("正常");
 							mMenstruation = "正常";
