@@ -143,7 +143,7 @@ class DoctorEndpoints implements StandInServer.Module {
             JSONObject o = s.find("consultOrders", "orderId", req.get("orderId"));
             if (o == null) o = s.find("orders", "orderId", req.get("orderId"));
             if (o == null || !user.getString("ucode").equals(o.getString("clientId"))) return StandInServer.fail("订单不存在");
-            JSONObject info = (JSONObject) o.clone();
+            JSONObject info = o.clone();
             if ("9".equals(o.getString("orderStatus")) && o.getString("expertId") != null) info.put("arrayNum", String.valueOf(ahead(s, o)));
             return StandInServer.ok(info);
         });
@@ -231,7 +231,7 @@ class DoctorEndpoints implements StandInServer.Module {
             if (d.getString("internetId").equals(o.getString("expertId")) && "9".equals(o.getString("orderStatus"))) queue++;
         }
         d.put("arrayNum", String.valueOf(queue));
-        JSONObject out = (JSONObject) d.clone();
+        JSONObject out = d.clone();
         JSONObject dept = s.find("departments", "departmentId", d.getString("departmentId"));
         out.put("departmentName", dept == null ? "" : dept.getString("name"));
         return out;

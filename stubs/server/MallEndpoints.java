@@ -61,7 +61,7 @@ class MallEndpoints implements StandInServer.Module {
         s.on("/goods/getDetail.do", req -> {
             JSONObject goods = s.find("goods", "goodsId", req.get("goodsId"));
             if (goods == null) return StandInServer.fail("商品不存在");
-            JSONObject info = (JSONObject) goods.clone();
+            JSONObject info = goods.clone();
             info.remove("stocks");
             List<JSONObject> reviews = reviews(s, goods.getString("goodsId"));
             info.put("reviewsCnt", reviews.size());
@@ -128,7 +128,7 @@ class MallEndpoints implements StandInServer.Module {
             for (JSONObject c : s.select("carts", "clientId", user.getString("ucode"))) {
                 if (!req.get("type", "0").equals(c.getString("type"))) continue;
                 JSONObject goods = s.find("goods", "goodsId", c.getString("goodsId"));
-                JSONObject item = (JSONObject) c.clone();
+                JSONObject item = c.clone();
                 item.remove("clientId");
                 item.put("goodsImg", goods.getString("thumbnailUrl"));
                 item.put("goodsName", goods.getString("name"));
@@ -296,7 +296,7 @@ class MallEndpoints implements StandInServer.Module {
             if (!req.get("categoryId", g.getString("categoryId")).equals(g.getString("categoryId"))) continue;
             if (req.get("parentId", null) != null && (category == null || !req.get("parentId").equals(category.getString("parentid")))) continue;
             if (!g.getString("name").contains(keyword) && !String.valueOf(g.getString("content")).contains(keyword)) continue;
-            JSONObject item = (JSONObject) g.clone();
+            JSONObject item = g.clone();
             for (String k : new String[]{"stocks", "goodsImgList", "goodsDescImgList", "description"}) item.remove(k);
             list.add(item);
         }
@@ -354,7 +354,7 @@ class MallEndpoints implements StandInServer.Module {
 
     /** The copy of an order row that the app reads: with orderStatusName and the formatted times. */
     static JSONObject detail(JSONObject order) {
-        JSONObject detail = (JSONObject) order.clone();
+        JSONObject detail = order.clone();
         int status = order.getIntValue("orderStatus");
         detail.put("orderStatusName", status >= 0 && status < STATUS_NAMES.length ? STATUS_NAMES[status] : "");
         for (String k : new String[]{"addTime", "paymentTime", "postTime", "endTime"}) {
@@ -416,7 +416,7 @@ class MallEndpoints implements StandInServer.Module {
     private static List<JSONObject> reviews(StandInServer s, String goodsId) {
         List<JSONObject> list = new ArrayList<>();
         for (JSONObject r : s.select("goodsReviews", "goodsId", goodsId)) {
-            JSONObject review = (JSONObject) r.clone();
+            JSONObject review = r.clone();
             review.put("formattedAddTime", r.getString("addTime"));
             list.add(review);
         }

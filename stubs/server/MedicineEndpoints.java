@@ -226,7 +226,7 @@ class MedicineEndpoints implements StandInServer.Module {
 
     /** The order as the detail screens read it (MallOrder, and MedicineOrder for OrderDeatilActivity). */
     static JSONObject detail(JSONObject order) {
-        JSONObject out = (JSONObject) order.clone();
+        JSONObject out = order.clone();
         out.remove("processOptions");
         out.remove("chosen");
         out.remove("fees");
@@ -234,7 +234,7 @@ class MedicineEndpoints implements StandInServer.Module {
         out.put("orderStatusName", MallEndpoints.STATUS_NAMES[status]);
         JSONArray goods = new JSONArray();
         for (Object o : order.getJSONArray("goodsList")) {
-            JSONObject item = (JSONObject) ((JSONObject) o).clone();
+            JSONObject item = ((JSONObject) o).clone();
             if (status != WAITOFFER) item.put("price", price(order, (JSONObject) o));
             goods.add(item);
         }

@@ -101,7 +101,7 @@ public class ScreenShareUIView extends View {
 				return false;
 			}
 			
-			float x = (float) event.getX();
+			float x = event.getX();
 			float y = event.getY();
 
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {

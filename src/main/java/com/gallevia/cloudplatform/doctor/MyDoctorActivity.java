@@ -189,8 +189,8 @@ public class MyDoctorActivity extends BaseActivity {
 
 		// Each request builds a new map with its own parameters.
 		map = new HashMap<>();
-		map.put("token", (String) SharedPreferencesUtil.get(context, "token"));
-		map.put("clientId", (String)SharedPreferencesUtil.get(context, "ucode"));
+		map.put("token", SharedPreferencesUtil.get(context, "token"));
+		map.put("clientId", SharedPreferencesUtil.get(context, "ucode"));
 
 		httpTask.excutePosetRequest(ServerUrlEnum.GET_MY_DOCTOR, map, false, new HttpCallBack() {
 
@@ -246,8 +246,8 @@ public class MyDoctorActivity extends BaseActivity {
 	private void getEcase(final String internetId, final String totalAmount, final Doctor bean) {
 
 		map = new HashMap<>();
-		map.put("token", (String) SharedPreferencesUtil.get(context, "token"));
-		map.put("clientId", (String)SharedPreferencesUtil.get(context, "ucode"));
+		map.put("token", SharedPreferencesUtil.get(context, "token"));
+		map.put("clientId", SharedPreferencesUtil.get(context, "ucode"));
 
 		httpTask.excutePosetRequest(ServerUrlEnum.QR_CASE, map, true, new HttpCallBack() {
 			@Override

@@ -144,8 +144,8 @@ public class ParticularsActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private void getInfo() {
 		map = new HashMap<>();
-		map.put("token", (String) SharedPreferencesUtil.get(context, "token"));
-		map.put("clientId", (String)SharedPreferencesUtil.get(context, "ucode"));
+		map.put("token", SharedPreferencesUtil.get(context, "token"));
+		map.put("clientId", SharedPreferencesUtil.get(context, "ucode"));
 		// orderid comes from the "orderid" extra set in initData; it is null if the caller did not
 		// pass one.
 		map.put("orderId",orderid);

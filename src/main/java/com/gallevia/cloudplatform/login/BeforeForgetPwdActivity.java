@@ -52,7 +52,7 @@ public class BeforeForgetPwdActivity extends BaseActivity implements View.OnClic
 		etCode = (EditText) findViewById(R.id.et_code);
 		tvGetCode = (TextView) findViewById(R.id.tv_get_code);
 		tvNext = (TextView) findViewById(R.id.tv_next);
-		mBack = (View) findViewById(R.id.ib_comm_head_left);
+		mBack = findViewById(R.id.ib_comm_head_left);
 		mBack.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -67,7 +67,7 @@ public class BeforeRegisterActivity extends BaseActivity implements View.OnClick
 	}
 
 	private void initView() {
-		mBack = (View) findViewById(R.id.ib_comm_head_left);
+		mBack = findViewById(R.id.ib_comm_head_left);
 		etPhone = (EditText) findViewById(R.id.et_phone);
 		etCode = (EditText) findViewById(R.id.et_code);
 		etPwd = (EditText) findViewById(R.id.et_pwd);

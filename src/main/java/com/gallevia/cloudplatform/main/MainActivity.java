@@ -269,8 +269,8 @@ public class MainActivity extends BaseFragmentActivity implements OnClickListene
 
 	private void getMeetingId(final Context context, final String ucode) {
 		map = new HashMap<>();
-		map.put("clientId", (String) SharedPreferencesUtil.get(context, "ucode"));
-		map.put("token", (String) SharedPreferencesUtil.get(context, "token"));
+		map.put("clientId", SharedPreferencesUtil.get(context, "ucode"));
+		map.put("token", SharedPreferencesUtil.get(context, "token"));
 		map.put("orderId", ucode);
 		httpTask.excutePosetRequest(ServerUrlEnum.GET_DOCTOR_ORDER_DEATIL, map, false, new HttpCallBack() {
 			@Override
@@ -807,18 +807,18 @@ public class MainActivity extends BaseFragmentActivity implements OnClickListene
 	}
 
 	private void login() {
-		final String userType = (String) SharedPreferencesUtil.get(mContext,"userType");
+		final String userType = SharedPreferencesUtil.get(mContext,"userType");
 		if (userType != null &&  (userType.equals("2") || userType.equals("3"))) {
 			HashMap<String, Object> map = new HashMap<>();
 			if (userType.equals("2")) {
-				String wxID = (String) SharedPreferencesUtil.get(mContext, "userTypeWx");
+				String wxID = SharedPreferencesUtil.get(mContext, "userTypeWx");
 				if (wxID == null || wxID.trim().length() <= 0) {
 					return;
 				}
 				map.put("wxOpenId", wxID);
 			}
 			else{
-				String qqID = (String) SharedPreferencesUtil.get(mContext, "userTypeQQ");
+				String qqID = SharedPreferencesUtil.get(mContext, "userTypeQQ");
 				if (qqID == null || qqID.trim().length() <= 0) {
 					return;
 				}
@@ -882,8 +882,8 @@ public class MainActivity extends BaseFragmentActivity implements OnClickListene
 		}
 		else {
 			HashMap<String, Object> map = new HashMap<>();
-			map.put("phone", (String) SharedPreferencesUtil.get(mContext, "userPhone"));
-			map.put("password", (String) SharedPreferencesUtil.get(mContext, "userPwd"));
+			map.put("phone", SharedPreferencesUtil.get(mContext, "userPhone"));
+			map.put("password", SharedPreferencesUtil.get(mContext, "userPwd"));
 			map.put("deviceType", "1");
 			map.put("type", "0");
 
@@ -906,7 +906,7 @@ public class MainActivity extends BaseFragmentActivity implements OnClickListene
 					if (mUser == null) {
 						return;
 					}
-					mUser.setPassword((String) SharedPreferencesUtil.get(mContext,"userPwd"));
+					mUser.setPassword(SharedPreferencesUtil.get(mContext,"userPwd"));
 					mUser.setUi_userType("1");
 					UserSingleton.getInstance().saveUser(mContext, mUser, token);
 					if(mUser != null && mUser.getClientId() != null){

@@ -239,12 +239,12 @@ public class SpecalOrderDetailActivity extends BaseActivity implements OnClickLi
         tvIntro=(TextView)findViewById(R.id.tv_intro);
         llShowAddress=(LinearLayout)findViewById(R.id.ll_show_address);
 
-        select_zhongyao_whole =(View)findViewById(R.id.select_zhongyao_whole);
-        show_zhongyao_whole = (View)findViewById(R.id.show_zhongyao_whole);
+        select_zhongyao_whole =findViewById(R.id.select_zhongyao_whole);
+        show_zhongyao_whole = findViewById(R.id.show_zhongyao_whole);
         mZhongYaoType = (TextView)findViewById(R.id.show_zhongyao_type);
-        mInnerZhongYao = (View)findViewById(R.id.inner_zhongyao);
+        mInnerZhongYao = findViewById(R.id.inner_zhongyao);
         mInnerZhongYao_Img = (ImageView) findViewById(R.id.inner_zhongyao_img);
-        mInnerMianJian = (View)findViewById(R.id.inner_mianjian);
+        mInnerMianJian = findViewById(R.id.inner_mianjian);
         mInnerMianJian_Img = (ImageView) findViewById(R.id.inner_mianjian_img);
 
         tvGetAddress=(TextView)findViewById(R.id.tv_get_address);

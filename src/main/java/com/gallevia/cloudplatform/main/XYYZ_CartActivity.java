@@ -90,7 +90,7 @@ public class XYYZ_CartActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initView() {
-        mBack = (View) findViewById(R.id.ib_comm_head_left);
+        mBack = findViewById(R.id.ib_comm_head_left);
         tvRight = (TextView) findViewById(R.id.txt_comm_head_right);
         tvRight.setText("删除");
         tvRight.setVisibility(View.VISIBLE);
@@ -343,10 +343,10 @@ public class XYYZ_CartActivity extends BaseActivity implements View.OnClickListe
     private void getCart() {
         // The cart is fetched only when a "ucode" is stored. Without one, the list is left as it
         // is and the empty view is shown when there are no rows.
-        if (!TextUtils.isEmpty((String) SharedPreferencesUtil.get(context, "ucode"))) {
+        if (!TextUtils.isEmpty(SharedPreferencesUtil.get(context, "ucode"))) {
             map = new HashMap<>();
-            map.put("clientId", (String) SharedPreferencesUtil.get(mContext, "ucode"));
-            map.put("token", (String) SharedPreferencesUtil.get(mContext, "token"));
+            map.put("clientId", SharedPreferencesUtil.get(mContext, "ucode"));
+            map.put("token", SharedPreferencesUtil.get(mContext, "token"));
             map.put("type", mType);
 
             httpTask.excutePosetRequest(ServerUrlEnum.CART_LIST, map, true, new HttpCallBack() {
@@ -384,8 +384,8 @@ public class XYYZ_CartActivity extends BaseActivity implements View.OnClickListe
             shopingcarId += key + ",";
         }
         map = new HashMap<>();
-        map.put("token", (String) SharedPreferencesUtil.get(mContext, "token"));
-        map.put("clientId", (String) SharedPreferencesUtil.get(mContext, "ucode"));
+        map.put("token", SharedPreferencesUtil.get(mContext, "token"));
+        map.put("clientId", SharedPreferencesUtil.get(mContext, "ucode"));
         map.put("cartIds", shopingcarId.substring(0, shopingcarId.length() - 1));
         httpTask.excutePosetRequest(ServerUrlEnum.CART_DEL, map, false, new HttpCallBack() {
 
@@ -429,8 +429,8 @@ public class XYYZ_CartActivity extends BaseActivity implements View.OnClickListe
                 cartArray.put(cartObj);
             }
             map = new HashMap<>();
-            map.put("token", (String) SharedPreferencesUtil.get(mContext, "token"));
-            map.put("clientId", (String) SharedPreferencesUtil.get(mContext, "ucode"));
+            map.put("token", SharedPreferencesUtil.get(mContext, "token"));
+            map.put("clientId", SharedPreferencesUtil.get(mContext, "ucode"));
             map.put("cartsInfo", cartArray.toString());
             httpTask.excutePosetRequest(ServerUrlEnum.CART_EDIT_NUM, map, false, new HttpCallBack() {
 

@@ -65,7 +65,7 @@ public class XYYZ_CommentActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initView() {
-        mBack = (View) findViewById(R.id.ib_comm_head_left);
+        mBack = findViewById(R.id.ib_comm_head_left);
         lvGoods = (MyListView) findViewById(R.id.lv_goods);
         llExpertComment = (LinearLayout) findViewById(R.id.ll_expert_comment);
         rbExpertStar = (RatingBar) findViewById(R.id.rb_expert_star);
@@ -136,8 +136,8 @@ public class XYYZ_CommentActivity extends BaseActivity implements View.OnClickLi
      */
     private void getGoods() {
         map = new HashMap<>();
-        map.put("token", (String) SharedPreferencesUtil.get(mContext, "token"));
-        map.put("clientId", (String) SharedPreferencesUtil.get(mContext, "ucode"));
+        map.put("token", SharedPreferencesUtil.get(mContext, "token"));
+        map.put("clientId", SharedPreferencesUtil.get(mContext, "ucode"));
         map.put("orderId", mOrderId);
         httpTask.excutePosetRequest(ServerUrlEnum.COMMENT_GET_GOODS, map, true, new HttpCallBack() {
 
@@ -191,8 +191,8 @@ public class XYYZ_CommentActivity extends BaseActivity implements View.OnClickLi
         }
 
         map = new HashMap<>();
-        map.put("token", (String) SharedPreferencesUtil.get(mContext, "token"));
-        map.put("clientId", (String) SharedPreferencesUtil.get(mContext, "ucode"));
+        map.put("token", SharedPreferencesUtil.get(mContext, "token"));
+        map.put("clientId", SharedPreferencesUtil.get(mContext, "ucode"));
         map.put("orderId", mOrderId);
         map.put("reviewList", reviewArray.toString());
         httpTask.excutePosetRequest(ServerUrlEnum.COMMENT_ORDER, map, true, new HttpCallBack() {

@@ -131,7 +131,7 @@ public class XYYZ_CommentListActivity extends BaseActivity implements View.OnCli
                         // Page 0 swaps in a new list object, so the adapter must be handed the
                         // list again below.
                         if (page == 0) {
-                            mCommentList = (ArrayList<MallGoodsReview>) JsonUtility.fromList(object.getString("info"), "listItems", MallGoodsReview.class);
+                            mCommentList = JsonUtility.fromList(object.getString("info"), "listItems", MallGoodsReview.class);
                         } else {
                             ArrayList<MallGoodsReview> items = JsonUtility.fromList(object.getString("info"), "listItems", MallGoodsReview.class);
                             if (items.size() > 0) {

@@ -487,7 +487,7 @@ public class XYYZ_ShopActivity extends BaseActivity implements View.OnClickListe
                 // added in initView. For example, with a page size of 10 on page 2 this is 10 * 2
                 // + 1 = 21.
                 if (page != 0) {
-                    ((ListView) pgvProduct.getRefreshableView()).smoothScrollToPosition(SanmiConfig.PAGE_SIZE * page + 1);
+                    pgvProduct.getRefreshableView().smoothScrollToPosition(SanmiConfig.PAGE_SIZE * page + 1);
                 }
 
             }

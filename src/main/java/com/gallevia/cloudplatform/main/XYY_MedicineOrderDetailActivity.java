@@ -1273,7 +1273,7 @@ public class XYY_MedicineOrderDetailActivity extends BaseActivity implements Vie
 		if (isSend) {
 			map.put("cityId",defaultReceiver.getCityId());
 		} else {
-			String cityId = (String) SharedPreferencesUtil.get(
+			String cityId = SharedPreferencesUtil.get(
 					context, "cityId");
 			map.put("cityId", cityId);
 		}

@@ -19,7 +19,6 @@ import com.gallevia.cloudplatform.main.xyy.StoreListAdapter;
 import com.gallevia.cloudplatform.my.bean.MallReceiver;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -91,7 +90,7 @@ public class XYY_ShowStoreListActivity extends BaseActivity {
 				Intent intent = new Intent();
 				// The pull-to-refresh header takes position 0, so list position 1 is storeList
 				// index 0.
-				intent.putExtra("addressBean",(Serializable) storeList.get(position-1));
+				intent.putExtra("addressBean",storeList.get(position-1));
 				intent.setClass(mContext, XYY_ConfirmOrderActivity.class);
 				setResult(101, intent);
 				finish();

@@ -168,7 +168,7 @@ public class MedicalRActivity extends BaseActivity implements
 		txt_comm_head_right = (TextView) findViewById(R.id.txt_comm_head_right);
 		txt_comm_head_right.setVisibility(View.VISIBLE);
 		txt_comm_head_right.setText("保存");
-		mWholeYueJ = (View) findViewById(R.id.whole_yuejing);
+		mWholeYueJ = findViewById(R.id.whole_yuejing);
 
 		et_name = (EditText) findViewById(R.id.et_name);
 		et_gender = (TextView) findViewById(R.id.et_gender);

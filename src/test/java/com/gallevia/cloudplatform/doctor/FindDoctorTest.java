@@ -65,7 +65,7 @@ public class FindDoctorTest {
     @Test
     public void moreIsPaged() {
         for (int i = 0; i < 9; i++) {
-            JSONObject d = (JSONObject) s.find("doctors", "internetId", "doc2").clone();
+            JSONObject d = s.find("doctors", "internetId", "doc2").clone();
             d.put("internetId", "extra" + i);
             s.table("doctors").add(d);
         }
@@ -96,7 +96,7 @@ public class FindDoctorTest {
         Intent search = Support.next(main, DoctorActivity.class);
         assertEquals("finddoctor", search.getStringExtra("where"));
         for (int i = 0; i < 10; i++) {
-            JSONObject d = (JSONObject) s.find("doctors", "internetId", "doc3").clone();
+            JSONObject d = s.find("doctors", "internetId", "doc3").clone();
             d.put("internetId", "extra" + i);
             s.table("doctors").add(d);
         }

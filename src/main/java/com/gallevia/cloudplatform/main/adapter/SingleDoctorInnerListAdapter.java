@@ -53,7 +53,7 @@ public class SingleDoctorInnerListAdapter extends BaseAdapter {
 		// starts from the layout's default visibility, which is why the branches below only ever
 		// hide views.
 		View view = LayoutInflater.from(mInnerDoc.getActivity()).inflate(R.layout.item_doctorzj_inner, null);
-		View detaul = (View)view.findViewById(R.id.moreinfo_detaul);
+		View detaul = view.findViewById(R.id.moreinfo_detaul);
 		LinearLayout topWhole = (LinearLayout)view.findViewById(R.id.top_whole);
 		LinearLayout headMore =  (LinearLayout)view.findViewById(R.id.head_more);
 		

@@ -48,7 +48,7 @@ public class WhereAdapter extends BaseAdapter {
 		// Every call inflates a fresh row without reusing convertView. Hiding a view here
 		// therefore never carries over to another row.
 		View doctorView = LayoutInflater.from(mContext).inflate(R.layout.item_doctor_moreinfo, null);
-		View detaul = (View)doctorView.findViewById(R.id.moreinfo_detaul);
+		View detaul = doctorView.findViewById(R.id.moreinfo_detaul);
 		ImageView head = (ImageView)doctorView.findViewById(R.id.doc_head);
 		TextView name = (TextView)doctorView.findViewById(R.id.doc_name);
 		TextView tv_title = (TextView)doctorView.findViewById(R.id.doc_title);

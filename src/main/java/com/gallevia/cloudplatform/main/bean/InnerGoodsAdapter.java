@@ -51,7 +51,7 @@ public class InnerGoodsAdapter extends BaseAdapter {
         // Final so each row's click listeners capture the item for that row.
         final InnerHealthResultBean.InnerGood info = mItems.get(i);
         View convertView = LayoutInflater.from(mContext).inflate(R.layout.item_inner_goodslist, null);
-        View whole = (View)convertView.findViewById(R.id.moreinfo_detaul);
+        View whole = convertView.findViewById(R.id.moreinfo_detaul);
         ImageView image = (ImageView)convertView.findViewById(R.id.good_head);
         TextView igood_name=(TextView)convertView.findViewById(R.id.igood_name);
         TextView igood_content=(TextView)convertView.findViewById(R.id.igood_content);

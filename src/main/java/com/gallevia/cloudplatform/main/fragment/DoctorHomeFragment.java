@@ -62,7 +62,7 @@ public class DoctorHomeFragment extends BaseFragment {
         mWaitDialog=new WaitingDialog(mContext);
         mListView = (ListView) mContainer.findViewById(R.id.doctor_listview);
         mPhoneTo=mContainer.findViewById(R.id.phone_to);
-        mSearch=(View)mContainer.findViewById(R.id.find_search);
+        mSearch=mContainer.findViewById(R.id.find_search);
         mSContent=(EditText)mContainer.findViewById(R.id.et_search);
         mSearch.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -84,7 +84,7 @@ public class EditRecordFragment extends BaseFragment {
         mEtSleep = (TextView) mContainer.findViewById(R.id.et_user_sleep);
         mEtSmoking = (TextView) mContainer.findViewById(R.id.et_user_smok);
         mEtSportHabit = (TextView) mContainer.findViewById(R.id.et_user_sporty);
-        mWholeYueJing = (View) mContainer.findViewById(R.id.whole_yuejing);
+        mWholeYueJing = mContainer.findViewById(R.id.whole_yuejing);
         mEtMenstruation = (TextView) mContainer.findViewById(R.id.et_user_mentir);
         mEtSymptom = (TextView) mContainer.findViewById(R.id.et_user_sympot);
         mEtMedicalHistory = (TextView) mContainer.findViewById(R.id.et_medical_history);
