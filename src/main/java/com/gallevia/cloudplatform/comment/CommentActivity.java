@@ -20,6 +20,7 @@ import com.gallevia.cloudplatform.Application;
 import com.gallevia.cloudplatform.BaseActivity;
 import com.gallevia.cloudplatform.R;
 import com.gallevia.cloudplatform.comment.bean.SingleCommentBean;
+import com.gallevia.cloudplatform.common.constant.ProjectConstant;
 import com.gallevia.cloudplatform.common.network.HttpCallBack;
 import com.gallevia.cloudplatform.common.network.ServerUrlEnum;
 import com.gallevia.cloudplatform.common.util.FileUtil;
@@ -337,14 +338,14 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
         } else {
             Intent it = new Intent(mContext, PicturePickActivity.class);
             it.putExtra("pictureNum", maxImageSize);
-            startActivityForResult(it, 20);
+            startActivityForResult(it, ProjectConstant.SEL_PHOTO_REQUESTCODE);
         }
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 20) {
+        if (requestCode == ProjectConstant.SEL_PHOTO_REQUESTCODE) {
             // Empty paths are skipped. The adapter is rebuilt even when the picker returns no
             // data.
             if (data != null && data.getStringArrayListExtra("choicePicture") != null) {

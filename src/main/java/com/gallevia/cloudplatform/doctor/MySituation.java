@@ -24,6 +24,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.gallevia.cloudplatform.Application;
 import com.gallevia.cloudplatform.BaseActivity;
 import com.gallevia.cloudplatform.R;
+import com.gallevia.cloudplatform.common.constant.ProjectConstant;
 import com.gallevia.cloudplatform.common.network.HttpCallBack;
 import com.gallevia.cloudplatform.common.network.ServerUrlEnum;
 import com.gallevia.cloudplatform.common.network.WaitingDialog;
@@ -663,7 +664,7 @@ public class MySituation extends BaseActivity implements View.OnClickListener, I
             Intent intent = new Intent(this, PicturePickActivity.class);
             intent.putExtra("pictureNum", maxImageSize);
             // Request code 20 must match the check in onActivityResult.
-            startActivityForResult(intent, 20);
+            startActivityForResult(intent, ProjectConstant.SEL_PHOTO_REQUESTCODE);
         }
     }
 
@@ -673,7 +674,7 @@ public class MySituation extends BaseActivity implements View.OnClickListener, I
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 20) { // 选取照片回调
+        if (requestCode == ProjectConstant.SEL_PHOTO_REQUESTCODE) { // 选取照片回调
             if (data != null && data.getStringArrayListExtra("choicePicture") != null) {
                 ArrayList<String> selImage = data.getStringArrayListExtra("choicePicture");
                 mGvPhoto.setVisibility(View.VISIBLE);

@@ -25,6 +25,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.gallevia.cloudplatform.Application;
 import com.gallevia.cloudplatform.BaseActivity;
 import com.gallevia.cloudplatform.R;
+import com.gallevia.cloudplatform.common.constant.ProjectConstant;
 import com.gallevia.cloudplatform.common.network.HttpCallBack;
 import com.gallevia.cloudplatform.common.network.ServerUrlEnum;
 import com.gallevia.cloudplatform.common.util.FileUtil;
@@ -656,14 +657,14 @@ public class PrivateMySituation extends BaseActivity implements View.OnClickList
             Intent intent=new Intent(this,PicturePickActivity.class);
             intent.putExtra("pictureNum",maxImageSize);
             // Request code 20 must match the check in onActivityResult.
-            startActivityForResult(intent,20);
+            startActivityForResult(intent,ProjectConstant.SEL_PHOTO_REQUESTCODE);
         }
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode==20){
+        if(requestCode==ProjectConstant.SEL_PHOTO_REQUESTCODE){
             // When the picker returns no data, for example after pressing back, nothing is added,
             // but the adapter is still rebuilt.
             if(data!=null&&data.getStringArrayListExtra("choicePicture")!=null) {

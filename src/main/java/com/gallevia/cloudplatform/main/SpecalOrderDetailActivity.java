@@ -30,6 +30,7 @@ import com.gallevia.cloudplatform.Application;
 import com.gallevia.cloudplatform.BaseActivity;
 import com.gallevia.cloudplatform.R;
 import com.gallevia.cloudplatform.common.CategotyTypeEnum;
+import com.gallevia.cloudplatform.common.constant.ProjectConstant;
 import com.gallevia.cloudplatform.common.dialog.SMAleartDialog;
 import com.gallevia.cloudplatform.common.imageloder.ImageUtility;
 import com.gallevia.cloudplatform.common.network.HttpCallBack;
@@ -546,7 +547,7 @@ public class SpecalOrderDetailActivity extends BaseActivity implements OnClickLi
                 if (mallOrder.getOrderStatus()==OrderStatusEnum.OFFERED.getCode()) {
                     Intent intent = new Intent(context, AddressListActivity.class);
                     intent.putExtra("toResult", true);
-                    startActivityForResult(intent, 100);
+                    startActivityForResult(intent, ProjectConstant.ADDRESS_REQUESTCODE);
                 }else{
                     mLlNoAddress.setVisibility(View.GONE);
                     mLlNoAddress.setClickable(false);
@@ -559,7 +560,7 @@ public class SpecalOrderDetailActivity extends BaseActivity implements OnClickLi
                     // address list and is handled in onActivityResult.
                     Intent intent = new Intent(context,XYY_ShowStoreListActivity.class);
                     intent.putExtra("toResult",true);
-                    startActivityForResult(intent,100);
+                    startActivityForResult(intent,ProjectConstant.ADDRESS_REQUESTCODE);
                 }else{
                     llShowAddress.setClickable(false);
                 }
@@ -568,7 +569,7 @@ public class SpecalOrderDetailActivity extends BaseActivity implements OnClickLi
                 if (mallOrder.getOrderStatus()==OrderStatusEnum.OFFERED.getCode()) {
                     Intent intent = new Intent(context, AddressListActivity.class);
                     intent.putExtra("toResult", true);
-                    startActivityForResult(intent, 100);
+                    startActivityForResult(intent, ProjectConstant.ADDRESS_REQUESTCODE);
                 }else{
                     llAddress.setClickable(false);
                 }
@@ -670,7 +671,7 @@ public class SpecalOrderDetailActivity extends BaseActivity implements OnClickLi
         // Both pickers use request code 100 and return 101 with "addressBean". The returned
         // address is copied into address because the display and confirm() read getAddress(), not
         // the detail field.
-        if(requestCode==100&&resultCode==101){
+        if(requestCode==ProjectConstant.ADDRESS_REQUESTCODE&&resultCode==ProjectConstant.ADDRESS_RESULTCODE){
             MallReceiver prevReceiver=defaultReceiver;
             defaultReceiver=(MallReceiver)data.getSerializableExtra("addressBean");
             defaultReceiver.setAddress(defaultReceiver.getDetailAddress());
@@ -687,7 +688,7 @@ public class SpecalOrderDetailActivity extends BaseActivity implements OnClickLi
             if (defaultReceiver.getStoreName() != null) {
                 defaultReceiver=prevReceiver;
             }
-        }else if(resultCode==0&&data==null){
+        }else if(resultCode==RESULT_CANCELED&&data==null){
             defaultReceiver=null;
             if(isSend) {
                 tvGetAddress.setVisibility(View.GONE);

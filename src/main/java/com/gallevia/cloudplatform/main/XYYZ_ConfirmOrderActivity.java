@@ -23,6 +23,7 @@ import com.alibaba.fastjson.JSON;
 import com.gallevia.cloudplatform.BaseActivity;
 import com.gallevia.cloudplatform.R;
 import com.gallevia.cloudplatform.common.CategotyTypeEnum;
+import com.gallevia.cloudplatform.common.constant.ProjectConstant;
 import com.gallevia.cloudplatform.common.network.HttpCallBack;
 import com.gallevia.cloudplatform.common.network.ServerUrlEnum;
 import com.gallevia.cloudplatform.common.util.UserSingleton;
@@ -209,11 +210,11 @@ public class XYYZ_ConfirmOrderActivity extends BaseActivity implements View.OnCl
             intent.putExtra("toResult", true);
             // Request code 100 is paired with result code 101 in onActivityResult; other results
             // are ignored.
-            startActivityForResult(intent, 100);
+            startActivityForResult(intent, ProjectConstant.ADDRESS_REQUESTCODE);
         } else if (view.getId() == R.id.ll_no_address) {
             Intent intent = new Intent(this, AddressListActivity.class);
             intent.putExtra("toResult", true);
-            startActivityForResult(intent, 100);
+            startActivityForResult(intent, ProjectConstant.ADDRESS_REQUESTCODE);
         } else if (view.getId() == R.id.tv_ok) {
             mMemo = etMemo.getText().toString();
             // An order needs a receiver with a phone number; otherwise nothing is sent and the
@@ -228,7 +229,7 @@ public class XYYZ_ConfirmOrderActivity extends BaseActivity implements View.OnCl
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent(XYYZ_ConfirmOrderActivity.this, AddressListActivity.class);
                         intent.putExtra("toResult", true);
-                        startActivityForResult(intent, 100);
+                        startActivityForResult(intent, ProjectConstant.ADDRESS_REQUESTCODE);
                     }
                 });
                 builder.show();
@@ -244,7 +245,7 @@ public class XYYZ_ConfirmOrderActivity extends BaseActivity implements View.OnCl
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only a 100/101 result is applied; address is filled from detailAddress before the
         // address rows are redrawn.
-        if (requestCode == 100 && resultCode == 101) {
+        if (requestCode == ProjectConstant.ADDRESS_REQUESTCODE && resultCode == ProjectConstant.ADDRESS_RESULTCODE) {
             defaultReceiver = (MallReceiver) data.getSerializableExtra("addressBean");
             defaultReceiver.setAddress(defaultReceiver.getDetailAddress());
             initAddress();

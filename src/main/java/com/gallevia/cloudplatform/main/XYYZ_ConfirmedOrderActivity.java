@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSON;
 import com.gallevia.cloudplatform.BaseActivity;
 import com.gallevia.cloudplatform.R;
 import com.gallevia.cloudplatform.common.CategotyTypeEnum;
+import com.gallevia.cloudplatform.common.constant.ProjectConstant;
 import com.gallevia.cloudplatform.common.network.HttpCallBack;
 import com.gallevia.cloudplatform.common.network.ServerUrlEnum;
 import com.gallevia.cloudplatform.common.utility.CommonUtil;
@@ -175,12 +176,12 @@ public class XYYZ_ConfirmedOrderActivity extends BaseActivity implements View.On
         if (v.getId() == R.id.ll_address) {// 查看地址
             Intent intent = new Intent(this, AddressListActivity.class);
             intent.putExtra("toResult", true);
-            startActivityForResult(intent, 100);
+            startActivityForResult(intent, ProjectConstant.ADDRESS_REQUESTCODE);
 
         } else if (v.getId() == R.id.ll_tuina_address) {
             Intent intent = new Intent(this, AddressListActivity.class);
             intent.putExtra("toResult", true);
-            startActivityForResult(intent, 100);
+            startActivityForResult(intent, ProjectConstant.ADDRESS_REQUESTCODE);
 
         } else if (v.getId() == R.id.ll_order_time) {// 选择预约时间
             OrderMassagePopupWindow orderMassagePopupWindow = new OrderMassagePopupWindow(this, new OrderMassageCallback() {
@@ -208,7 +209,7 @@ public class XYYZ_ConfirmedOrderActivity extends BaseActivity implements View.On
                         public void onClick(DialogInterface dialog, int which) {
                             Intent intent = new Intent(XYYZ_ConfirmedOrderActivity.this, AddressListActivity.class);
                             intent.putExtra("toResult", true);
-                            startActivityForResult(intent, 100);
+                            startActivityForResult(intent, ProjectConstant.ADDRESS_REQUESTCODE);
                         }
                     });
                     builder.show();
@@ -262,7 +263,7 @@ public class XYYZ_ConfirmedOrderActivity extends BaseActivity implements View.On
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request 100 returning result code 101 with an "addressBean" extra replaces the
         // receiver. Any other result leaves it as it was.
-        if (requestCode == 100 && resultCode == 101) {
+        if (requestCode == ProjectConstant.ADDRESS_REQUESTCODE && resultCode == ProjectConstant.ADDRESS_RESULTCODE) {
             defaultReceiver = (MallReceiver) data.getSerializableExtra("addressBean");
             initAddress();
         }

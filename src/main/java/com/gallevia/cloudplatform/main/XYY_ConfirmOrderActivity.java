@@ -24,6 +24,7 @@ import com.gallevia.cloudplatform.Application;
 import com.gallevia.cloudplatform.BaseActivity;
 import com.gallevia.cloudplatform.R;
 import com.gallevia.cloudplatform.common.CategotyTypeEnum;
+import com.gallevia.cloudplatform.common.constant.ProjectConstant;
 import com.gallevia.cloudplatform.common.network.HttpCallBack;
 import com.gallevia.cloudplatform.common.network.ServerUrlEnum;
 import com.gallevia.cloudplatform.common.util.UserSingleton;
@@ -251,7 +252,7 @@ public class XYY_ConfirmOrderActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         //选择地址页回调数据
-        if (requestCode == REQUEST_RECEIVER && resultCode == 101) {
+        if (requestCode == REQUEST_RECEIVER && resultCode == ProjectConstant.ADDRESS_RESULTCODE) {
             defaultReceiver = (MallReceiver) data.getSerializableExtra("addressBean");
             mReceiverPicked = true;
             // The detail address is copied into address, and detail address is what is shown and

@@ -29,6 +29,7 @@ import com.gallevia.cloudplatform.Application;
 import com.gallevia.cloudplatform.BaseActivity;
 import com.gallevia.cloudplatform.R;
 import com.gallevia.cloudplatform.common.CategotyTypeEnum;
+import com.gallevia.cloudplatform.common.constant.ProjectConstant;
 import com.gallevia.cloudplatform.common.imageloder.ImageUtility;
 import com.gallevia.cloudplatform.common.network.HttpCallBack;
 import com.gallevia.cloudplatform.common.network.ServerUrlEnum;
@@ -324,7 +325,7 @@ public class XYY_MedicineActivity extends BaseActivity implements View.OnClickLi
                 public void OnSelUnit() {
                     Intent intent = new Intent(mContext, XYY_SelUnitActivity.class);
                     // Opens unit selection with request code 400.
-                    startActivityForResult(intent, 400);
+                    startActivityForResult(intent, ProjectConstant.SEL_UNIT_REQUESTCODE);
                 }
             });
             addmedicinePopupWindow.show();
@@ -402,7 +403,7 @@ public class XYY_MedicineActivity extends BaseActivity implements View.OnClickLi
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 20 matches selectImage. Non-empty paths are appended, so repeated picks add
         // up toward the 9-photo cap.
-        if (requestCode == 20) {
+        if (requestCode == ProjectConstant.SEL_PHOTO_REQUESTCODE) {
             if (data != null && data.getStringArrayListExtra("choicePicture") != null) {
                 ArrayList<String> selImage = data.getStringArrayListExtra("choicePicture");
                 gvSelPhoto.setVisibility(View.VISIBLE);
@@ -417,10 +418,10 @@ public class XYY_MedicineActivity extends BaseActivity implements View.OnClickLi
             // current list.
             setAdapter();
             //选择店铺
-        } else if (requestCode == 100 && resultCode == 101) {
+        } else if (requestCode == ProjectConstant.ADDRESS_REQUESTCODE && resultCode == ProjectConstant.ADDRESS_RESULTCODE) {
             //从这里接收到传递的信息
             mallStore = (MallStore) data.getSerializableExtra("addressBean");
-        } else if (requestCode == 400 && resultCode == 401) {
+        } else if (requestCode == ProjectConstant.SEL_UNIT_REQUESTCODE && resultCode == ProjectConstant.SEL_UNIT_RESULTCODE) {
             //药品单位
             addmedicinePopupWindow.setCategory((MallCategory) data.getSerializableExtra("unitType"));
         }
@@ -469,7 +470,7 @@ public class XYY_MedicineActivity extends BaseActivity implements View.OnClickLi
         }
         Intent intent = new Intent(this, PicturePickActivity.class);
         intent.putExtra("pictureNum", maxImageSize);
-        startActivityForResult(intent, 20);
+        startActivityForResult(intent, ProjectConstant.SEL_PHOTO_REQUESTCODE);
     }
 
     /**

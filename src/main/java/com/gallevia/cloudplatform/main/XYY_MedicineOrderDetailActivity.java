@@ -28,6 +28,7 @@ import com.gallevia.cloudplatform.Application;
 import com.gallevia.cloudplatform.BaseActivity;
 import com.gallevia.cloudplatform.R;
 import com.gallevia.cloudplatform.common.CategotyTypeEnum;
+import com.gallevia.cloudplatform.common.constant.ProjectConstant;
 import com.gallevia.cloudplatform.common.dialog.SMAleartDialog;
 import com.gallevia.cloudplatform.common.imageloder.ImageUtility;
 import com.gallevia.cloudplatform.common.network.HttpCallBack;
@@ -539,7 +540,7 @@ public class XYY_MedicineOrderDetailActivity extends BaseActivity implements Vie
 			if (mallOrder.getOrderStatus()==OrderStatusEnum.OFFERED.getCode()) {
 				Intent intent = new Intent(context, AddressListActivity.class);
 				intent.putExtra("toResult", true);
-				startActivityForResult(intent, 100);
+				startActivityForResult(intent, ProjectConstant.ADDRESS_REQUESTCODE);
 			}else {
 				mLlNoAddress.setVisibility(View.GONE);
 				mLlNoAddress.setClickable(false);
@@ -550,7 +551,7 @@ public class XYY_MedicineOrderDetailActivity extends BaseActivity implements Vie
 			if (mallOrder.getOrderStatus()==OrderStatusEnum.OFFERED.getCode()) {
 				Intent intent = new Intent(context, XYY_ShowStoreListActivity.class);
 				intent.putExtra("toResult", true);
-				startActivityForResult(intent, 100);
+				startActivityForResult(intent, ProjectConstant.ADDRESS_REQUESTCODE);
 			}else {
 				llShowAddress.setClickable(false);
 			}
@@ -560,7 +561,7 @@ public class XYY_MedicineOrderDetailActivity extends BaseActivity implements Vie
 			if (mallOrder.getOrderStatus()==OrderStatusEnum.OFFERED.getCode()) {
 				Intent intent = new Intent(context, AddressListActivity.class);
 				intent.putExtra("toResult", true);
-				startActivityForResult(intent, 100);
+				startActivityForResult(intent, ProjectConstant.ADDRESS_REQUESTCODE);
 			}else {
 				llAddress.setClickable(false);
 			}
@@ -671,7 +672,7 @@ public class XYY_MedicineOrderDetailActivity extends BaseActivity implements Vie
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request 100 returns with result 101 and an "addressBean" extra. It comes from both the
 		// address list and the store list.
-		if (requestCode == 100 && resultCode == 101) {
+		if (requestCode == ProjectConstant.ADDRESS_REQUESTCODE && resultCode == ProjectConstant.ADDRESS_RESULTCODE) {
 			MallReceiver prevReceiver = defaultReceiver;
 			defaultReceiver = (MallReceiver) data.getSerializableExtra("addressBean");
 			// initAddress displays getAddress, so the detail address is copied into it first.
@@ -689,7 +690,7 @@ public class XYY_MedicineOrderDetailActivity extends BaseActivity implements Vie
 				defaultReceiver = prevReceiver;
 			}
 			
-		}else if(resultCode == 0 && data == null) {
+		}else if(resultCode == RESULT_CANCELED && data == null) {
 
 			
 			// A cancelled pick clears the receiver. While delivering, this shows the "add address"

@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.gallevia.cloudplatform.BaseActivity;
 import com.gallevia.cloudplatform.R;
+import com.gallevia.cloudplatform.common.constant.ProjectConstant;
 import com.gallevia.cloudplatform.common.network.HttpCallBack;
 import com.gallevia.cloudplatform.common.network.ServerUrlEnum;
 import com.gallevia.cloudplatform.common.utility.JsonUtility;
@@ -77,7 +78,7 @@ public class XYY_SelUnitActivity extends BaseActivity implements View.OnClickLis
                 // The caller receives this intent through onActivityResult; the class set here
                 // starts nothing.
                 intent.setClass(context,XYY_MedicineActivity.class);
-                setResult(401, intent);
+                setResult(ProjectConstant.SEL_UNIT_RESULTCODE, intent);
                 finish();
             }
         });

@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.gallevia.cloudplatform.BaseActivity;
 import com.gallevia.cloudplatform.R;
+import com.gallevia.cloudplatform.common.constant.ProjectConstant;
 import com.gallevia.cloudplatform.common.network.HttpCallBack;
 import com.gallevia.cloudplatform.common.network.ServerUrlEnum;
 import com.gallevia.cloudplatform.common.utility.JsonUtility;
@@ -92,7 +93,7 @@ public class XYY_ShowStoreListActivity extends BaseActivity {
 				// index 0.
 				intent.putExtra("addressBean",storeList.get(position-1));
 				intent.setClass(mContext, XYY_ConfirmOrderActivity.class);
-				setResult(101, intent);
+				setResult(ProjectConstant.ADDRESS_RESULTCODE, intent);
 				finish();
 			}
 		});

@@ -13,6 +13,7 @@ import com.gallevia.cloudplatform.Application;
 import com.gallevia.cloudplatform.BaseActivity;
 import com.gallevia.cloudplatform.R;
 import com.gallevia.cloudplatform.common.callback.AddressCallback;
+import com.gallevia.cloudplatform.common.constant.ProjectConstant;
 import com.gallevia.cloudplatform.common.dialog.SMAleartDialog;
 import com.gallevia.cloudplatform.common.network.HttpCallBack;
 import com.gallevia.cloudplatform.common.network.HttpTask;
@@ -162,7 +163,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (toResult) {
-                    setResult(101, new Intent().putExtra("addressBean", mAddressList.get(position)));
+                    setResult(ProjectConstant.ADDRESS_RESULTCODE, new Intent().putExtra("addressBean", mAddressList.get(position)));
                     finish();
                 }
             }

@@ -25,6 +25,7 @@ import com.gallevia.cloudplatform.Application;
 import com.gallevia.cloudplatform.BaseActivity;
 import com.gallevia.cloudplatform.R;
 import com.gallevia.cloudplatform.common.callback.ChangeAddressCallback;
+import com.gallevia.cloudplatform.common.constant.ProjectConstant;
 import com.gallevia.cloudplatform.common.dialog.ChangeAddressPopupWindow;
 import com.gallevia.cloudplatform.common.imageloder.ImageUtility;
 import com.gallevia.cloudplatform.common.network.HttpCallBack;
@@ -829,7 +830,7 @@ public class MedicalRActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request code 20 is the one used by selectImage.
-		if (requestCode == 20) {
+		if (requestCode == ProjectConstant.SEL_PHOTO_REQUESTCODE) {
 			if (data != null
 					&& data.getStringArrayListExtra("choicePicture") != null) {
 				ArrayList<String> selImage = data
@@ -877,7 +878,7 @@ public class MedicalRActivity extends BaseActivity implements
 					PicturePickActivity.class);
 			// 传递参数
 			intent.putExtra("pictureNum", maxImageSize);
-			startActivityForResult(intent, 20);
+			startActivityForResult(intent, ProjectConstant.SEL_PHOTO_REQUESTCODE);
 		}
 	}
 

@@ -15,6 +15,7 @@ import com.gallevia.cloudplatform.common.callback.ChangeAddressCallback;
 import com.gallevia.cloudplatform.common.callback.ChangeBirthCallback;
 import com.gallevia.cloudplatform.common.callback.ChangeNickNameCallback;
 import com.gallevia.cloudplatform.common.callback.ChangeSexCallback;
+import com.gallevia.cloudplatform.common.constant.ProjectConstant;
 import com.gallevia.cloudplatform.common.dialog.ChangeAddressPopupWindow;
 import com.gallevia.cloudplatform.common.dialog.ChangeBirthPopupWindow;
 import com.gallevia.cloudplatform.common.dialog.ChangeNickNamePopupWindow;
@@ -197,7 +198,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         // Only one picture is asked for, and onActivityResult uses only the first path anyway.
         intent.putExtra("pictureNum", 1);
         // Request code 20 must match the check in onActivityResult.
-        startActivityForResult(intent, 20);
+        startActivityForResult(intent, ProjectConstant.SEL_PHOTO_REQUESTCODE);
     }
 
     @Override
@@ -205,7 +206,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         super.onActivityResult(requestCode, resultCode, data);
         // resultCode is not checked. A missing data intent, a missing or empty list, or an empty
         // first path each skip the upload.
-        if (requestCode == 20 && data != null) {
+        if (requestCode == ProjectConstant.SEL_PHOTO_REQUESTCODE && data != null) {
             if (data.getStringArrayListExtra("choicePicture") != null) {
                 selImage = data.getStringArrayListExtra("choicePicture");
                 if (selImage != null && selImage.size() > 0) {
