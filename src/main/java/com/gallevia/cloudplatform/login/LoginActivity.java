@@ -351,12 +351,12 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 				switch( msg.what )
 				{
 					// video SDK login succeeded
-					case 12:
+					case MgrCallback.MSG_LOGIN_SUCCESS:
 						Application.getInstance().setMSGLoginSuccess(true);
 						onLoginSuccess();
 						break;
 					// video SDK login failed
-					case 13:
+					case MgrCallback.MSG_LOGIN_FAIL:
 						Application.getInstance().setMSGLoginSuccess(false);
 						onLoginFail( (CRVIDEOSDK_ERR_DEF)msg.obj );
 						break;

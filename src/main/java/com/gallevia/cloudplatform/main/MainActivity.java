@@ -32,6 +32,7 @@ import com.gallevia.cloudplatform.BaseFragmentActivity;
 import com.gallevia.cloudplatform.R;
 import com.gallevia.cloudplatform.common.callback.OnMainNewIntentCallback;
 import com.gallevia.cloudplatform.common.callback.OnMainOrderNewIntentCallback;
+import com.gallevia.cloudplatform.common.constant.ProjectConstant;
 import com.gallevia.cloudplatform.common.log.ShowLogger;
 import com.gallevia.cloudplatform.common.network.HttpCallBack;
 import com.gallevia.cloudplatform.common.network.HttpTask;
@@ -755,7 +756,7 @@ public class MainActivity extends BaseFragmentActivity implements OnClickListene
 		isLogin = true;
 		if(myFragment != null) {
 			Message message = myFragment.handler.obtainMessage();
-			message.what = 201;
+			message.what = ProjectConstant.LOGIN_SUCCESS;
 			myFragment.handler.sendMessage(message);
 		}
 	}
@@ -854,7 +855,7 @@ public class MainActivity extends BaseFragmentActivity implements OnClickListene
 						}
 						if(mHomeFragment != null){
 							Message mess = mHomeFragment.handler.obtainMessage();
-							mess.what = 201;
+							mess.what = ProjectConstant.LOGIN_SUCCESS;
 							mHomeFragment.handler.sendMessage(mess);
 						}
 						if(mUser.geteId() != null && !mUser.geteId().equals(""))
@@ -915,7 +916,7 @@ public class MainActivity extends BaseFragmentActivity implements OnClickListene
 
 					if(mHomeFragment != null){
 						Message mess = mHomeFragment.handler.obtainMessage();
-						mess.what = 201;
+						mess.what = ProjectConstant.LOGIN_SUCCESS;
 						mHomeFragment.handler.sendMessage(mess);
 					}
 

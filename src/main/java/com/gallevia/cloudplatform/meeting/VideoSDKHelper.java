@@ -79,10 +79,10 @@ public class VideoSDKHelper implements Handler.Callback {
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
             case 11:
-            case 13:
+            case MgrCallback.MSG_LOGIN_FAIL:
                 mLoginUserID = null;
                 break;
-            case 12:
+            case MgrCallback.MSG_LOGIN_SUCCESS:
                 // login succeeded, obj carries the user id
                 mLoginUserID = (String)msg.obj;
                 break;
@@ -90,14 +90,14 @@ public class VideoSDKHelper implements Handler.Callback {
             case 18:
                 mEnterTime = 0;
                 break;
-            case 101:
+            case VideoCallback.MSG_ENTERMEETING_RSLT:
                 enterMeetingRslt((CRVIDEOSDK_ERR_DEF) msg.obj);
                 break;
-            case 107:
-            case 110:
+            case VideoCallback.MSG_SYSTEM_DROPPED:
+            case VideoCallback.MSG_SYSTEM_STOPED:
                 mBInMeeting = false;
                 break;
-            case 160:
+            case VideoCallback.MSG_NOTIFY_IMMSG:
                 // incoming IM message
                 String userID = msg.getData().getString("UserID");
                 String text = msg.getData().getString("Text");

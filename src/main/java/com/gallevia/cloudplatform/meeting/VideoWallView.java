@@ -123,17 +123,17 @@ public class VideoWallView extends LinearLayout implements Handler.Callback {
 
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 101:
+            case VideoCallback.MSG_ENTERMEETING_RSLT:
                 enterMeetingRslt((CRVIDEOSDK_ERR_DEF) msg.obj);
                 break;
-            case 126:
+            case VideoCallback.MSG_NOTIFY_VIDEOWALL_MODE:
                 // wall mode changed
                 setVideoWallMode((VIDEO_WALL_MODE) msg.obj);
                 break;
-            case 103:
-            case 106:
-            case 109:
-            case 111:
+            case VideoCallback.MSG_VIDEODEV_CHANGED:
+            case VideoCallback.MSG_VIDEOSTATUS_CHANGED:
+            case VideoCallback.MSG_USER_LEFTMEETING:
+            case VideoCallback.MSG_DEFVIDEO_CHANGED:
                 // watchable videos may have changed
                 watchVideos();
                 break;

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.gallevia.cloudplatform.Application;
 import com.gallevia.cloudplatform.R;
+import com.gallevia.cloudplatform.common.constant.ProjectConstant;
 import com.gallevia.cloudplatform.common.network.HttpCallBack;
 import com.gallevia.cloudplatform.common.network.HttpTask;
 import com.gallevia.cloudplatform.common.network.ServerUrlEnum;
@@ -66,12 +67,12 @@ public class Login {
 	public Handler.Callback mLoginCallback = new Handler.Callback() {
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 12:
+			case MgrCallback.MSG_LOGIN_SUCCESS:
 				Application.getInstance().setMSGLoginSuccess(true);
 				onLoginSuccess();
 				MgrCallback.getInstance().unregisterCallback(this);
 				break;
-			case 13:
+			case MgrCallback.MSG_LOGIN_FAIL:
 				Application.getInstance().setMSGLoginSuccess(false);
 				onLoginFail((CRVIDEOSDK_ERR_DEF) msg.obj);
 				MgrCallback.getInstance().unregisterCallback(this);
@@ -161,7 +162,7 @@ public class Login {
 						}
 						if (handler != null) {
 							Message message = new Message();
-							message.what = 201;
+							message.what = ProjectConstant.LOGIN_SUCCESS;
 							handler.sendMessage(message);
 						}
 						if (dialog != null) {

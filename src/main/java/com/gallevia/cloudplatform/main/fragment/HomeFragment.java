@@ -26,6 +26,7 @@ import com.gallevia.cloudplatform.Application;
 import com.gallevia.cloudplatform.BaseFragment;
 import com.gallevia.cloudplatform.R;
 import com.gallevia.cloudplatform.common.CategotyTypeEnum;
+import com.gallevia.cloudplatform.common.constant.ProjectConstant;
 import com.gallevia.cloudplatform.common.constant.UrlConstant;
 import com.gallevia.cloudplatform.common.network.HttpCallBack;
 import com.gallevia.cloudplatform.common.network.NetAvailable;
@@ -154,11 +155,11 @@ public class HomeFragment extends BaseFragment {
         public boolean handleMessage(Message msg) {
             Log.e("DDDD", "*****************msg:" + msg.what);
             switch (msg.what) {
-                case 12:
+                case MgrCallback.MSG_LOGIN_SUCCESS:
                     Application.getInstance().setMSGLoginSuccess(true);
                     onLoginSuccess();
                     break;
-                case 13:
+                case MgrCallback.MSG_LOGIN_FAIL:
                     Application.getInstance().setMSGLoginSuccess(false);
                     onLoginFail((CRVIDEOSDK_ERR_DEF) msg.obj);
                     break;
@@ -177,7 +178,7 @@ public class HomeFragment extends BaseFragment {
     public Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 201) {
+            if (msg.what == ProjectConstant.LOGIN_SUCCESS) {
                 showLoginSuccess();
             }
         }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.gallevia.cloudplatform.BaseFragment;
 import com.gallevia.cloudplatform.R;
 import com.gallevia.cloudplatform.common.CategotyTypeEnum;
+import com.gallevia.cloudplatform.common.constant.ProjectConstant;
 import com.gallevia.cloudplatform.common.imageloder.ImageUtility;
 import com.gallevia.cloudplatform.common.network.ServerUrlEnum;
 import com.gallevia.cloudplatform.common.util.UserSingleton;
@@ -316,7 +317,7 @@ public class MyFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 201:
+                case ProjectConstant.LOGIN_SUCCESS:
                     showUser();
                     break;
             }

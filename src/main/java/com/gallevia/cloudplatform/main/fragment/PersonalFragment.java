@@ -19,6 +19,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.gallevia.cloudplatform.BaseFragment;
 import com.gallevia.cloudplatform.R;
+import com.gallevia.cloudplatform.common.constant.ProjectConstant;
 import com.gallevia.cloudplatform.common.constant.UrlConstant;
 import com.gallevia.cloudplatform.common.network.HttpCallBack;
 import com.gallevia.cloudplatform.common.network.NetAvailable;
@@ -75,7 +76,7 @@ public class PersonalFragment extends BaseFragment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 // login finished
-                case 201:
+                case ProjectConstant.LOGIN_SUCCESS:
                     // The id saved before the login dialog is used once and then cleared, so a
                     // repeated 201 does not query again.
                     if (mInternetId != null) {
@@ -230,11 +231,11 @@ public class PersonalFragment extends BaseFragment {
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 // SDK login succeeded
-                case 12:
+                case MgrCallback.MSG_LOGIN_SUCCESS:
                     onLoginSuccess();
                     break;
                 // SDK login failed
-                case 13:
+                case MgrCallback.MSG_LOGIN_FAIL:
                     onLoginFail((CRVIDEOSDK_ERR_DEF) msg.obj);
                     break;
                 default:
