@@ -803,7 +803,7 @@ public class SpecalOrderDetailActivity extends BaseActivity implements OnClickLi
         }
         // The herb-type buttons take clicks only in status 7; in every other status selectChange
         // cannot be reached from them.
-        if(mallOrder.getOrderStatus() == 7){
+        if(mallOrder.getOrderStatus() == OrderStatusEnum.OFFERED.getCode()){
             mInnerZhongYao.setClickable(true);
             mInnerMianJian.setClickable(true);
         }else{

@@ -20,6 +20,7 @@ import com.gallevia.cloudplatform.Application;
 import com.gallevia.cloudplatform.BaseActivity;
 import com.gallevia.cloudplatform.R;
 import com.gallevia.cloudplatform.common.CategotyTypeEnum;
+import com.gallevia.cloudplatform.common.constant.ProjectConstant;
 import com.gallevia.cloudplatform.common.network.HttpCallBack;
 import com.gallevia.cloudplatform.common.network.ServerUrlEnum;
 import com.gallevia.cloudplatform.common.utility.JsonUtility;
@@ -303,7 +304,7 @@ public class XYYZ_SearchActivity extends BaseActivity implements View.OnClickLis
                 // This caps the history at 10. With 10 entries the oldest is removed and the new
                 // keyword appended, leaving 10. A keyword already in the list is not appended and
                 // does not move.
-                if (mKeyWordsList.size() >= 10 && !mKeyWordsList.contains(mKeyWords)) {
+                if (mKeyWordsList.size() >= ProjectConstant.MAX_HISTORY && !mKeyWordsList.contains(mKeyWords)) {
                     mKeyWordsList.remove(0);
                 }
                 if (!mKeyWordsList.contains(mKeyWords)) {

@@ -388,7 +388,7 @@ public class XYY_ConfirmOrderActivity extends BaseActivity implements View.OnCli
         // The coupon popup leaves its choice in the "flg" preferences file: key "flg" is "1" when
         // a coupon is applied and key "id" holds its id. Otherwise an empty ChineseCouponId is
         // sent.
-        final SharedPreferences shf = mContext.getSharedPreferences("flg", 0);
+        final SharedPreferences shf = mContext.getSharedPreferences("flg", Context.MODE_PRIVATE);
         if( "1".equals(shf.getString("flg",""))){
             map.put("ChineseCouponId", shf.getString("id",""));
         }else{
@@ -441,7 +441,7 @@ public class XYY_ConfirmOrderActivity extends BaseActivity implements View.OnCli
         // This local hides the field of the same name, and both refer to this activity.
         final Context mContext=this;
 
-        final SharedPreferences shf = mContext.getSharedPreferences("flg", 0);
+        final SharedPreferences shf = mContext.getSharedPreferences("flg", Context.MODE_PRIVATE);
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.popuwindow_couponlist,null);
