@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.gallevia.cloudplatform.R;
 import com.gallevia.cloudplatform.TestServer;
+import com.gallevia.cloudplatform.common.constant.ProjectConstant;
 import com.gallevia.cloudplatform.common.utility.SharedPreferencesUtil;
 import com.gallevia.cloudplatform.login.Accounts;
 import com.gallevia.cloudplatform.main.xyy.MallCart;
@@ -107,7 +108,7 @@ public class MallOrderTest {
         other.setPhone("13900000000");
         other.setDetailAddress("北京市东城区东单1号");
         controller.pause();
-        shadowOf(a).receiveResult(pick, 101, new Intent().putExtra("addressBean", other));
+        shadowOf(a).receiveResult(pick, ProjectConstant.ADDRESS_RESULTCODE, new Intent().putExtra("addressBean", other));
         ((TextView) a.findViewById(R.id.tv_total)).setText("");
         controller.resume();
         TestServer.waitFor(() -> text(a, R.id.tv_total).length() > 0);

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.gallevia.cloudplatform.R;
 import com.gallevia.cloudplatform.TestServer;
+import com.gallevia.cloudplatform.common.constant.ProjectConstant;
 import com.gallevia.cloudplatform.common.view.ShowImageActivity;
 import com.gallevia.cloudplatform.login.Accounts;
 import com.gallevia.cloudplatform.my.AddressListActivity;
@@ -150,7 +151,7 @@ public class MedicineOrderTest {
         receiver.setPhone("13800000000");
         receiver.setDetailAddress("山东省济南市历下区泉城路1号");
         receiver.setCityId(370102);
-        shadowOf(a).receiveResult(pick, 101, new Intent().putExtra("addressBean", receiver));
+        shadowOf(a).receiveResult(pick, ProjectConstant.ADDRESS_RESULTCODE, new Intent().putExtra("addressBean", receiver));
         assertEquals("收货人:张三", text(a, R.id.tv_receiver_name));
         a.findViewById(R.id.tv_confirm).performClick();
 

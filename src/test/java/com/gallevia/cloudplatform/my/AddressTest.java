@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import com.gallevia.cloudplatform.R;
 import com.gallevia.cloudplatform.TestServer;
+import com.gallevia.cloudplatform.common.constant.ProjectConstant;
 import com.gallevia.cloudplatform.login.Accounts;
 import com.gallevia.cloudplatform.my.bean.MallReceiver;
 import com.gallevia.cloudplatform.view.wheelview.WheelView;
@@ -114,7 +115,7 @@ public class AddressTest {
         ListView rows = list.findViewById(R.id.lv_address);
         TestServer.waitFor(() -> rows.getAdapter().getCount() == 1);
         rows.performItemClick(null, 0, 0);
-        assertEquals(101, shadowOf(list).getResultCode());
+        assertEquals(ProjectConstant.ADDRESS_RESULTCODE, shadowOf(list).getResultCode());
         MallReceiver picked = (MallReceiver) shadowOf(list).getResultIntent().getSerializableExtra("addressBean");
         assertEquals("山东省济南市历下区泉城路1号", picked.getDetailAddress());
         assertTrue(list.isFinishing());

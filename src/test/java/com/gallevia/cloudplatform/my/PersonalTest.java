@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.gallevia.cloudplatform.R;
 import com.gallevia.cloudplatform.TestServer;
+import com.gallevia.cloudplatform.common.constant.ProjectConstant;
 import com.gallevia.cloudplatform.common.utility.SharedPreferencesUtil;
 import com.gallevia.cloudplatform.login.Accounts;
 import com.gallevia.cloudplatform.login.LoginActivity;
@@ -150,7 +151,7 @@ public class PersonalTest {
         TestServer.waitFor(() -> ((TextView) personal.findViewById(R.id.tv_nickname)).length() > 0);
         personal.findViewById(R.id.iv_head).performClick();
         ShadowActivity.IntentForResult ask = shadowOf(personal).getNextStartedActivityForResult();
-        assertEquals(20, ask.requestCode);
+        assertEquals(ProjectConstant.SEL_PHOTO_REQUESTCODE, ask.requestCode);
         PicturePickActivity pick = Robolectric.buildActivity(PicturePickActivity.class, ask.intent).setup().get();
         GridView grid = pick.findViewById(R.id.gv_picture);
         grid.performItemClick(null, 0, 0);
