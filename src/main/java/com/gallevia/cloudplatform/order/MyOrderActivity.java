@@ -90,8 +90,7 @@ public class MyOrderActivity extends BaseActivity
 				case 0:
 					try
 					{
-						String oldPos1 = (String) msg.obj;
-						int pos = Integer.parseInt(oldPos1);
+						int pos = Integer.parseInt((String) msg.obj);
 						// Each tab is taken as 130 px wide, so tab 3 scrolls to 390.
 						mHoriListview.scrollTo(pos * 130);
 					} catch (Exception ex)

@@ -193,8 +193,7 @@ public enum ServerUrlEnum {
      * Called on BASE_URL itself, the prefix appears twice.
      */
     public String getMethod() {
-        String methodUrl = BASE_URL.method + method;
-        return methodUrl;
+        return BASE_URL.method + method;
     }
 
     /**

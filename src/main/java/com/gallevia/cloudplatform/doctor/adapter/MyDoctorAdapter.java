@@ -99,10 +99,9 @@ public class MyDoctorAdapter extends BaseAdapter {
         price.setText("￥" + item.getPrice());
         String tag = item.getKeyWord();
         if (tag != null && tag.trim().length() > 0) {
-            String temp = new String(tag);
             // Tags are separated by "@/", and at most three are shown. For example, "a@/b" fills
             // two tags and hides the third, while extra tags past three are ignored.
-            String[] tags = temp.split("@/");
+            String[] tags = tag.split("@/");
             if (tags.length == 1) {
                 tag1.setText(tags[0]);
                 tag2.setVisibility(View.GONE);

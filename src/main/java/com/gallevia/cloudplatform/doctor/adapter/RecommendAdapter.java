@@ -99,10 +99,9 @@ public class RecommendAdapter extends BaseAdapter {
 		price.setText("￥"+item.getPrice());
         String tag=item.getKeyWord();
 		if (tag != null) {
-			String tempt= new String(tag);
 			// Keywords are joined by "@/". For "a@/b@/c@/d" only a, b and c are shown. An empty
 			// keyword string gives one empty element, so tag1 stays visible with no text.
-			String[] te=tempt.split("@/");
+			String[] te=tag.split("@/");
 			int length=te.length;
 			if(length==1){
 				tag1.setText(te[0]);

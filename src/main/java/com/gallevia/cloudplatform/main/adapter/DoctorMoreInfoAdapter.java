@@ -85,10 +85,9 @@ public class DoctorMoreInfoAdapter extends BaseAdapter {
         price.setText("￥"+item.getPrice());
         String tag = item.getKeyWord();
         if (tag != null) {
-            String temp = new String(tag);
             // Keywords are split on "@/" and at most three are shown. "a@/b" shows a and b and
             // hides the third. An empty keyword gives one empty tag.
-            String[] tags = temp.split("@/");
+            String[] tags = tag.split("@/");
             if (tags.length == 1) {
                 tag1.setText(tags[0]);
                 tag2.setVisibility(View.GONE);

@@ -85,10 +85,9 @@ public class InnerZhuanJAdapter extends BaseAdapter {
         price.setText("￥"+item.getPrice());
         String tag = item.getKeyWord();
         if (tag != null) {
-            String temp = new String(tag);
             // Keywords are split on "@/" and only the first three are shown. "x@/y" fills two tags
             // and hides the third. An empty keyword yields one empty tag.
-            String[] tags = temp.split("@/");
+            String[] tags = tag.split("@/");
             if (tags.length == 1) {
                 tag1.setText(tags[0]);
                 tag2.setVisibility(View.GONE);

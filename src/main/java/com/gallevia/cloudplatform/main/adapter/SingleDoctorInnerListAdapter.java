@@ -94,8 +94,7 @@ public class SingleDoctorInnerListAdapter extends BaseAdapter {
 		// Keywords are joined by "@/" and at most three are shown. For example, "a@/b@/c@/d" shows
 		// a, b and c and drops d. Null or blank keywords hide all three tags.
 		if(tag!=null&&tag.trim().length()>0){
-			String temp = new String(tag);
-			String tags[] = temp.split("@/");
+			String tags[] = tag.split("@/");
 			if(tags.length==1){
 				tag1.setText(tags[0]);
 				tag2.setVisibility(View.GONE);

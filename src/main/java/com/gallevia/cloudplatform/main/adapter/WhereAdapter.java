@@ -82,8 +82,7 @@ public class WhereAdapter extends BaseAdapter {
 		// Only a null keyword list hides all three tags. Otherwise the list is split on "@/" and
 		// the first three parts are shown.
 		if(tag!=null){
-			String temp = new String(tag);
-			String tags[] = temp.split("@/");
+			String tags[] = tag.split("@/");
 			if(tags.length==1){
 				tag1.setText(tags[0]);
 				tag2.setVisibility(View.GONE);
