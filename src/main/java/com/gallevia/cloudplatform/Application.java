@@ -235,19 +235,19 @@ public class Application extends android.app.Application {
         if (mActivityList == null || mActivityList.size() <= 0)
             return;
 
-        Activity mTemp = null;
+        Activity mainActivity = null;
         for (Activity activity : mActivityList) {
             if (activity instanceof MainActivity) {
-                mTemp = activity;
+                mainActivity = activity;
             } else {
                 if (activity != null)
                     activity.finish();
             }
         }
 
-        if (mTemp != null) {
+        if (mainActivity != null) {
             mActivityList.clear();
-            mActivityList.add(mTemp);
+            mActivityList.add(mainActivity);
         }
     }
 
@@ -523,40 +523,40 @@ public class Application extends android.app.Application {
      * @Description: 关闭登录冲突页面
      */
     public void clearOtherLogin() {
-        Activity mTemp = null;
+        Activity conflictActivity = null;
         for (Activity activity : mActivityList) {
             if (activity != null) {
                 if(activity instanceof LoginConflictActivity) {
                     activity.finish();
-                    mTemp = activity;
+                    conflictActivity = activity;
                 }
             }
         }
 
-        if (mTemp != null) {
-            mActivityList.remove(mTemp);
+        if (conflictActivity != null) {
+            mActivityList.remove(conflictActivity);
         }
     }
 
     public MainActivity goMainActivity() {
-        MainActivity mTemp = null;
+        MainActivity mainActivity = null;
         for (Activity activity : mActivityList) {
             if (activity != null) {
                 if(activity instanceof MainActivity) {
-                    mTemp = (MainActivity)activity;
+                    mainActivity = (MainActivity)activity;
                 } else
                     activity.finish();
             }
         }
 
-        if (mTemp != null) {
+        if (mainActivity != null) {
             mActivityList.clear();
-            mActivityList.add(mTemp);
+            mActivityList.add(mainActivity);
         }
         else
-            mTemp = null;
+            mainActivity = null;
 
-        return mTemp;
+        return mainActivity;
     }
 
     public void processOtherPathLogin() {

@@ -303,8 +303,8 @@ public class DoctorActivity extends BaseActivity {
                     if (minformation != null && minformation.getArrayNum() != null
                             && minformation.getArrayNum().trim().length() > 0) {
                         String arryNum = minformation.getArrayNum();
-                        int tempInt = Integer.parseInt(arryNum);
-                        if (tempInt >= 3) {
+                        int queueCount = Integer.parseInt(arryNum);
+                        if (queueCount >= 3) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(DoctorActivity.this);
                             builder.setTitle("温馨提示");
                             builder.setMessage("当前排队人数" + arryNum + "人，请耐心等待");

@@ -953,8 +953,8 @@ public class MainActivity extends BaseFragmentActivity implements OnClickListene
 				Log.e("DDD", "********:" + (text != null ? text : "text=null"));
 				if (text != null && text.trim().length() > 0) {
 					JSONObject json = JSON.parseObject(text);
-					int sth = json.getInteger("status");
-					String status = String.valueOf(sth);
+					int statusCode = json.getInteger("status");
+					String status = String.valueOf(statusCode);
 					if(status != null && status.equals("4")) {
 						mMainHandler.sendEmptyMessage(3);
 					}

@@ -101,22 +101,22 @@ public class RecommendAdapter extends BaseAdapter {
 		if (tag != null) {
 			// Keywords are joined by "@/". For "a@/b@/c@/d" only a, b and c are shown. An empty
 			// keyword string gives one empty element, so tag1 stays visible with no text.
-			String[] te=tag.split("@/");
-			int length=te.length;
+			String[] tags=tag.split("@/");
+			int length=tags.length;
 			if(length==1){
-				tag1.setText(te[0]);
+				tag1.setText(tags[0]);
 				tag2.setVisibility(View.GONE);
 				tag3.setVisibility(View.GONE);
 			}
 			if(length==2){
-				tag1.setText(te[0]);
-				tag2.setText(te[1]);
+				tag1.setText(tags[0]);
+				tag2.setText(tags[1]);
 				tag3.setVisibility(View.GONE);
 			}
 			if(length >=3){
-				tag1.setText(te[0]);
-				tag2.setText(te[1]);
-				tag3.setText(te[2]);
+				tag1.setText(tags[0]);
+				tag2.setText(tags[1]);
+				tag3.setText(tags[2]);
 			}
 		}else{
             tag1.setVisibility(View.GONE);
