@@ -718,7 +718,7 @@ public class XYYZ_OrderDetailActivity extends BaseActivity implements View.OnCli
      * empty and no dialog appears.
      */
     private void jiejue() {
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             int hasCallPhone = checkSelfPermission(Manifest.permission.CALL_PHONE);
             List<String> permissions = new ArrayList<>();
 

@@ -606,7 +606,7 @@ public class XYY_MedicineActivity extends BaseActivity implements View.OnClickLi
      * granted at runtime. Only the missing permission is asked for.
      */
     private void jiejue() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int hasCallPhone = checkSelfPermission(Manifest.permission.CALL_PHONE);
             List<String> permissions = new ArrayList<>();
             if (hasCallPhone != PackageManager.PERMISSION_GRANTED) {
