@@ -189,8 +189,7 @@ public class CartAdapter extends BaseAdapter {
 		vh.ivMinus.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String text = holder.etCount.getText().toString();
-				int count = TextUtils.isEmpty(text) ? 1 : Integer.parseInt(text);
+				int count = bean.getCount();
 				if (count == 1) {
 					ToastUtility.showToast(mContext, "数量不能小于1");
 					holder.ivMinus.setClickable(false);
@@ -205,8 +204,7 @@ public class CartAdapter extends BaseAdapter {
 		vh.ivPlus.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String text = holder.etCount.getText().toString();
-				int count = TextUtils.isEmpty(text) ? 1 : Integer.parseInt(text);
+				int count = bean.getCount();
 				if (count + 1 > 99) {
 					holder.ivPlus.setClickable(false);
 					ToastUtility.showToast(mContext, "数量不能大于99");
