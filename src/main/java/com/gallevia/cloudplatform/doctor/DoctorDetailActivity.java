@@ -217,9 +217,7 @@ public class DoctorDetailActivity extends BaseActivity implements View.OnClickLi
         }
         tvName.setText(mListDoctorReview.get(0).getNickName());
         imageUtility.showImage(mListDoctorReview.get(0).getHandImageUrl(), ivImage);
-        if (mListDoctorReview != null && mListDoctorReview.size() > 0
-                && mListDoctorReview.get(0) != null
-                && mListDoctorReview.get(0).getInfo() != null
+        if (mListDoctorReview.get(0).getInfo() != null
                 && mListDoctorReview.get(0).getInfo().trim().length() > 0) {
 
             // Without "/@" the whole info is the comment and the reply row stays hidden.
