@@ -295,9 +295,9 @@ public class OrderDeatilActivity extends BaseActivity {
                 Intent intent = new Intent(mContext,
                         PayActivity.class);
                 intent.putExtra("orderId", orderId);
-                // mTherpy is set only by a finished getOrderInfo, and the bottom bar holding this
-                // button is shown only after a load reports status 0.
-                intent.putExtra("totalAmount", mTherpy.getTotalAmount());
+                // mTherpy is set only by a finished getOrderInfo, which type 13 never runs, so that
+                // type passes the medicine order's total.
+                intent.putExtra("totalAmount", mTherpy != null ? mTherpy.getTotalAmount() : order.getTotalAmount().toString());
                 startActivity(intent);
             }
         });

@@ -185,6 +185,13 @@ public class MyOrdersTest {
         TestServer.waitFor(() -> "评价".contentEquals(review.getText()));
         review.performClick();
         assertEquals(CommentActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+        // a type 13 order loads only the medicine detail, whose total its pay bar passes on
+        server.find("orders", "orderId", "zy3").put("orderStatus", 0);
+        OrderDeatilActivity custom = Robolectric.buildActivity(OrderDeatilActivity.class, new Intent().putExtra("id", "zy3").putExtra("type", "13")).setup().get();
+        TestServer.waitFor(() -> "待付款".contentEquals(((TextView) custom.findViewById(R.id.tv_order_staus)).getText()));
+        custom.findViewById(R.id.tv_pay).performClick();
+        assertEquals("16", shadowOf(custom).getNextStartedActivity().getStringExtra("totalAmount"));
     }
 
     @Test
