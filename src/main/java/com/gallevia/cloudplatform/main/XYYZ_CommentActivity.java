@@ -159,11 +159,9 @@ public class XYYZ_CommentActivity extends BaseActivity implements View.OnClickLi
         JSONArray reviewArray = new JSONArray();
         try {
             for (MallOrderItem item : mOrderItems) {
-                // An item without text gets the placeholder content, and the method returns
-                // without sending anything. On the next tap that item passes this check.
+                // An item without text is sent with the placeholder content.
                 if (TextUtils.isEmpty(item.getContent())) {
                     item.setContent("该用户暂无评论！");
-                    return;
                 }
                 JSONObject reviewObject = new JSONObject();
                 reviewObject.put("goodsId", item.getGoodsId());

@@ -21,7 +21,6 @@ import com.gallevia.cloudplatform.main.xyy.MallCart;
 import com.gallevia.cloudplatform.my.AddressListActivity;
 import com.gallevia.cloudplatform.my.bean.MallReceiver;
 import com.gallevia.cloudplatform.pay.PayActivity;
-import com.gallevia.cloudplatform.pay.bean.MallOrderItem;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -156,14 +155,20 @@ public class MallOrderTest {
         XYYZ_CommentActivity c = Robolectric.buildActivity(XYYZ_CommentActivity.class, comment).setup().get();
         ListView items = c.findViewById(R.id.lv_goods);
         TestServer.waitFor(() -> items.getAdapter().getCount() == 1);
-        // an empty text is not sent: the first tap only fills in the placeholder
-        c.findViewById(R.id.tv_comment).performClick();
-        assertEquals("该用户暂无评论！", ((MallOrderItem) items.getAdapter().getItem(0)).getContent());
         ((TextView) items.getAdapter().getView(0, null, items).findViewById(R.id.et_comment)).setText("很好用");
         c.findViewById(R.id.tv_comment).performClick();
         TestServer.waitFor(() -> c.isFinishing());
         assertEquals(1, s.find("orders", "orderId", "m1").getIntValue("reviewStatus"));
         assertEquals("很好用", s.find("goodsReviews", "orderId", "m1").getString("content"));
+
+        // an item left without text is sent with the placeholder on the first tap
+        XYYZ_CommentActivity blank = Robolectric.buildActivity(XYYZ_CommentActivity.class,
+                new Intent(comment).putExtra("orderId", "m2")).setup().get();
+        ListView blankItems = blank.findViewById(R.id.lv_goods);
+        TestServer.waitFor(() -> blankItems.getAdapter().getCount() == 1);
+        blank.findViewById(R.id.tv_comment).performClick();
+        TestServer.waitFor(() -> blank.isFinishing());
+        assertEquals("该用户暂无评论！", s.find("goodsReviews", "orderId", "m2").getString("content"));
     }
 
     @Test
