@@ -250,4 +250,13 @@ public class StartActivity extends BaseActivity {
         super.onPause();
         JPushInterface.onPause(StartActivity.this);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A screen left during the countdown opens nothing later.
+        if (handler != null) {
+            handler.removeCallbacks(mTimeRunnable);
+        }
+    }
 }

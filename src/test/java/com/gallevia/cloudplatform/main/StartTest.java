@@ -84,6 +84,13 @@ public class StartTest {
         assertEquals(MainActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
         assertEquals("2", SharedPreferencesUtil.get(app, "0"));
         assertEquals("", SharedPreferencesUtil.get(app, "city"));
+
+        // left with back during the countdown, the start screen opens nothing later
+        ActivityController<StartActivity> left = Robolectric.buildActivity(StartActivity.class).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        for (int second = 0; second < 5; second++) ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
     }
 
     @Test
