@@ -37,6 +37,7 @@ import com.gallevia.cloudplatform.main.xyy.OrderMassagePopupWindow;
 import com.gallevia.cloudplatform.main.xyy.PreOrderData;
 import com.gallevia.cloudplatform.my.AddressListActivity;
 import com.gallevia.cloudplatform.my.bean.MallReceiver;
+import com.gallevia.cloudplatform.pay.PayActivity;
 import com.gallevia.cloudplatform.view.MyListView;
 
 import java.text.SimpleDateFormat;
@@ -467,11 +468,19 @@ public class XYYZ_ConfirmedOrderActivity extends BaseActivity implements View.On
                 if (orderSaved) {
                     String orderId = JsonUtility.fromString(object.getString("info"), "orderId");
                     String totalAmount = JsonUtility.fromString(object.getString("info"), "totalAmount");
-                    // Only the massage type moves to the success screen. finish() removes this
-                    // screen so going back does not return to an order that is already submitted.
+                    // The massage type moves to the success screen, the others to payment. finish()
+                    // removes this screen so going back does not return to an order that is
+                    // already submitted.
                     if (mType.equals(CategotyTypeEnum.CLASS_MASSAGE.getLevel())) {
                         Intent intent = new Intent(mContext, XYYZ_CheckOutSuccessActivity.class);
                         intent.putExtra("orderId", orderId);
+                        startActivity(intent);
+                        finish();
+                    } else {
+                        Intent intent = new Intent(mContext, PayActivity.class);
+                        intent.putExtra("orderId", orderId);
+                        intent.putExtra("totalAmount", totalAmount);
+                        intent.putExtra("formtype", "lifeorder");
                         startActivity(intent);
                         finish();
                     }
