@@ -93,11 +93,11 @@ public class DoctorCommentAdapter extends BaseAdapter {
 
         // Info holds the comment and the reply, separated by "/@"
         if (!bean.getInfo().equals("")) {
-            // A non-empty Info must contain "/@". Without it, indexOf returns -1 and substring(0,
-            // -1) throws. The +2 skips both separator characters. For example, "Good/@Thanks"
-            // splits into "Good" and "Thanks", and "Good/@" gives an empty reply.
-            String comment = bean.getInfo().substring(0, bean.getInfo().indexOf("/@"));
-            String reviewComment = bean.getInfo().substring(bean.getInfo().indexOf("/@") + 2, bean.getInfo().length());
+            // Info without "/@" is all comment, as "Good/@" is. The +2 skips both separator
+            // characters. For example, "Good/@Thanks" splits into "Good" and "Thanks".
+            String info = bean.getInfo().contains("/@") ? bean.getInfo() : bean.getInfo() + "/@";
+            String comment = info.substring(0, info.indexOf("/@"));
+            String reviewComment = info.substring(info.indexOf("/@") + 2, info.length());
             viewHolder.tvComment.setText(comment);
             // An empty reply hides the whole reply text block.
             if (reviewComment.equals("")) {
@@ -111,10 +111,12 @@ public class DoctorCommentAdapter extends BaseAdapter {
             viewHolder.tvReviewComment.setText("");
             viewHolder.llTxtReview.setVisibility(View.GONE);
         }
-        // Image list holds comment and reply image urls, separated by "@"
+        // Image list holds comment and reply image urls, separated by "@"; without "@" all are
+        // comment images.
         if (!bean.getImageUrlList().equals("")) {
-            String commentImageUrl = bean.getImageUrlList().substring(0, bean.getImageUrlList().indexOf("@"));
-            String reviewImageUrl = bean.getImageUrlList().substring(bean.getImageUrlList().indexOf("@") + 1, bean.getImageUrlList().length());
+            String imageUrlList = bean.getImageUrlList().contains("@") ? bean.getImageUrlList() : bean.getImageUrlList() + "@";
+            String commentImageUrl = imageUrlList.substring(0, imageUrlList.indexOf("@"));
+            String reviewImageUrl = imageUrlList.substring(imageUrlList.indexOf("@") + 1, imageUrlList.length());
             if (commentImageUrl.equals("")) {
                 viewHolder.gvCommentPhoto.setVisibility(View.GONE);
             } else {
@@ -125,6 +127,7 @@ public class DoctorCommentAdapter extends BaseAdapter {
                 for (String url : urls) {
                     imageUrls.add(url);
                 }
+                viewHolder.gvCommentPhoto.setAdapter(new ShowImagesAdapter(mContext, imageUrls));
             }
             if (reviewImageUrl.equals("")) {
                 viewHolder.gvPhoto.setVisibility(View.GONE);
@@ -135,6 +138,7 @@ public class DoctorCommentAdapter extends BaseAdapter {
                 for (String url : urls) {
                     reviewImageUrls.add(url);
                 }
+                viewHolder.gvPhoto.setAdapter(new ShowImagesAdapter(mContext, reviewImageUrls));
             }
         } else {
             viewHolder.gvPhoto.setVisibility(View.GONE);
